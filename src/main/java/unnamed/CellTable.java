@@ -1,0 +1,123 @@
+package unnamed;
+
+public final class CellTable {
+    public static void replaceAll(StringBuffer sb,String target,String replacement){
+        int index;
+        if((index=target.length())==0)
+            return;
+        int index2=replacement.length();
+        for(int idx=indexOf(sb,target,0);idx!=-1;idx=indexOf(sb,target,idx+index2)){
+            sb.delete(idx,idx+index);
+            sb.insert(idx,replacement);
+        }
+        return;
+    }
+
+    private static int indexOf(StringBuffer stringbuffer,String sequence,int row){
+        int length=stringbuffer.length();
+        int seq_length=sequence.length();
+        if(row >= length){
+            if(seq_length==0)
+                return length;
+            return -1;
+        }
+        if(row<0)
+            row=0;
+        if(seq_length==0)
+            return row;
+        char ch0 = sequence.charAt(0);
+        int max_seq_position=length-seq_length;
+        for(;row<=max_seq_position;row++){
+            if(stringbuffer.charAt(row)!=ch0){
+                do{
+                    row++;
+                    if(row>max_seq_position)
+                        break;
+                    if(stringbuffer.charAt(row)==ch0){
+                        break;
+                    }
+                }while(true);
+            }
+            if( row <= max_seq_position ){
+                int char_index = row+1;
+                int end_index=char_index+seq_length-1;
+                int sequence_index=1;
+                for(;char_index<end_index && stringbuffer.charAt(char_index)==sequence.charAt(sequence_index);sequence_index++)
+                    char_index++;
+                
+                if( char_index == end_index )
+                    return row;
+            }
+        }
+
+        return -1;
+    }
+
+    public static boolean equalsIgnoreCase(String one,String two){
+        if(one == two)
+            return true;
+        else if(!(two != null && two.length() == one.length()))
+            return false;
+        else{
+            String str1=one;
+            String str2=two;
+            int result;
+            int min_length=Math.min(result=one.length(),two.length());
+            int delta=0;
+            for(int i=0;i<min_length;i++){
+                char ch;
+                char ch2;
+                if( (ch = str1.charAt(i)) == (ch2 = str2.charAt(i)))
+                    continue;
+                if( ch >= 'A' && ch <= 'Z' )
+                    ch+= 32;
+                else if (ch > 0x7f)
+                {
+                    ch = Character.toLowerCase(ch);
+                }
+                if ( ch2 >= 'A' && ch2 <= 'Z' )
+                    ch2+= 32;
+                else if (ch2 > 0x7f)
+                {
+                    ch2 = Character.toLowerCase(ch2);
+                }
+                if (ch != ch2)
+                {
+                    delta = ch - ch2;
+                    break;
+                }
+            }
+            if (delta == 0)
+            {
+                delta = result - two.length();
+            }
+            return delta == 0;
+        }
+    }
+
+    public HashEntry[] buckets;
+    public int size;
+    public int threshold;
+
+    public CellTable()
+    {
+        int capacity = Math.max(1, 64);
+        buckets = new HashEntry[capacity];
+        threshold = (capacity * 3) >> 2;
+    }
+
+    public final void copyValues(Object[] result)
+    {
+        HashEntry entry;
+        int count = 0;
+        int i = buckets.length;
+
+        while (i-- > 0)
+        {
+            for (entry = buckets[i]; entry != null; entry = entry.next)
+            {
+                result[count++] = entry.value;
+            }
+        }
+    }
+}

@@ -1,0 +1,375 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameState
+{
+    private Sprite[] sprites;
+    private Sprite overlay;
+    private int boardX, boardY;
+    private byte gap = 2;
+    private MainCanvas canvas;
+    private long lastToggle;
+    private boolean blinkOn = false;
+    private int blinkInterval = 200;
+    public int col = 0, row = 0;
+    public static int moveCount = 1;
+    public boolean exitFocused = false;
+    public boolean markerOn = false;
+    public static int[] cellXs;
+    public static int[] cellYs;
+    public static int cellWidth, cellHeight;
+    public static int rows = 8, cols = 7;
+
+    public GameState(MainCanvas canvas)
+    {
+        this.canvas = canvas;
+        sprites = ResourceLoader.loadSprites(4097);
+        overlay = sprites[4].copy();
+        overlay.setOpacity(160);
+
+        boardX = (MainCanvas.screenWidth - (sprites[0].width(0) * cols + gap * (cols - 1))) >> 1;
+        boardY = (MainCanvas.screenHeight - (sprites[0].height(0) * rows + gap * (rows - 1))) >> 1;
+
+        ResourceLoader.release();
+
+        lastToggle = System.currentTimeMillis();
+        blinkOn = true;
+
+        reset();
+    }
+
+    final void reset()
+    {
+        col = 0;
+        row = 0;
+
+        for (int i = 0; i < moveCount - 1; i++)
+        {
+            advance();
+            System.out.println(new StringBuffer("X ").append(col).append("Y ").append(row).toString());
+        }
+    }
+
+    public final void advance()
+    {
+        col++;
+
+        if (col > cols - 1)
+        {
+            if (row < rows - 1)
+            {
+                row++;
+                col = 0;
+            }
+            else
+            {
+                col = cols - 1;
+            }
+        }
+
+        if (row == rows - 1 && col > 0)
+        {
+            col = 0;
+            exitFocused = true;
+        }
+    }
+
+    public final void toggleBlink()
+    {
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - lastToggle > blinkInterval)
+        {
+            if (blinkOn)
+            {
+                blinkOn = false;
+            }
+            else
+            {
+                blinkOn = true;
+            }
+            lastToggle = currentTime;
+        }
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        boolean firstRun = false;
+        if (cellXs == null || cellYs == null)
+        {
+            cellXs = new int[rows * cols];
+            cellYs = new int[rows * cols];
+            cellWidth = sprites[0].width(0);
+            cellHeight = sprites[0].height(0);
+            firstRun = true;
+        }
+
+        MainMenuScreen.drawBackground(graphics, MainMenuScreen.background);
+        canvas.gameScreen.paintDialog(graphics);
+
+        canvas.gameScreen.drawTitle(graphics, 27, MainCanvas.centerX);
+
+        int tileSize = sprites[0].width(0);
+        int startX = boardX, startY = boardY;
+        boolean evenTile = true;
+        byte r, c;
+        int counter = 0;
+
+        ((TextGame) canvas).setFont(MainMenuScreen.fontId);
+
+        // Game Tiles
+        for (r = 0; r < rows; r++)
+        {
+            for (c = 0; c < cols; c++)
+            {
+                if (firstRun)
+                {
+                    cellXs[r * cols + c] = startX;
+                    cellYs[r * cols + c] = startY;
+                }
+
+                //draws tile
+                if (evenTile)
+                {
+                    sprites[0].draw(graphics, startX, startY, 0);
+                }
+                else
+                {
+                    sprites[1].draw(graphics, startX, startY, 0);
+                }
+
+                if (counter > moveCount - 1)
+                {
+                    overlay.draw(graphics, startX, startY, 0);
+                    sprites[2].draw(graphics,
+                            startX + ((tileSize >> 1) - (sprites[2].width(0) >> 1)),
+                            startY + ((tileSize >> 1) - (sprites[2].height(0) >> 1)),
+                            0);
+                }
+                else
+                {
+                    ((TextGame) canvas).drawNumber(graphics, ++counter,
+                            startX + (tileSize >> 1),
+                            startY + (tileSize >> 1) - (((TextGame) canvas).getLineHeight() >> 1),
+                            MainCanvas.textY);
+                }
+
+                // the last row holds only its first tile
+                if (r == rows - 1)
+                {
+                    break;
+                }
+
+                evenTile = !evenTile;
+                startX = boardX + (tileSize + gap) * (c + 1);
+            }
+
+            startX = boardX;
+            startY = boardY + (tileSize + gap) * (r + 1);
+        }
+
+        int markerY = boardY + (tileSize + gap) * (r - 1) + ((tileSize) >> 2);
+        int markerX = boardX + (tileSize + gap) * (cols - 1) + ((tileSize) >> 2);
+
+        //store bounds of marker
+        if (firstRun)
+        {
+            cellXs[rows * cols - 1] = markerX;
+            cellYs[rows * cols - 1] = markerY;
+        }
+
+        graphics.setColor(0xcccccc);
+        graphics.fillRect(markerX, markerY, (tileSize << 1) / 3, (tileSize << 1) / 3);
+        graphics.setColor(0x00000);
+        TextGame.drawFrame(graphics, markerX - 1, markerY - 1, ((tileSize << 1) / 3) + 1, ((tileSize << 1) / 3) + 1);
+        ((TextGame) canvas).setFont(MainMenuScreen.fontId);
+        ((TextGame) canvas).drawText(graphics,
+                ((TextGame) canvas).textId(47),
+                markerX - ((TextGame) canvas).getTextWidth(((TextGame) canvas).textId(47)), markerY,
+                MainCanvas.rowGap);
+        ((TextGame) canvas).drawText(graphics,
+                ((TextGame) canvas).textId(48),
+                markerX - ((TextGame) canvas).getTextWidth(((TextGame) canvas).textId(47)), markerY + ((TextGame) canvas).getLineHeight(),
+                MainCanvas.rowGap);
+
+        if (blinkOn)
+        {
+            if (exitFocused)
+            {
+                int highlightX = markerX;
+                int highlightY = markerY;
+
+                graphics.setColor(0xffff00);
+                TextGame.drawFrame(graphics, highlightX - 1, highlightY - 1, ((tileSize << 1) / 3) + 1, ((tileSize << 1) / 3) + 1);
+                TextGame.drawFrame(graphics, highlightX, highlightY, ((tileSize << 1) / 3) - 1, ((tileSize << 1) / 3) - 1);
+            }
+            else
+            {
+                int highlightX = boardX + (tileSize + gap) * col;
+                int highlightY = boardY + (tileSize + gap) * row;
+
+                graphics.setColor(0xffff00);
+                TextGame.drawFrame(graphics, highlightX - 1, highlightY - 1, tileSize + 1, tileSize + 1);
+                TextGame.drawFrame(graphics, highlightX, highlightY, tileSize - 1, tileSize - 1);
+            }
+        }
+
+        if (markerOn)
+        {
+            markerY = boardY + (tileSize + gap) * (r - 1) + ((tileSize) >> 2);
+            markerX = boardX + (tileSize + gap) * (cols - 1) + ((tileSize) >> 2);
+            MainMenuScreen.markerSprites[3].draw(graphics,
+                    markerX + (((tileSize << 1) / 3) >> 2),
+                    markerY,
+                    0);
+        }
+
+        canvas.gameScreen.drawStatus(graphics, 79, 5);
+    }
+
+    public final void paintFooter(Graphics graphics)
+    {
+        sprites[3].draw(graphics, 0, MainCanvas.screenHeight - sprites[3].height(0), 0);
+    }
+
+    public final int paintLabel(Graphics graphics, int x)
+    {
+        x = x + (sprites[5].width(0) << 2);
+        sprites[5].draw(graphics, x, MainCanvas.screenHeight - sprites[5].height(0) - 2, 0);
+
+        return x + sprites[5].width(0);
+    }
+
+    public final void handleKey(int keyCode)
+    {
+        switch (keyCode)
+        {
+            // right
+            case 5:
+            case 22:
+            {
+                advance();
+                return;
+            }
+            // select
+            case 8:
+            {
+                if (exitFocused)
+                {
+                    markerOn = !markerOn;
+                    return;
+                }
+
+                int guessValue = (5133 + col + (row * cols));
+
+                if (guessValue < 5133 + moveCount)
+                {
+                    canvas.mode = 1;
+
+                    if (canvas.menuScreen == null)
+                    {
+                        canvas.menuScreen = new GameScreen(canvas, guessValue);
+                    }
+                    else
+                    {
+                        canvas.menuScreen.setScreen(guessValue);
+                    }
+                }
+
+                return;
+            }
+            // left
+            case 2:
+            case 20:
+            {
+                if (exitFocused)
+                {
+                    col = 0;
+                    row = rows - 1;
+                    exitFocused = false;
+                    return;
+                }
+
+                col--;
+                if (col < 0)
+                {
+                    if (row > 0)
+                    {
+                        col = cols - 1;
+                        row--;
+                    }
+                    else
+                    {
+                        col = 0;
+                    }
+                }
+                return;
+            }
+            // down
+            case 6:
+            case 24:
+            {
+                if (exitFocused)
+                {
+                    row = 0;
+                    col = cols - 1;
+                    exitFocused = false;
+                    return;
+                }
+
+                if (row == rows - 2 && col == cols - 1)
+                {
+                    exitFocused = true;
+                    return;
+                }
+
+                row++;
+
+                if (row > rows - 1)
+                {
+                    row = 0;
+                }
+
+                if (row == rows - 1 && col > 0)
+                {
+                    col = 0;
+                    return;
+                }
+
+                return;
+            }
+            // up
+            case 1:
+            case 18:
+            {
+                if (exitFocused)
+                {
+                    row = rows - 2;
+                    col = cols - 1;
+                    exitFocused = false;
+                    return;
+                }
+
+                if (row == 0 && col == cols - 1)
+                {
+                    exitFocused = true;
+                    return;
+                }
+
+                if (row == 0 && col > 0 && col < cols - 1)
+                {
+                    row = rows - 2;
+                    return;
+                }
+
+                row--;
+
+                if (row < 0)
+                {
+                    row = rows - 1;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package unnamed;
+
+import game.GameMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class HudMenu {
+        public Sprite[] menuSprites;
+        MainCanvas host;
+        int lockDepth = 0;
+        boolean blinkOn = true;
+        boolean dirty = false;
+        boolean disabled = false;
+        public static Sprite[] normalSprites;
+        private static Sprite[] selectedSprites;
+        public static Image bannerImage;
+        private static Image iconImage;
+        private int blinkCounter = 0;
+
+        public HudMenu(MainCanvas p0)
+        {
+            host = p0;
+            normalSprites = ResourceLoader.loadSprites(3072);
+            selectedSprites = ResourceLoader.loadSprites(3073);
+            ((GameCanvas) host).loadSprites(normalSprites);
+            ((GameCanvas) host).loadSprites(selectedSprites);
+            menuSprites = ResourceLoader.loadSprites(3074);
+            p0.gameScreen.baseY = MainCanvas.centerY - (((GameCanvas) p0).fontHeight() << 3);
+            ResourceLoader.release();
+        }
+
+        public final void toggleBlink()
+        {
+            if (lockDepth == 0)
+            {
+                blinkOn = !blinkOn;
+                dirty = true;
+            }
+        }
+
+        final void drawMenu(Graphics g, int minItem, int maxItem)
+        {
+        	String soundStr = "";
+            ((GameCanvas) host).loadSprites(normalSprites);
+            int index = 0;
+            int item;
+            for (item = minItem; item <= maxItem; item++)
+            {
+                final int targetItem = item;
+                final int index2 = index;
+                final Graphics g2 = g;
+                final HudMenu menu = this;
+                if (GameMIDlet.upsellEnabled)
+                {
+                	menu.host.gameScreen.stride = menu.host.gameScreen.stride;
+                }
+                else
+                {
+                	menu.host.gameScreen.stride = menu.menuSprites[2].width(0) >> 3;
+                }
+                final int y = (menu.menuSprites[0].height(0) + menu.host.gameScreen.stride)
+                		* index2 + (menu.menuSprites[3].height(0) / 5) - 10;
+                final int gfxX = menu.host.gameScreen.baseX + menu.menuSprites[0].width(0) + 0;
+                if (iconImage == null)
+                {
+                    iconImage = ResourceLoader.loadImage(3080);
+                }
+                menu.menuSprites[0].draw(g2, menu.host.gameScreen.baseX, menu.host.gameScreen.baseY + y, 0);
+                menu.menuSprites[1].draw(g2, gfxX, menu.host.gameScreen.baseY + y, 0);
+                
+                menu.menuSprites[1].draw(g2, gfxX + menu.menuSprites[1].width(0), menu.host.gameScreen.baseY + y, 0);
+                menu.menuSprites[2].draw(g2, gfxX + menu.menuSprites[1].width(0)+ menu.menuSprites[1].width(0), menu.host.gameScreen.baseY + y, 0);
+
+                if (MainCanvas.screenWidth != 176)
+                	g2.drawImage(iconImage, MainCanvas.screenWidth + 15, MainCanvas.screenHeight - 20, Graphics.BOTTOM | Graphics.RIGHT);
+
+                if (host.gameScreen.selectedIndex == targetItem)
+                {
+                    ((GameCanvas) host).loadSprites(selectedSprites);
+                }
+                else
+                {
+                    ((GameCanvas) host).loadSprites(normalSprites);
+                }
+                MainCanvas.areaWidth = gfxX + menu.menuSprites[1].width(0);
+                MainCanvas.areaHeight = menu.menuSprites[0].height;
+                MainCanvas.originX = menu.host.gameScreen.baseX;
+                MainCanvas.originYs[index2] = menu.host.gameScreen.baseY + y;
+
+                final int ys = host.gameScreen.baseY
+                + ((((GameCanvas) host).fontHeight() >> 1) + ((host.gameScreen.stride + menuSprites[0].height(0)) * index))
+                + menuSprites[3].height(0) / 6 - 5;
+                
+                if (item != 9 && item != 72)
+                {
+                	if (item != 13 && item != 71)
+                	{
+                		((GameCanvas) host).drawText(g,
+                				((GameCanvas) host).glyphFor(item),
+                				host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(item)) >> 1), ys, MainCanvas.rowGap);
+                	}
+                	else if (blinkCounter <= 5)
+                	{
+                		// blinking entry: the label shown depends on moreGamesName
+                		if (GameMIDlet.moreGamesName.equals(GameMIDlet.fallbackText))
+                		{
+                			((GameCanvas) host).drawText(g,
+                					((GameCanvas) host).glyphFor(76),
+                					host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(76)) >> 1), ys, MainCanvas.rowGap);
+                		}
+                		else if (GameMIDlet.moreGamesName.equals(GameMIDlet.extraText))
+                		{
+                			((GameCanvas) host).drawText(g,
+                					((GameCanvas) host).glyphFor(77),
+                					host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(77)) >> 1), ys, MainCanvas.rowGap);
+                		}
+                		else
+                		{
+                			((GameCanvas) host).drawText(g,
+                					((GameCanvas) host).glyphFor(71),
+                					host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(71)) >> 1), ys, MainCanvas.rowGap);
+                		}
+                		blinkCounter++;
+                	}
+                	else
+                	{
+                		// hidden phase of the blink
+                		((GameCanvas) host).drawText(g,
+                				"",
+                				host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(item)) >> 1), ys, MainCanvas.rowGap);
+                		blinkCounter++;
+                		if (blinkCounter == 10)
+                		{
+                			blinkCounter = 0;
+                		}
+                	}
+                }
+                else
+                {
+                	((GameCanvas) host).glyphFor(item);
+                	if (GameMIDlet.forceLocale.equals("en"))
+                	{
+                		if (MainCanvas.soundEnabled)
+                			soundStr = "SOUND ON";
+                		else
+                			soundStr = "SOUND OFF";
+                	}
+                	else if (GameMIDlet.forceLocale.equals("fr"))
+                	{
+                		if (MainCanvas.soundEnabled)
+                			soundStr = "SON ACTIV\u00c9";
+                		else
+                			soundStr = "SON D\u00c9SACTIV\u00c9";
+                	}
+                	else if (GameMIDlet.forceLocale.equals("it"))
+                	{
+                		if (MainCanvas.soundEnabled)
+                			soundStr = "SUONI ON";
+                		else
+                			soundStr = "SUONI OFF";
+                	}
+                	else if (GameMIDlet.forceLocale.equals("de"))
+                	{
+                		if (MainCanvas.soundEnabled)
+                			soundStr = "SOUND AN";
+                		else
+                			soundStr = "SOUND AUS";
+                	}
+                	else if (GameMIDlet.forceLocale.equals("es"))
+                	{
+                		if (MainCanvas.soundEnabled)
+                			soundStr = "ENCENDER SONIDO";
+                		else
+                			soundStr = "APAGAR SONIDO";
+                	}
+                	else if (GameMIDlet.forceLocale.equals("ptbr"))
+                	{
+                		if (MainCanvas.soundEnabled)
+                			soundStr = "SOM LIGADO";
+                		else
+                			soundStr = "SOM DESLIGADO";
+                	}
+                	((GameCanvas) host).drawText(g,
+                			soundStr,
+                			host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(soundStr) >> 1),
+                			ys, MainCanvas.rowGap);
+                }
+                index++;
+            }
+        }
+
+        // 16.16 fixed-point to int, rounding towards zero
+        public static int fixedToInt(int fixed)
+        {
+            if (fixed >= 0)
+            {
+                return fixed >> 16;
+            }
+            return fixed + 0xFFFF >> 16;
+        }
+
+        public static int fixedMul(int a, int b)
+        {
+            return (int) ((((long) a) * b) >> 16);
+        }
+
+        public static int fixedDiv(int a, int b)
+        {
+            return (int) ((((long) a) << 16) / b);
+        }
+
+        public static int absValue(int x)
+        {
+            int mask = x >> 31;
+            return (x + mask) ^ mask;
+        }
+
+        // square root by eight Newton iterations
+        public static int fixedSqrt(int x)
+        {
+            int result = (x + 65536) >> 1;
+            for (int i = 0; i < 8; i++)
+            {
+                result = (result + fixedDiv(x, result)) >> 1;
+            }
+            return result;
+        }
+
+        private HudMenu()
+        {
+        }
+    }

@@ -1,0 +1,617 @@
+package unnamed;
+
+import game.GameMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MainCanvas extends TextGame {
+
+    private static final int ROW_SPACING = 5;
+    private static SoundPlayer sound;
+    public static int screenWidth;
+    public static int screenHeight;
+	/* Screen center */
+	public static int centerX;
+	public static int centerY;
+
+    
+	public static int textY = 17;
+
+	public static int rowGap = 20;
+
+	public static int rowHeight = 24;
+
+	public static int buttonSize =  36;
+    public static int buttonSpacing = 40;
+    public static int textYOffset = 33;
+
+    public MainMenuScreen gameScreen;
+    public GameScreen menuScreen;
+    public byte mode = 0;
+    public GameMIDlet midlet;
+    public static boolean soundEnabled = false;
+    public  static boolean soundRequested ;
+    private static int volume = 0;
+    public boolean drawBackground = true;
+    public static int selectedIndex = -1;
+
+    public boolean assetsLoaded = false;
+
+    public MainCanvas(GameMIDlet midlet) {
+        super(midlet);
+        initialize();
+        this.midlet = midlet;
+	}
+
+    public final void handleSystemEvent(int eventType) {
+        
+        screenWidth = (short) getScreenWidth();
+		screenHeight = (short) getScreenHeight();
+
+		centerX = screenWidth >> 1;
+		centerY = screenHeight >> 1;
+
+        System.out.println(" in ON SYSTEM EVENT");
+
+        // start
+        if (eventType == 0) {
+            System.out.println(" in SYSTEM_EVENT_START");
+
+            prepareScreen();
+            prepareText();
+           
+            if (mode != 0) {
+
+                gameScreen = new MainMenuScreen(this);
+                for (int i = 0; i < 10; i++) {
+                    
+                    gameScreen.advanceLoading();
+                }
+
+                gameScreen.initScreens();
+
+                loadResource(9216);
+                menuScreen = new GameScreen(this,5133);
+                System.out.println("oInGame ------> "+menuScreen);
+            } else {
+                gameScreen = new MainMenuScreen(this);
+            }
+            InputHandler.setEnabled(true);
+
+            buttonX = new int[buttonCount];
+            buttonY = new int[buttonCount];
+
+            int leftX = 0;
+            int rightX = screenWidth - rightInset;
+            int bottomY = (screenHeight - bottomInset);
+            int leftY = 0;
+
+            buttonX[topLeftButtonIndex] = leftX;
+            buttonY[topLeftButtonIndex] = leftY;
+
+            buttonX[bottomLeftButtonIndex] = leftX;
+            buttonY[bottomLeftButtonIndex] = 0;
+
+            buttonX[0] = leftX;
+            buttonY[0] = bottomY;
+
+            buttonX[rightButtonIndex] = rightX;
+            buttonY[rightButtonIndex] = bottomY;
+
+            buttonX[spareButtonIndex1] = leftX;
+            buttonY[spareButtonIndex1] = 0;
+
+            buttonX[spareButtonIndex2] = leftX;
+            buttonY[spareButtonIndex2] = 0;
+
+            originYs = new int[7];
+        } else if (eventType == 1) {
+            // stop the sound and pause a running game
+            stopSound();
+            if (mode == 1) {
+                Dart.dragging = false;
+                if (menuScreen != null) {
+                    if (menuScreen.panel != null && menuScreen.panel.animating) {
+                        menuScreen.panel.animating = false;
+                        menuScreen.panel.position = menuScreen.panel.targetPosition;
+                    }
+                }
+                if (!Dart.isGameOver()) {
+                    if (Dart.menuState == 0 && Dart.isLevelComplete() == false) {
+                        if (GameScreen.gameOver == false) {
+                            if (!Dart.launchPending) {
+                                stopSound();
+                                GameScreen.gameOver = true;
+                                menuScreen.slideWidth = 0;
+                                menuScreen.canvas.gameScreen.selection = 32;
+                            }
+                        }
+                    }
+                }
+            }
+            System.currentTimeMillis();
+            if (sound != null) {
+                sound.stop();
+                sound.setEnabled(false);
+            }
+        } else if (eventType != 2) {
+            if (eventType == 5) {
+
+                if (mode == 0) {
+                    if (gameScreen.state == 1 || gameScreen.state == 3
+                            || gameScreen.state == 2) {
+                        long timeInMilliSec = System.currentTimeMillis();
+                        gameScreen.stateTime = timeInMilliSec;
+                    }
+                }
+
+            } else if (eventType == 3) {
+                sound.stop();
+
+                if (gameScreen != null && gameScreen.listScreen != null) {
+                    gameScreen.listScreen.releaseItem();
+                }
+            } else if (eventType == 4) {
+                if (240 != getWidth()) {
+                    System.out.println("1111111111111111111111111111111111111111111");
+                    
+                    handleSystemEvent(1);
+                } else {
+                    handleSystemEvent(5);
+                }
+            }
+        }
+
+        super.handleSystemEvent(eventType);
+    }
+
+    public final void processInput() {
+        try {
+
+            if (InputHandler.hasEvent()) {
+                events:
+                switch (InputHandler.getEventType()) {
+                    case 3:
+                        touchX = InputHandler.getX();
+                        touchY = InputHandler.getY();
+                        handlePointerPressed(touchX, touchY);
+                        break;
+
+                    case 1:
+                        touchX = InputHandler.getX();
+                        touchY = InputHandler.getY();
+
+                        int pointerX = touchX;
+                        int pointerY = touchY;
+
+                        int softKeyCode = -1;
+                        Dart.splitPending = false;
+
+                        if (gameScreen.state == 6) {
+                            gameScreen.handleKey(8);
+                            break;
+                        }
+
+                        if (leftSoftKey != -1) {
+                            if (isPointInButton(pointerX, pointerY, 0, 0)) {
+                                System.out.println("lsk Pressedddddddddddddd 111111111111111111111");
+                                softKeyCode = 27;
+                            }
+                        }
+
+                        if (rightSoftKey != -1) {
+                            if (isPointInButton(pointerX, pointerY, rightButtonIndex, 0)) {
+                                softKeyCode = 29;
+                            }
+                        }
+
+                        if (softKeyCode != -1) {
+                            if (mode == 0) {
+                                gameScreen.handleKey(softKeyCode);
+                            } else if (mode == 1) {
+                                menuScreen.handleKeyReleased((byte) softKeyCode);
+                            }
+                        } else if (mode == 0) {
+                            if (gameScreen.state == 7) {
+                                for (int i = 0; i < originYs.length; i++) {
+                                    if (isPointInSlot(pointerX, pointerY, i)) {
+                                        selectedItem = i;
+                                        gameScreen.handleKey(27);
+                                        break events;
+
+                                    }
+                                }
+                            } else if (gameScreen.state == 4) {
+
+                                for (int i = 0; i < originYs.length; i++) {
+                                    if (isPointInSlot(pointerX, pointerY, i)) {
+                                        selectedItem = i;
+                                        gameScreen.handleKey(27);
+                                        break events;
+
+                                    }
+                                }
+                            }
+
+                            if (gameScreen.state == 14 || gameScreen.state == 11) {
+                                if (isPointInButton(pointerX, pointerY, topLeftButtonIndex, 20)) {
+                                    gameScreen.handleKey(1);
+                                    break;
+                                } else if (isPointInButton(pointerX, pointerY, bottomLeftButtonIndex, 20)) {
+                                    gameScreen.handleKey(6);
+                                    break;
+                                }
+                            }
+
+                            if (gameScreen.state == 8) {
+
+                                for (int i = 0; i < (Progress.rows * Progress.columns); i++) {
+
+                                    if (isPointInRect(pointerX, pointerY, Progress.cellX[i], Progress.cellY[i], Progress.cellWidth, Progress.cellHeight)) {
+                                        if (i == Progress.rows * Progress.columns - 1) {
+                                            gameScreen.levelSelection.stage = true;
+                                            gameScreen.levelSelection.currentCursorY = i;
+                                            gameScreen.handleKey(27);
+                                            break events;
+                                        } else {
+                                            gameScreen.levelSelection.stage = false;
+                                            gameScreen.levelSelection.currentCursorY = i / Progress.columns;
+                                            gameScreen.levelSelection.currentCursorX = i % Progress.columns;
+
+                                            System.out.println("oMenu.oLevelSelection.currentCursorY :: " + gameScreen.levelSelection.currentCursorY);
+                                            gameScreen.handleKey(27);
+                                            break events;
+                                        }
+
+                                    }
+                                }
+
+                            }
+
+                            if (gameScreen.state == 9) {
+                                int indexHit = gameScreen.listScreen.getItemAt(pointerX, pointerY);
+                                if (indexHit != -1) {
+                                    int keyCode1 = HighScoreScreen.pressedKey;
+                                    System.out.println("keyCode ----------------> " + keyCode1);
+                                    gameScreen.handleKey(keyCode1);
+                                    keyConsumed = true;
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (mode == 1) {
+
+                            if (GameScreen.gameOver) {
+                                for (int i = 0; i < originYs.length; i++) {
+                                    if (isPointInSlot(pointerX, pointerY, i)) {
+                                        selectedItem = i;
+                                        menuScreen.handleKeyReleased((byte) 27);
+
+                                        break;
+
+                                    }
+                                }
+                            } else {
+
+                                if (Dart.menuState != 0) {
+                                    if (isPointInButton(pointerX, pointerY, topLeftButtonIndex, 20)) {
+                                        menuScreen.handleKeyReleased((byte) 1);
+                                    } else if (isPointInButton(pointerX, pointerY, bottomLeftButtonIndex, 20)) {
+                                        menuScreen.handleKeyReleased((byte) 6);
+                                    } else if (isPointInRect(pointerX, pointerY, 0, 0, screenWidth, screenHeight)) {
+                                        Dart.splitPending = true;
+                                        menuScreen.handleKeyReleased((byte) 8);
+                                    }
+                                } else {
+                                    for (int index = 0; index < GameScreen.buttonX.length; index++) {
+                                        if (isPointInRect(pointerX, pointerY, GameScreen.buttonX[index], GameScreen.buttonY[index],
+                                                GameScreen.buttons[index].width, GameScreen.buttons[index].height)) {
+                                            selectedIndex = index;
+                                            int key;
+                                            if (index == 0) {
+                                                key = 2;
+                                            } else {
+                                                key = 5;
+                                            }
+                                            menuScreen.handleKeyReleased((byte) key);
+                                            break events;
+                                        }
+                                    }
+                                    if (isPointInRect(pointerX, pointerY, 0, (GameScreen.buttonY[0] << 1) + GameScreen.buttons[0].height, screenWidth, screenHeight - bottomInset)) {
+                                        System.out.println("its coming here.................");
+                                        if (!GameScreen.gameOver) {
+                                            Dart.splitPending = true;
+                                            menuScreen.handleKeyReleased((byte) 8);
+                                        }
+                                    }
+
+                                }
+                            }
+
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+
+            try {
+                if (mode == 0) {
+                    gameScreen.update();
+                } else if (mode == 1) {
+
+                    if (menuScreen != null) {
+
+                        menuScreen.update();
+                    }
+                }
+            } catch (Exception e2) {
+            }
+            if (++Dart.tick < 6) {
+                return;
+            }
+            Dart.tick = 0;
+        } catch (Exception e) {
+        }
+    }
+
+    public final void initSounds() {
+        if (sound == null) {
+            sound = new SoundPlayerImpl(this, 5);
+        }
+
+        sound.load(0, 8193);
+        sound.load(1, 8196);
+        sound.load(2, 8192);
+        sound.load(2, 8192);
+        sound.load(3, 8194);
+        sound.load(4, 8195);
+        sound.setEnabled(true);
+
+    }
+
+    public final void drawScreen(Graphics g) {
+        getWidth();
+        if (drawBackground) {
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+        }
+
+        if (240 != getWidth() && 400 != getHeight()) {
+            // ask the user to turn the handset back to portrait
+            g.setColor(0);
+            TextGame.fillArea(g, 0, 0, screenHeight, screenWidth);
+            g.setColor(16777215);
+            String line1;
+            String line2;
+            if (MainMenuScreen.textData != null) {
+                if (!assetsLoaded) {
+                    loadResource(9216);
+                    TextResources.load();
+                    assetsLoaded = true;
+                }
+                line1 = getText(64);
+                line2 = getText(65);
+            } else {
+                line1 = "Please switch your handset";
+                line2 = "to portrait mode";
+            }
+            getFontRenderer().setFont(2);
+            drawText(g, line1, centerY, centerX - getLineHeight(), textY);
+            drawText(g, line2, centerY, centerX, textY);
+            if (sound != null) {
+                sound.stop();
+                sound.setEnabled(false);
+                return;
+            }
+        } else {
+
+            if (mode == 0) {
+
+                gameScreen.paint(g);
+                return;
+            }
+
+            if (mode == 1 && menuScreen != null) {
+
+                menuScreen.paint(g);
+                return;
+            }
+        }
+    }
+
+    public static int selectedItem;
+
+    private static int buttonCount = 19;
+    private static byte rightButtonIndex = 1;
+    public static byte topLeftButtonIndex = 2;
+    public static byte bottomLeftButtonIndex = 3;
+    private static byte spareButtonIndex1 = 4;
+    private static byte spareButtonIndex2 = 5;
+    public static int originX = 0;
+    public static int[] originYs;
+
+    // Size of each slot
+    public static int areaWidth;
+    public static int areaHeight;
+
+    private static int rightInset = 50;
+    private static int bottomInset = 25;
+
+    public static int[] buttonX;
+    public static int[] buttonY;
+
+    public static int buttonWidth = 50;
+    public static int buttonHeight = 25;
+
+    public static boolean keyConsumed;
+    private static int touchX;
+    private static int touchY;
+
+    public static int leftSoftKey;
+    public static int rightSoftKey;
+
+    private static boolean isPointInSlot(int x, int y, int i) {
+        return isPointInRect(x, y, originX, originYs[i], areaWidth, areaHeight);
+    }
+
+    public static boolean isPointInRect(int x, int y, int rx, int ry, int rectWidth, int rectHeight) {
+        return x >= rx && x <= (rx + rectWidth) && y >= ry && y <= (ry + rectHeight);
+
+    }
+
+    private static boolean isPointInButton(int x, int y, int buttonIndex, int offset) {
+        return isPointInRect(x, y, buttonX[buttonIndex] - offset, buttonY[buttonIndex] - offset, buttonWidth + (offset << 1),
+                buttonHeight + (offset << 1));
+    }
+
+    private void handlePointerPressed(int pX, int pY) {
+        keyConsumed = false;
+        Dart.splitPending = false;
+        int softKeyCode = -1;
+        if (leftSoftKey != -1) {
+            if (isPointInButton(pX, pY, 0, 0)) {
+                System.out.println("lsk Pressedddddddddddddd 22222222222");
+                softKeyCode = 27;
+            }
+        }
+
+        if (rightSoftKey != -1) {
+            if (isPointInButton(pX, pY, rightButtonIndex, 0)) {
+                softKeyCode = 29;
+            }
+        }
+
+        if (softKeyCode != -1) {
+            if (mode == 1) {
+                menuScreen.handleKey((byte) softKeyCode);
+                return;
+            }
+        } else {
+            if (mode == 0) {
+                if (gameScreen.state == 9) {
+                    int indexHit = gameScreen.listScreen.getItemAt(pX, pY);
+
+                    if (indexHit != -1) {
+                        gameScreen.listScreen.pressItem();
+                        return;
+                    }
+                }
+            } else if (mode == 1) {
+                if (GameScreen.gameOver) {
+                    for (int i = 0; i < originYs.length; i++) {
+                        if (isPointInSlot(pX, pY, i)) {
+                            selectedItem = i;
+                            menuScreen.handleKey((byte) 27);
+
+                            return;
+
+                        }
+                    }
+
+                }
+
+                if (Dart.menuState == 0) {
+                    for (int i = 0; i < GameScreen.buttonX.length; i++) {
+                        if (isPointInRect(pX, pY, GameScreen.buttonX[i], GameScreen.buttonY[i], GameScreen.buttons[i].width,
+                                GameScreen.buttons[i].height)) {
+                            selectedIndex = -1;
+                            int key;
+                            if (i == 0) {
+                                key = 2;
+                            } else {
+                                key = 5;
+                            }
+                            menuScreen.handleKey((byte) key);
+
+                            return;
+                        }
+                    }
+                    if (GameScreen.gameOver == false) {
+                        if (isPointInRect(pX, pY, 0, 0, screenWidth, screenHeight)) {
+                            menuScreen.handleKey((byte) 21);
+                        }
+                    }
+                } else {
+
+                    if (isPointInButton(pX, pY, topLeftButtonIndex, 20)) {
+                        menuScreen.handleKey((byte) 1);
+                    } else if (isPointInButton(pX, pY, bottomLeftButtonIndex, 20)) {
+                        menuScreen.handleKey((byte) 6);
+                    } else if (isPointInRect(pX, pY, 0, 0, screenWidth, screenHeight)) {
+                        Dart.splitPending = false;
+                        menuScreen.handleKey((byte) 8);
+                    }
+                }
+
+            }
+
+        }
+    }
+
+    public final void onHide() {
+
+        if (gameScreen != null && gameScreen.listScreen != null) {
+
+            gameScreen.listScreen.releaseItem();
+        }
+
+        handleSystemEvent(3);
+    }
+
+    public static void playSound(int id) {
+        try {
+            System.out.println("vol is " + sound.getVolume());
+            if (id == 0 && soundRequested == true) {
+                return;
+            }
+
+            soundRequested = true;
+            if (!soundEnabled) {
+                return;
+            }
+            stopSound();
+            sound.setEnabled(true);
+            if (id == 0) {
+                sound.play(id);
+            } else {
+                sound.play(id);
+            }
+        } catch (Exception e) {
+            System.out.println("error while playing the sound " + e);
+        }
+    }
+
+    public static void stopSound() {
+        try {
+
+            sound.stop();
+            sound.setEnabled(false);
+
+        } catch (Exception e) {
+            System.out.println("error while stopping the sound " + e);
+        }
+
+    }
+
+    public static void volumeUp() {
+        volume += 30;
+
+        if (volume > 100) {
+            volume = 100;
+        }
+
+        sound.applyVolume();
+    }
+
+    public static void volumeDown() {
+        volume -= 30;
+        if (volume < 0) {
+            volume = 0;
+        }
+        sound.applyVolume();
+    }
+
+}

@@ -1,0 +1,1440 @@
+package unnamed;
+
+import game.GameMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class MainMenuScreen
+{
+	private MainCanvas canvas;
+	public int state;
+	public int selection;
+	private int progress;
+	private int frame;
+	public long stateTime;
+	private static int splashDelay;
+	private static int logoTimeout;
+	private static int animPeriod;
+	private boolean animPhase;
+	private static int scrollInterval;
+	public boolean returnToMain;
+	private static Image helpImage;
+	private int blinkTick;
+	private static String upsellUrl;
+	private boolean upsellEnabled;
+	private boolean clientLogo;
+	private int wapType;
+	private int langCode;
+	public int menuSpacing;
+	public int topY;
+	public int lineHeight;
+	private static Image titleImage;
+	private static Image bgTopImage;
+	private static Image bgBottomImage;
+	private static Image bottomImage;
+	private static Image topLeftImage;
+	private static Image smallLogoImage;
+	private static Image closeImage;
+	private HudMenu transition;
+	public GameState gameScreen;
+	public HighScoreScreen listScreen;
+	private GameScreen optionsMenu;
+	private static Sprite[] scrollLayers;
+	private static int[] layerX;
+	private static int[] layerY;
+	public static Sprite[] fonts;
+	public static Sprite[] iconSprites;
+	public static Sprite[] animSprites;
+	public static Sprite[] uiSprites;
+	public static int subMenuIndex;
+	public TextPanel textPanel;
+	public int textOffset;
+	public int textTop;
+	public int textPad;
+	private short[] codeInput;
+	private short codeCount;
+	public static boolean cheatUnlocked;
+	private short[] codeUnlock;
+	private short[] codeRelock;
+	private long lastKeyTime;
+	private boolean showingMessage;
+	private String messageText;
+	private AnimatedSprite popup;
+	private boolean scrollingBack;
+	private int dialogY;
+	private int scrollOffset;
+	private static int blinkCounter;
+	private static int blinkLimit;
+	private String[] languageNames;
+	private String[] selectLabels;
+	public static Image backBuffer;
+	public int slideX;
+	
+	static MainCanvas getCanvas(MainMenuScreen screen) {
+		return screen.canvas;
+	}
+	
+	public MainMenuScreen(MainCanvas base) {
+		progress = 0;
+		upsellEnabled = false;
+		clientLogo = false;
+		wapType = 0;
+		langCode = 0;
+		menuSpacing = 5;
+		topY = MainCanvas.centerY >> 1;
+		lineHeight = 15;
+		textOffset = 0;
+		textTop = 3;
+		textPad = 4;
+		codeInput = new short[7];
+		codeCount = 0;
+		codeUnlock = new short[] { 1, 4, 7, 4, 7, 6, 35 };
+		codeRelock = new short[] { 3, 4, 7, 4, 7, 6, 35 };
+		lastKeyTime = 0L;
+		messageText = "";
+		scrollingBack = false;
+		dialogY = 0;
+		scrollOffset = 0;
+		slideX = 0;
+		progress = 0;
+		canvas = base;
+		state = 0;
+		((TextGame) base).setLanguage(9216);
+	}
+	
+	public final void advanceLoading() {
+		progress = 10;
+		final MainMenuScreen menuScreen = this;
+		switch (frame) {
+			case 1: {
+				if (MainMenuScreen.uiSprites == null) {
+					MainMenuScreen.uiSprites = SpriteLoader.loadSprites(4096);
+				}
+				if (MainMenuScreen.fonts == null) {
+					MainMenuScreen.fonts = SpriteLoader.loadSprites(2050);
+				}
+				SpriteLoader.flush();
+				menuScreen.canvas.drawBackground = false;
+				break;
+			}
+			case 2: {
+				if (menuScreen.canvas.mode == 1) {
+					loadBackground();
+				}
+				if (MainMenuScreen.fonts == null) {
+					MainMenuScreen.fonts = SpriteLoader.loadSprites(2050);
+				}
+				menuScreen.progress = 30;
+				SpriteLoader.flush();
+				break;
+			}
+			case 3: {
+				if (menuScreen.languageNames == null) {
+					menuScreen.languageNames = new String[GameMIDlet.locales.size()];
+					for (int i = 0; i < menuScreen.languageNames.length; ++i) {
+						final String lang = (String) GameMIDlet.locales.elementAt(i);
+						if (lang.equals("en")) {
+							menuScreen.languageNames[i] = "ENGLISH";
+						} else if (lang.equals("fr")) {
+							menuScreen.languageNames[i] = "FRAN\u00c7AIS";
+						} else if (lang.equals("it")) {
+							menuScreen.languageNames[i] = "ITALIANO";
+						} else if (lang.equals("de")) {
+							menuScreen.languageNames[i] = "DEUTSCH";
+						} else if (lang.equals("es")) {
+							menuScreen.languageNames[i] = "ESPA\u00d1OL";
+						} else if (lang.equals("ptbr")) {
+							menuScreen.languageNames[i] = "PROTUGUES BR";
+						}
+					}
+				}
+				if (menuScreen.selectLabels == null) {
+					menuScreen.selectLabels = new String[GameMIDlet.locales.size()];
+					for (int j = 0; j < menuScreen.languageNames.length; ++j) {
+						final String lang2 = (String) GameMIDlet.locales.elementAt(j);
+						if (lang2.equals("en")) {
+							menuScreen.selectLabels[j] = "Select";
+						} else if (lang2.equals("fr")) {
+							menuScreen.selectLabels[j] = "Selectionnez";
+						} else if (lang2.equals("it")) {
+							menuScreen.selectLabels[j] = "Selezionare";
+						} else if (lang2.equals("de")) {
+							menuScreen.selectLabels[j] = "AUSW\u00c4HLEN";
+						} else if (lang2.equals("es")) {
+							menuScreen.selectLabels[j] = "Seleccionar";
+						} else if (lang2.equals("ptbr")) {
+							menuScreen.selectLabels[j] = "Selecionar";
+						}
+					}
+				}
+				menuScreen.progress = 40;
+				menuScreen.canvas.initSounds();
+				SpriteLoader.flush();
+				break;
+			}
+			case 4: {
+				((TextGame) menuScreen.canvas).setFont(MainMenuScreen.uiSprites);
+				menuScreen.progress = 50;
+				SpriteLoader.flush();
+				break;
+			}
+			case 5: {
+				((TextGame) menuScreen.canvas).setFont(MainMenuScreen.fonts);
+				loadBackground();
+				menuScreen.progress = 55;
+				SpriteLoader.flush();
+				break;
+			}
+			case 6: {
+				if (menuScreen.popup == null) {
+					menuScreen.popup = new AnimatedSprite();
+				}
+				MainMenuScreen.subMenuIndex = 0;
+				menuScreen.progress = 60;
+				SpriteLoader.flush();
+				break;
+			}
+			case 7: {
+				if (MainMenuScreen.titleImage == null) {
+					MainMenuScreen.titleImage = SpriteLoader.loadImage(1028);
+				}
+				menuScreen.progress = 65;
+				SpriteLoader.flush();
+				break;
+			}
+			case 8: {
+				if (menuScreen.listScreen == null) {
+					menuScreen.listScreen = new HighScoreScreen(menuScreen.canvas);
+				}
+				menuScreen.progress = 70;
+				SpriteLoader.flush();
+				break;
+			}
+			case 9: {
+				if (MainMenuScreen.animSprites == null) {
+					MainMenuScreen.animSprites = SpriteLoader.loadSprites(21504);
+				}
+				MainMenuScreen.iconSprites = SpriteLoader.loadSprites(7168);
+				if (menuScreen.textPanel == null) {
+					menuScreen.textPanel = new TextPanel(menuScreen.canvas);
+				}
+				SpriteLoader.flush();
+				menuScreen.progress = 80;
+				menuScreen.textOffset = 15;
+				break;
+			}
+		}
+		++menuScreen.frame;
+	}
+	
+	public final void initScreens() {
+		if (gameScreen == null) {
+			gameScreen = new GameState(canvas);
+		}
+		if (transition == null) {
+			transition = new HudMenu(canvas);
+		}
+		if (optionsMenu == null) {
+			optionsMenu = new GameScreen(canvas, selection);
+		}
+	}
+	
+	private static void loadBackground() {
+		if (MainMenuScreen.scrollLayers == null) {
+			MainMenuScreen.scrollLayers = SpriteLoader.loadSprites(2049);
+			MainMenuScreen.layerX = new int[] { 0, MainCanvas.centerX, MainCanvas.centerX >> 1, 0, MainCanvas.centerX, MainCanvas.centerX >> 1 };
+			MainMenuScreen.layerY = new int[] { 0, MainCanvas.centerY >> 1, MainCanvas.screenHeight - MainCanvas.centerY >> 1, MainCanvas.centerY, 0, MainCanvas.screenHeight + MainCanvas.centerY >> 1 };
+			MainMenuScreen.backBuffer = Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+			final Graphics g = MainMenuScreen.backBuffer.getGraphics();
+			TextGame.fillBackdrop(g, MainCanvas.screenWidth, MainCanvas.screenHeight);
+		}
+		SpriteLoader.flush();
+	}
+	
+	private void drawTransition(final Graphics g) {
+		drawLayeredBackground(g, MainMenuScreen.backBuffer);
+		drawHeader(g);
+		slideX -= 20;
+		if (slideX < 0) {
+			slideX = 0;
+		}
+		((TextGame) canvas).setFont(MainMenuScreen.fonts);
+		final int h = ((TextGame) canvas).getLineHeight();
+		int height = h * 3 + (h + 2 << 1);
+		if (height % 2 != 0) {
+			++height;
+		}
+		final int y = MainCanvas.screenHeight - (height + (h + 4));
+		popup.draw(g);
+		g.setColor(0);
+		g.fillRoundRect(slideX + 1, y, MainCanvas.screenWidth - 2, height, 10, 10);
+		g.setColor(9988166);
+		g.fillRoundRect(slideX + 2 + 1, y + 2, MainCanvas.screenWidth - 2 - textPad, height - textPad, 5, 5);
+		final int textX = slideX + (MainCanvas.centerX - (textPanel.getLineCount() >> 1));
+		final int textY = MainCanvas.screenHeight - ((height >> 1) + (h + 2));
+		textPanel.paintArea(g, textX, textY, MainCanvas.screenWidth, h * 3, 5);
+		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+		((TextGame) canvas).setFont(MainMenuScreen.fonts);
+		final int softHeight = ((TextGame) canvas).getLineHeight();
+		final int softY = MainCanvas.screenHeight - (softHeight + 4);
+		if (slideX == 0) {
+			((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(2), MainCanvas.screenWidth - 2, softY + softHeight + 2, MainCanvas.buttonSpacing);
+		}
+	}
+	
+	private void closeDialog() {
+		if (popup != null) {
+			popup.setFrame(0);
+		}
+	}
+	
+	public final void handleKeyPressed(final int key) {
+		if (state == 7) {
+			if (GameMIDlet.upsellEnabled) {
+				selection = 70;
+			} else {
+				selection = 8;
+			}
+		} else if (state == 4) {
+			canvas.mainMenu.selection = 0;
+		}
+		canvas.mainMenu.selection += MainCanvas.selectionOffset;
+		if (state == 14) {
+			// a full key sequence matching a code toggles the unlock
+			if ((key == 53 || key == 8) && showingMessage) {
+				showingMessage = false;
+			}
+			short digit = 100;
+			if (key >= 48 && key <= 57) {
+				digit = (short) (key - 48);
+			} else if (key == 35) {
+				digit = (short) key;
+			}
+			if (digit != 100 && (System.currentTimeMillis() - lastKeyTime <= 1000L || lastKeyTime == 0L) && codeCount < codeInput.length) {
+				codeInput[codeCount] = digit;
+				lastKeyTime = System.currentTimeMillis();
+				codeCount++;
+				if (codeCount == codeInput.length) {
+					if (!cheatUnlocked) {
+						int i;
+						for (i = 0; i < codeInput.length && codeInput[i] == codeUnlock[i]; i++) {
+						}
+						if (i == codeInput.length) {
+							cheatUnlocked = true;
+							showingMessage = true;
+							messageText = ((TextGame) canvas).getText(61);
+							return;
+						}
+					}
+					if (cheatUnlocked) {
+						int i;
+						for (i = 0; i < codeInput.length && codeInput[i] == codeRelock[i]; i++) {
+						}
+						if (i == codeInput.length) {
+							cheatUnlocked = false;
+							showingMessage = true;
+							messageText = ((TextGame) canvas).getText(57);
+							return;
+						}
+					}
+				}
+			}
+		}
+		if (showingMessage) {
+			return;
+		}
+		if (state == 9) {
+			if (key == 29) {
+				subMenuIndex = 0;
+				GameScreen.selectedItem = 0;
+				state = 7;
+				if (GameMIDlet.upsellEnabled) {
+					selection = 70;
+				} else {
+					selection = 8;
+				}
+				listScreen.releaseBuffer();
+				MainCanvas.playSound(0);
+				returnToMain = false;
+				return;
+			}
+			HighScoreScreen.lastKey = key;
+			listScreen.handleKey(key);
+			return;
+		}
+		switch (key) {
+			case 1:
+			case 50:
+				moveSelection(true);
+				return;
+			case 2:
+			case 52:
+				if (state == 8) {
+					gameScreen.handleKey(2);
+				}
+				return;
+			case 5:
+			case 54:
+				if (state == 8) {
+					gameScreen.handleKey(5);
+				}
+				return;
+			case 6:
+			case 56:
+				moveSelection(false);
+				return;
+			case 8:
+			case 53:
+				if (state != 5 && state != 16 && state != 12 && state != 18) {
+					break;
+				}
+				return;
+			case 27:
+				break;
+			case 29:
+				System.out.println("handleKeyPressed Else");
+				handleBackKey();
+				return;
+			default:
+				return;
+		}
+		if (state == 6 && key == 27) {
+			return;
+		}
+		System.out.println("Hellllllllllllllooooooooooo");
+		switch (state) {
+			case 4: {
+				canvas.languageChosen = true;
+				final int code = languageCodeFor(selection);
+				langCode = code;
+				((TextGame) canvas).setLanguage(code);
+				switch (code) {
+					case 9216:
+						GameMIDlet.language = "en";
+						break;
+					case 9217:
+						GameMIDlet.language = "fr";
+						break;
+					case 9218:
+						GameMIDlet.language = "it";
+						break;
+					case 9219:
+						GameMIDlet.language = "de";
+						break;
+					case 9220:
+						GameMIDlet.language = "ptbr";
+						break;
+					case 9221:
+						GameMIDlet.language = "es";
+						break;
+					default:
+						break;
+				}
+				SpriteLoader.flush();
+				state = 5;
+				resetSlide();
+				textPanel.setText(0, (MainCanvas.screenWidth << 1) / 3, textTop);
+				return;
+			}
+			case 5:
+				if (slideX == 0) {
+					MainCanvas.soundEnabled = true;
+					MainCanvas.playSound(0);
+					state = 6;
+					stateTime = System.currentTimeMillis();
+					SpriteLoader.flush();
+					closeDialog();
+					return;
+				}
+				break;
+			case 6:
+				if (transition == null) {
+					transition = new HudMenu(canvas);
+				}
+				state = 7;
+				if (GameMIDlet.upsellEnabled) {
+					selection = 70;
+				} else {
+					selection = 8;
+				}
+				clearScreens();
+				return;
+			case 7:
+				switch (selection) {
+					case 8:
+					case 70:
+						((TextGame) canvas).setFont(MainMenuScreen.uiSprites);
+						if (gameScreen == null) {
+							System.out.println("Hiiiiiiiiiiiiiiiiiiiii");
+							gameScreen = new GameState(canvas);
+						} else {
+							gameScreen.reset();
+						}
+						state = 8;
+						MainCanvas.stopSound();
+						gameScreen.active = false;
+						gameScreen.ended = false;
+						return;
+					case 9:
+					case 72:
+						MainCanvas.soundEnabled = !MainCanvas.soundEnabled;
+						if (MainCanvas.soundEnabled) {
+							if (MainCanvas.gameInProgress) {
+								MainCanvas.playSound(3);
+								return;
+							}
+							MainCanvas.playSound(0);
+							return;
+						}
+						MainCanvas.stopSound();
+						return;
+					case 10:
+					case 73:
+						if (subMenuIndex != 0) {
+							((TextGame) canvas).setFont(MainMenuScreen.uiSprites);
+							listScreen.open(subMenuIndex);
+							state = 9;
+						} else {
+							System.out.println("CMENUuuuuuuuuuuuuuuuuuuu 2222222222222");
+							listScreen.showList();
+							state = 10;
+						}
+						MainCanvas.stopSound();
+						return;
+					case 11:
+					case 74:
+						System.out.println(new StringBuffer().append("in help").append(GameMIDlet.language).toString());
+						state = 11;
+						MainCanvas.stopSound();
+						resetSlide();
+						textPanel.showHelp(textOffset);
+						return;
+					case 12:
+					case 75: {
+						state = 14;
+						MainCanvas.stopSound();
+						resetSlide();
+						final String about = new StringBuffer().append(((TextGame) canvas).getText(78)).append(" ")
+								.append(((TextGame) canvas).getText(28)).append(GameMIDlet.versionString).append(((TextGame) canvas).getText(29))
+								.append(((TextGame) canvas).getText(30)).toString();
+						textPanel.setMessage(about, textOffset);
+						return;
+					}
+					case 13:
+					case 71:
+					case 76:
+					case 77: {
+						state = 12;
+						MainCanvas.stopSound();
+						resetSlide();
+						final String text = ((TextGame) canvas).getText(63);
+						textPanel.setWrappedText(text, MainCanvas.screenWidth - (textPad << 2), textTop);
+						break;
+					}
+					default:
+						break;
+				}
+				return;
+			case 8:
+				MainCanvas.stopSound();
+				gameScreen.handleKey(8);
+				for (int i = 0; i < codeInput.length; i++) {
+					codeInput[i] = 0;
+				}
+				showingMessage = false;
+				GameState.cachedFrame = null;
+				GameState.cachedBuffer = null;
+				return;
+			case 12:
+				if (GameMIDlet.upsellEnabled) {
+					new Thread(new UpsellLauncher(this)).start();
+				}
+				state = 7;
+				return;
+			case 16:
+				state = 19;
+				break;
+			default:
+				break;
+		}
+	}
+	
+	private void resetCodeInput() {
+		lastKeyTime = 0L;
+		codeCount = 0;
+		for (int i = 0; i < codeInput.length; i++) {
+			codeInput[i] = 0;
+		}
+	}
+	
+	public final void update() {
+		switch (state) {
+			case 0:
+				if (progress > MainCanvas.screenWidth - 65 && frame > 9) {
+					String logoEnabled = ((MIDlet) canvas.midlet).getAppProperty("Client-Logo-Enabled");
+					if (logoEnabled == null) {
+						logoEnabled = ((MIDlet) canvas.midlet).getAppProperty("Logo-Enabled");
+					}
+					if (logoEnabled != null && ItemList.matches(logoEnabled, "true")) {
+						clientLogo = true;
+						System.out.println(new StringBuffer().append("Client-Logo-Enabled = ").append(clientLogo).toString());
+					}
+					if (clientLogo) {
+						state = 3;
+					} else {
+						state = 2;
+					}
+					stateTime = System.currentTimeMillis();
+					System.out.println(stateTime);
+					return;
+				}
+				break;
+			case 1:
+				if (System.currentTimeMillis() - stateTime > MainMenuScreen.logoTimeout) {
+					state = 3;
+					stateTime = System.currentTimeMillis();
+					return;
+				}
+				break;
+			case 2:
+				advanceLayers();
+				if (System.currentTimeMillis() - stateTime > MainMenuScreen.splashDelay) {
+					final int current = state;
+					if (popup.getFrame() == 0) {
+						if (current != 6 && current != 18) {
+							if (GameMIDlet.language == null) {
+								state = 4;
+								selection = 0;
+							} else {
+								languageCodeFor(0);
+								((TextGame) canvas).setLanguage(9216);
+								state = 5;
+								resetSlide();
+								textPanel.setText(0, (MainCanvas.screenWidth << 1) / 3, textTop);
+							}
+							clearScreens();
+						} else {
+							closeDialog();
+						}
+					} else if (popup != null) {
+						popup.advance(30);
+					}
+					if (current == 6) {
+						if (scrollingBack) {
+							if (scrollOffset < -(((TextGame) canvas).getLineHeight() >> 1)) {
+								scrollingBack = false;
+							}
+							if (System.currentTimeMillis() - stateTime > MainMenuScreen.scrollInterval << 2) {
+								scrollOffset--;
+								stateTime = System.currentTimeMillis();
+								return;
+							}
+						} else {
+							if (scrollOffset > 0) {
+								scrollingBack = true;
+							}
+							if (System.currentTimeMillis() - stateTime > MainMenuScreen.scrollInterval << 2) {
+								scrollOffset++;
+								stateTime = System.currentTimeMillis();
+							}
+						}
+					}
+					return;
+				}
+				break;
+			case 3:
+				if (System.currentTimeMillis() - stateTime > MainMenuScreen.splashDelay) {
+					state = 2;
+					stateTime = System.currentTimeMillis();
+					return;
+				}
+				break;
+			case 8:
+				gameScreen.update();
+			case 4:
+			case 5:
+			case 10:
+			case 11:
+			case 12:
+			case 16:
+				advanceLayers();
+				return;
+			case 6:
+			case 18:
+				advanceLayers();
+				return;
+			case 7: {
+				advanceLayers();
+				final HudMenu hud = transition;
+				if (hud.returning) {
+					hud.slideOffset += 8;
+					if (hud.slideOffset > 0) {
+						hud.slideOffset = 0;
+						hud.returning = false;
+						return;
+					}
+					break;
+				}
+				if (hud.moving) {
+					hud.slideOffset -= 8;
+					if (hud.slideOffset < 0) {
+						hud.slideOffset = 0;
+						hud.returning = true;
+						hud.moving = false;
+						// wrap the menu selection around its range
+						if (hud.disabled) {
+							hud.canvas.mainMenu.selection--;
+							if (GameMIDlet.upsellEnabled) {
+								if (hud.canvas.mainMenu.selection < 70) {
+									hud.canvas.mainMenu.selection = 75;
+									return;
+								}
+								break;
+							}
+							if (hud.canvas.mainMenu.selection < 8) {
+								hud.canvas.mainMenu.selection = 12;
+								return;
+							}
+							break;
+						}
+						hud.canvas.mainMenu.selection++;
+						if (GameMIDlet.upsellEnabled) {
+							if (hud.canvas.mainMenu.selection > 75) {
+								hud.canvas.mainMenu.selection = 70;
+								return;
+							}
+							break;
+						}
+						if (hud.canvas.mainMenu.selection > 12) {
+							hud.canvas.mainMenu.selection = 8;
+						}
+					}
+				}
+				break;
+			}
+			case 9:
+				advanceLayers();
+				listScreen.update();
+				return;
+			case 14:
+				advanceLayers();
+				if (System.currentTimeMillis() - lastKeyTime > 1000L && lastKeyTime != 0L) {
+					resetCodeInput();
+					return;
+				}
+				break;
+			case 19:
+				canvas.exitGame();
+				return;
+			default:
+				break;
+		}
+	}
+	
+	public final void paint(final Graphics g) {
+		switch (state) {
+			case 0: {
+				if (frame == 0) {
+					fillScreen(g, 0);
+					frame++;
+					return;
+				}
+				fillScreen(g, 0);
+				g.setColor(16777215);
+				TextGame.drawFrame(g, 30, MainCanvas.centerY - 10, MainCanvas.screenWidth - 60, 20);
+				g.setColor(9744895);
+				g.fillRect(32, MainCanvas.centerY - 10 + 2, progress, 16);
+				if (progress >= 80) {
+					progress += 2;
+				}
+				if (frame <= 9) {
+					advanceLoading();
+				}
+				return;
+			}
+			case 1:
+			case 19:
+				return;
+			case 2:
+				g.setColor(16777215);
+				g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+				g.drawImage(MainMenuScreen.titleImage, MainCanvas.centerX, MainCanvas.centerY, 3);
+				return;
+			case 3:
+				fillScreen(g, 16777215);
+				if (MainMenuScreen.closeImage == null) {
+					MainMenuScreen.closeImage = SpriteLoader.loadImage(1026);
+				}
+				g.drawImage(MainMenuScreen.closeImage, MainCanvas.centerX, MainCanvas.centerY, 3);
+				return;
+			case 4: {
+				drawLayeredBackground(g, MainMenuScreen.backBuffer);
+				((TextGame) canvas).setFont(MainMenuScreen.fonts);
+				final byte spacing = (byte) ((((TextGame) canvas).getLineHeight() << 1) + ((TextGame) canvas).getLineHeight());
+				final int top = MainCanvas.screenHeight - (GameMIDlet.locales.size() * ((TextGame) canvas).getLineHeight() + (GameMIDlet.locales.size() - 1) * spacing) >> 1;
+				for (int i = 0; i < GameMIDlet.locales.size(); i++) {
+					if (selection == i) {
+						((TextGame) canvas).drawText(g, new StringBuffer().append("< ").append(languageNames[i]).append(" >").toString(), MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
+						drawSoftKeyText(g, " ", null);
+					} else {
+						((TextGame) canvas).drawText(g, languageNames[i], MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
+					}
+					MainCanvas.touchX = MainCanvas.screenWidth >> 2;
+					MainCanvas.touchRowY[i] = top + ((spacing >> 1) + spacing * i);
+					MainCanvas.touchRowHeight = spacing;
+					MainCanvas.touchWidth = MainCanvas.screenWidth >> 1;
+				}
+				GameMIDlet.leftSoftText = ((TextGame) canvas).getText(76);
+				GameMIDlet.rightSoftText = ((TextGame) canvas).getText(77);
+				((TextGame) canvas).getText(13);
+				return;
+			}
+			case 5:
+				drawOptionMenu(g, 1, 3, 79, 5);
+				return;
+			case 6: {
+				if (!GameMIDlet.brandedSplash.equals("true") && !GameMIDlet.brandedSplash.equals("TRUE")) {
+					if (MainMenuScreen.bottomImage == null) {
+						MainMenuScreen.bottomImage = SpriteLoader.loadImage(19456);
+					}
+					if (MainMenuScreen.topLeftImage == null) {
+						MainMenuScreen.topLeftImage = SpriteLoader.loadImage(19457);
+					}
+					g.drawImage(MainMenuScreen.bottomImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - MainMenuScreen.bottomImage.getHeight(), 17);
+					g.drawImage(MainMenuScreen.topLeftImage, 0, 0, 20);
+				} else {
+					if (MainMenuScreen.bgTopImage == null) {
+						MainMenuScreen.bgTopImage = SpriteLoader.loadImage(19456);
+					}
+					if (MainMenuScreen.smallLogoImage == null) {
+						MainMenuScreen.smallLogoImage = SpriteLoader.loadImage(2053);
+					}
+					if (langCode == 9221) {
+						if (MainMenuScreen.bgBottomImage == null) {
+							MainMenuScreen.bgBottomImage = SpriteLoader.loadImage(19457);
+						}
+					} else if (MainMenuScreen.bgBottomImage == null) {
+						MainMenuScreen.bgBottomImage = SpriteLoader.loadImage(19457);
+					}
+					g.drawImage(MainMenuScreen.bgTopImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - MainMenuScreen.bgTopImage.getHeight(), 17);
+					g.drawImage(MainMenuScreen.bgBottomImage, 0, 0, 20);
+				}
+				if (state == 6) {
+					((TextGame) canvas).setFont(MainMenuScreen.fonts);
+					dialogY = MainCanvas.screenHeight - (((TextGame) canvas).getLineHeight() << 1);
+					if (MainMenuScreen.blinkCounter < MainMenuScreen.blinkLimit) {
+						MainMenuScreen.blinkCounter++;
+					} else {
+						MainMenuScreen.blinkCounter = 0;
+					}
+					if (blinkTick % 5 != 0) {
+						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(37), MainCanvas.centerX - 10, dialogY, MainCanvas.textY);
+					}
+					blinkTick++;
+				}
+				return;
+			}
+			case 7: {
+				if (!GameMIDlet.brandedSplash.equals("true") && !GameMIDlet.brandedSplash.equals("TRUE")) {
+					if (MainMenuScreen.bottomImage != null) {
+						MainMenuScreen.bottomImage = null;
+					}
+					if (MainMenuScreen.topLeftImage != null) {
+						MainMenuScreen.topLeftImage = null;
+					}
+				} else {
+					if (MainMenuScreen.bgTopImage != null) {
+						MainMenuScreen.bgTopImage = null;
+					}
+					if (MainMenuScreen.smallLogoImage != null) {
+						MainMenuScreen.smallLogoImage = null;
+					}
+					if (MainMenuScreen.bgBottomImage != null) {
+						MainMenuScreen.bgBottomImage = null;
+					}
+				}
+				final HudMenu hud = transition;
+				drawLayeredBackground(g, MainMenuScreen.backBuffer);
+				hud.canvas.mainMenu.drawHeader(g);
+				if (GameMIDlet.upsellEnabled) {
+					hud.drawItems(g, 70, 75);
+				} else {
+					hud.drawItems(g, 8, 12);
+				}
+				hud.canvas.mainMenu.drawSoftLabels(g, 79, 7);
+				return;
+			}
+			case 8:
+				releaseMenuImages();
+				gameScreen.paint(g);
+				return;
+			case 9:
+				drawLayeredBackground(g, MainMenuScreen.backBuffer);
+				listScreen.paint(g);
+				return;
+			case 10:
+				drawLayeredBackground(g, MainMenuScreen.backBuffer);
+				releaseMenuImages();
+				listScreen.update();
+				listScreen.paintList(g);
+				return;
+			case 11: {
+				releaseMenuImages();
+				releaseMenuImages();
+				drawLayeredBackground(g, MainMenuScreen.backBuffer);
+				drawHeader(g);
+				drawCenteredTitle(g, 11, MainCanvas.centerX);
+				textPanel.paint(g);
+				g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+				drawSoftLabels(g, 79, 5);
+				return;
+			}
+			case 12:
+				drawOptionMenu(g, 1, 3, 79, 5);
+				return;
+			case 14: {
+				releaseMenuImages();
+				releaseMenuImages();
+				drawLayeredBackground(g, MainMenuScreen.backBuffer);
+				drawHeader(g);
+				drawCenteredTitle(g, 12, MainCanvas.centerX);
+				textPanel.paint(g);
+				g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+				drawSoftLabels(g, 79, 5);
+				if (showingMessage) {
+					((TextGame) canvas).setFont(MainMenuScreen.fonts);
+					final int textWidth = ((TextGame) canvas).getTextWidth(messageText);
+					final int boxWidth = textWidth + 6;
+					final int boxHeight = ((TextGame) canvas).getLineHeight() + 6;
+					final int boxX = (MainCanvas.screenWidth - textWidth) / 2 - 3;
+					final int boxY = (MainCanvas.screenHeight - ((TextGame) canvas).getLineHeight()) / 2 - 3;
+					g.setColor(79, 79, 79);
+					g.fillRoundRect(boxX - 6, boxY - 6, boxWidth + 12, boxHeight + 12, 0, 0);
+					g.setColor(33, 33, 33);
+					g.fillRoundRect(boxX - 3, boxY - 3, boxWidth + 6, boxHeight + 6, 0, 0);
+					g.setColor(200, 200, 200);
+					g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 0, 0);
+					((TextGame) canvas).drawText(g, messageText, boxX + 3, boxY + 3, MainCanvas.rowGap);
+					((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(37), MainCanvas.centerX, MainCanvas.screenHeight, MainCanvas.textYOffset);
+				}
+				return;
+			}
+			case 15:
+				return;
+			case 16:
+				releaseMenuImages();
+				drawOptionMenu(g, 1, 3, 79, 5);
+				return;
+			case 18:
+				drawTransition(g);
+				break;
+			default:
+				break;
+		}
+	}
+	
+	private void releaseMenuImages() {
+		HudMenu.bannerImage = null;
+		if (transition.menuSprites != null) {
+			transition.menuSprites = null;
+		}
+	}
+	
+	public static void drawLayeredBackground(final Graphics g, final Image buffer) {
+		g.drawImage(buffer, 0, 0, MainCanvas.rowGap);
+		for (byte i = (byte) (MainMenuScreen.scrollLayers.length - 1); i > 0; --i) {
+			MainMenuScreen.scrollLayers[i].draw(g, MainMenuScreen.layerX[i], MainMenuScreen.layerY[i], 0);
+		}
+	}
+	
+	public final void drawHeader(final Graphics g) {
+		if (canvas.mode == 1) {
+			if (canvas.menuScreen != null && !canvas.menuScreen.paused) {
+				return;
+			}
+		} else {
+			switch (state) {
+				case 8:
+				case 10:
+				case 11:
+				case 14:
+				case 18: {
+					return;
+				}
+				default: {
+					if (transition == null) {
+						break;
+					}
+					final HudMenu hud = transition;
+					final int pos1 = (MainCanvas.centerX >> 1) + 20;
+					final Graphics g2 = g;
+					if (hud.menuSprites == null) {
+						hud.menuSprites = SpriteLoader.loadSprites(3074);
+					}
+					if (HudMenu.bannerImage == null) {
+						HudMenu.bannerImage = SpriteLoader.loadImage(3079);
+					}
+					hud.menuSprites[3].draw(g2, pos1 - (hud.menuSprites[3].getWidth(0) >> 1), 0, 0);
+					g2.drawImage(HudMenu.bannerImage, 0, MainCanvas.screenHeight, 36);
+					break;
+				}
+			}
+		}
+	}
+	
+	private static void fillScreen(final Graphics g, final int color) {
+		g.setColor(color);
+		g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+	}
+	
+	public final void drawOptionMenu(final Graphics g, final int leftKey, final int rightKey, final int centerKey, final int textMode) {
+		MainCanvas.leftSoftKey = leftKey;
+		MainCanvas.rightSoftKey = rightKey;
+		if (Dart.menuState == 0) {
+			drawLayeredBackground(g, MainMenuScreen.backBuffer);
+		}
+		slideX -= 20;
+		if (slideX < 0) {
+			slideX = 0;
+		}
+		((TextGame) canvas).setFont(MainMenuScreen.fonts);
+		final int lineHeight = ((TextGame) canvas).getLineHeight();
+		int dialogHeight = lineHeight * 3 + (lineHeight + 2 << 1);
+		if (dialogHeight % 2 != 0) {
+			++dialogHeight;
+		}
+		final int dialogTop = MainCanvas.centerY - (dialogHeight >> 1);
+		g.setColor(3546891);
+		g.fillRoundRect(slideX + 1, dialogTop, MainCanvas.screenWidth - 2, dialogHeight, 10, 10);
+		g.setColor(9988166);
+		g.fillRoundRect(slideX + 2 + 1, dialogTop + 2, MainCanvas.screenWidth - 2 - textPad, dialogHeight - textPad, 5, 5);
+		final int textX = slideX + (MainCanvas.centerX - (textPanel.getLineCount() >> 1));
+		final int textY = MainCanvas.centerY;
+		textPanel.paintArea(g, textX + 2, textY, MainCanvas.screenWidth, lineHeight * 3, textMode);
+		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+		if (slideX == 0) {
+			final int iconTop = MainCanvas.centerY - (dialogHeight >> 1);
+			drawAnimatedIcon(g, MainCanvas.screenWidth - MainMenuScreen.animSprites[1].getWidth(0), iconTop - (MainMenuScreen.animSprites[1].getHeight(0) >> 1) - 6);
+		}
+		((TextGame) canvas).setFont(MainMenuScreen.fonts);
+		((TextGame) canvas).getLineHeight();
+		final int y = MainCanvas.screenHeight;
+		if (slideX == 0) {
+			if (centerKey == 79) {
+				if (leftKey != 79) {
+					if (GameMIDlet.softkeyReversed) {
+						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(leftKey), MainCanvas.screenWidth - 2, y, MainCanvas.buttonSpacing);
+					} else {
+						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(leftKey), 2, y, MainCanvas.buttonSize);
+					}
+				}
+				if (rightKey != 79) {
+					if (GameMIDlet.softkeyReversed) {
+						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(rightKey), 2, y, MainCanvas.buttonSize);
+					} else {
+						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(rightKey), MainCanvas.screenWidth - 2, y, MainCanvas.buttonSpacing);
+					}
+				}
+			} else {
+				((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(centerKey), MainCanvas.centerX, y, MainCanvas.textYOffset);
+			}
+		}
+	}
+	
+	public final void drawAnimatedIcon(final Graphics g, final int x, final int y) {
+		if (System.currentTimeMillis() - stateTime > MainMenuScreen.animPeriod && !animPhase) {
+			stateTime = System.currentTimeMillis();
+			animPhase = true;
+		} else if (System.currentTimeMillis() - stateTime > MainMenuScreen.animPeriod / 10 && animPhase) {
+			stateTime = System.currentTimeMillis();
+			animPhase = false;
+		}
+		if (!animPhase) {
+			MainMenuScreen.animSprites[1].draw(g, x, y, 0);
+		} else {
+			MainMenuScreen.animSprites[2].draw(g, x, y, 0);
+		}
+	}
+	
+	public final void resetSlide() {
+		textPanel.reset();
+		slideX = MainCanvas.screenWidth;
+		if (canvas.menuScreen != null) {
+			GameScreen.valueX = MainCanvas.screenWidth;
+		}
+		if (canvas.menuScreen != null) {
+			canvas.menuScreen.blinkTick = 0;
+		}
+	}
+	
+	public static void drawArrows(final Graphics g, int arrowType) {
+		drawArrow(g, arrowType, true);
+		drawArrow(g, 2, false);
+	}
+	
+	private static void drawArrow(final Graphics g, int arrowType, final boolean dir) {
+		if (arrowType == 0) {
+			return;
+		}
+		int spr = arrowType;
+		switch (arrowType) {
+			case 2: {
+				spr = 2;
+				break;
+			}
+			case 3: {
+				spr = 0;
+				break;
+			}
+			case 4: {
+				spr = 1;
+				break;
+			}
+		}
+		int x;
+		if (dir) {
+			if (GameMIDlet.softkeyReversed) {
+				x = MainCanvas.screenWidth - (MainMenuScreen.iconSprites[spr].getWidth(0) + 2);
+			} else {
+				x = 2;
+			}
+			final int y = MainCanvas.screenHeight - (MainMenuScreen.iconSprites[spr].getHeight(0) + 2);
+			MainMenuScreen.iconSprites[spr].draw(g, x, y, 0);
+		} else if (GameMIDlet.softkeyReversed) {
+			x = 2;
+		} else {
+			x = MainCanvas.screenWidth - (MainMenuScreen.iconSprites[spr].getWidth(0) + 2);
+		}
+		MainMenuScreen.iconSprites[spr].draw(g, x, MainCanvas.screenHeight - (MainMenuScreen.iconSprites[spr].getHeight(0) + 2), 0);
+	}
+	
+	public final void drawSoftLabels(final Graphics g, int softKey1, int softKey2) {
+		String s = null;
+		String s2 = null;
+		if (softKey1 != 79) {
+			s = ((TextGame) canvas).getText(softKey1);
+		}
+		if (softKey2 != 79) {
+			s2 = ((TextGame) canvas).getText(softKey2);
+		}
+		drawSoftKeyText(g, s, s2);
+	}
+	
+	private void drawSoftKeyText(final Graphics g, final String softKey1label, final String softKey2label) {
+		((TextGame) canvas).setFont(MainMenuScreen.fonts);
+		final int y = MainCanvas.screenHeight - 2;
+		if (softKey1label != null) {
+			if (GameMIDlet.softkeyReversed) {
+				((TextGame) canvas).drawText(g, softKey1label, MainCanvas.screenWidth - softKey1label.length(), y, MainCanvas.buttonSpacing);
+			} else {
+				((TextGame) canvas).drawText(g, softKey1label, 2, y, MainCanvas.buttonSize);
+			}
+		}
+		if (softKey2label != null) {
+			if (GameMIDlet.softkeyReversed) {
+				((TextGame) canvas).drawText(g, softKey2label, 2, y, MainCanvas.buttonSize);
+			} else {
+				((TextGame) canvas).drawText(g, softKey2label, MainCanvas.screenWidth - softKey2label.length(), y, MainCanvas.buttonSpacing);
+			}
+		}
+	}
+	
+	private int languageCodeFor(final int index) {
+		final String locale = (String) GameMIDlet.locales.elementAt(index);
+		if (locale != null) {
+			if (locale.equals("en")) {
+				loadUpsellSettings();
+				return 9216;
+			}
+			if (locale.equals("fr")) {
+				loadUpsellSettings();
+				return 9217;
+			}
+			if (locale.equals("it")) {
+				loadUpsellSettings();
+				return 9218;
+			}
+			if (locale.equals("de")) {
+				loadUpsellSettings();
+				return 9219;
+			}
+			if (locale.equals("es")) {
+				loadUpsellSettings();
+				return 9221;
+			}
+			if (locale.equals("ptbr")) {
+				loadUpsellSettings();
+				return 9220;
+			}
+		}
+		return -1;
+	}
+	
+	private void loadUpsellSettings() {
+		upsellUrl = null;
+		upsellUrl = ((MIDlet) canvas.midlet).getAppProperty("Glu-Upsell-URL");
+		if (upsellUrl == null) {
+			upsellUrl = ((MIDlet) canvas.midlet).getAppProperty("Upsell-URL");
+		}
+		System.out.println(new StringBuffer().append("strMoreGameURL : ").append(MainMenuScreen.upsellUrl).toString());
+		String wapTypeStr = ((MIDlet) canvas.midlet).getAppProperty("Glu-Wap-Type");
+		if (wapTypeStr == null) {
+			wapTypeStr = ((MIDlet) canvas.midlet).getAppProperty("Wap-Type");
+		}
+		if (wapTypeStr != null) {
+			wapType = Integer.parseInt(wapTypeStr.trim());
+		} else {
+			wapType = 0;
+		}
+		String upsellStr = ((MIDlet) canvas.midlet).getAppProperty("Glu-Upsell-Enabled");
+		if (upsellStr == null) {
+			upsellStr = ((MIDlet) canvas.midlet).getAppProperty("Upsell-Enabled");
+		}
+		if (upsellStr != null && ItemList.matches(upsellStr, "true")) {
+			upsellEnabled = true;
+		}
+		System.out.println(new StringBuffer().append("strMoreGameURL ").append(upsellUrl).toString());
+		GameMIDlet.moreGamesUrl = upsellUrl;
+		if (wapType == 2 && upsellEnabled && upsellUrl != null && !upsellUrl.equals("")) {
+			if (upsellUrl.length() > 1) {
+				GameMIDlet.upsellEnabled = true;
+			}
+		} else {
+			GameMIDlet.upsellEnabled = false;
+		}
+	}
+	
+	private void handleBackKey() {
+		switch (state) {
+			case 5: {
+				if (slideX == 0) {
+					MainCanvas.soundEnabled = false;
+					state = 6;
+					stateTime = System.currentTimeMillis();
+					SpriteLoader.flush();
+					closeDialog();
+					return;
+				}
+				break;
+			}
+			case 7: {
+				state = 16;
+				MainCanvas.stopSound();
+				resetSlide();
+				textPanel.setText(14, (MainCanvas.screenWidth << 1) / 3, textTop);
+				return;
+			}
+			case 8: {
+				GameState.cachedFrame = null;
+				GameState.cachedBuffer = null;
+				state = 7;
+				MainCanvas.playSound(0);
+				if (GameMIDlet.upsellEnabled) {
+					selection = 70;
+					return;
+				}
+				selection = 8;
+				return;
+			}
+			case 10: {
+				state = 7;
+				MainCanvas.playSound(0);
+				if (returnToMain) {
+					if (GameMIDlet.upsellEnabled) {
+						selection = 70;
+					} else {
+						selection = 8;
+					}
+				} else if (GameMIDlet.upsellEnabled) {
+					selection = 73;
+				} else {
+					selection = 10;
+				}
+				listScreen.releaseBuffer();
+				returnToMain = false;
+				return;
+			}
+			case 11: {
+				if (GameScreen.gameOver) {
+					canvas.mode = 1;
+					selection = 34;
+					return;
+				}
+				state = 7;
+				MainCanvas.playSound(0);
+				if (GameMIDlet.upsellEnabled) {
+					selection = 74;
+					return;
+				}
+				selection = 11;
+				return;
+			}
+			case 12: {
+				if (slideX == 0) {
+					state = 7;
+					MainCanvas.playSound(0);
+					if (GameMIDlet.upsellEnabled) {
+						selection = 71;
+						return;
+					}
+					selection = 13;
+					return;
+				}
+				break;
+			}
+			case 14: {
+				state = 7;
+				MainCanvas.playSound(0);
+				if (GameMIDlet.upsellEnabled) {
+					selection = 75;
+					return;
+				}
+				selection = 12;
+				return;
+			}
+			case 16: {
+				if (slideX == 0) {
+					state = 7;
+					MainCanvas.playSound(0);
+					return;
+				}
+				break;
+			}
+			case 18: {
+				if (slideX == 0) {
+					clearScreens();
+					MainCanvas.playSound(0);
+					state = 7;
+					if (GameMIDlet.upsellEnabled) {
+						selection = 70;
+						return;
+					}
+					selection = 8;
+				}
+				break;
+			}
+		}
+	}
+	
+	private void moveSelection(final boolean dir) {
+		if (dir) {
+			switch (state) {
+				case 4: {
+					--selection;
+					if (selection < 0) {
+						selection = GameMIDlet.locales.size() - 1;
+						return;
+					}
+					return;
+				}
+				case 7: {
+					transition.disabled = dir;
+					transition.toggleBlink();
+					return;
+				}
+				case 8: {
+					gameScreen.handleKey(1);
+					return;
+				}
+				case 11:
+				case 12:
+				case 14:
+				case 18: {
+					textPanel.scroll(dir);
+					break;
+				}
+			}
+			return;
+		}
+		switch (state) {
+			case 4: {
+				if (++selection >= GameMIDlet.locales.size()) {
+					selection = 0;
+					return;
+				}
+				break;
+			}
+			case 7: {
+				transition.disabled = dir;
+				transition.toggleBlink();
+				return;
+			}
+			case 8: {
+				gameScreen.handleKey(6);
+				return;
+			}
+			case 11:
+			case 12:
+			case 14:
+			case 18: {
+				textPanel.scroll(dir);
+				break;
+			}
+		}
+	}
+	
+	public static void advanceLayers() {
+		for (byte i = 0; i < MainMenuScreen.scrollLayers.length; ++i) {
+			switch (i) {
+				case 0:
+				case 1: {
+					++MainMenuScreen.layerX[i];
+					break;
+				}
+				case 2:
+				case 3: {
+					MainMenuScreen.layerX[i] += 2;
+					break;
+				}
+				case 4:
+				case 5: {
+					++MainMenuScreen.layerX[i];
+					break;
+				}
+			}
+			if (MainMenuScreen.layerX[i] > MainCanvas.screenWidth) {
+				MainMenuScreen.layerX[i] = -MainMenuScreen.scrollLayers[i].getWidth(0);
+				if (i == 1) {
+					if (MainMenuScreen.layerY[i] == MainCanvas.centerY >> 1) {
+						MainMenuScreen.layerY[i] = MainCanvas.centerY + MainCanvas.centerY >> 1;
+					} else {
+						MainMenuScreen.layerY[i] = MainCanvas.centerY >> 1;
+					}
+				}
+			}
+		}
+	}
+	
+	public final void drawCenteredTitle(final Graphics g, final int textIndex, final int pos) {
+		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+		final String text = ((TextGame) canvas).getText(textIndex);
+		final String backCommand = ((TextGame) canvas).getText(59);
+		((TextGame) canvas).getTextWidth(backCommand);
+		if (MainMenuScreen.helpImage == null) {
+			MainMenuScreen.helpImage = SpriteLoader.loadImage(3075);
+		}
+		g.drawImage(MainMenuScreen.helpImage, MainCanvas.centerX, 0, MainCanvas.textY);
+		((TextGame) canvas).drawText(g, text, pos - (((TextGame) canvas).getTextWidth(text) >> 1), 12, MainCanvas.rowGap);
+	}
+	
+	static {
+		MainMenuScreen.splashDelay = 3500;
+		MainMenuScreen.logoTimeout = 3500;
+		MainMenuScreen.animPeriod = 2000;
+		MainMenuScreen.scrollInterval = 30;
+		MainMenuScreen.subMenuIndex = 0;
+		MainMenuScreen.cheatUnlocked = false;
+		MainMenuScreen.blinkCounter = 0;
+		MainMenuScreen.blinkLimit = 20;
+	}
+	
+	private void clearScreens() {
+		MainMenuScreen.titleImage = null;
+		this.popup = null;
+		if (MainMenuScreen.closeImage != null) {
+			MainMenuScreen.closeImage = null;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import game.GameMIDlet;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+final class UpsellLauncher implements Runnable
+{
+    private MainMenuScreen screen;
+
+    UpsellLauncher(MainMenuScreen mainmenuscreen)
+    {
+        screen = mainmenuscreen;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            System.out.println("Connection established:");
+            ((MIDlet) MainMenuScreen.getCanvas(screen).midlet).platformRequest(GameMIDlet.upsellUrl);
+        }
+        catch (ConnectionNotFoundException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+}
