@@ -5,9 +5,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.BaseCanvas;
+import unnamed.TextGame;
+import unnamed.CellTable;
 import unnamed.MainCanvas;
-import unnamed.StringUtils;
+import unnamed.SpriteLoader;
 
 /**
  * Main class for the client side game application.
@@ -104,7 +105,7 @@ public class GameMIDlet extends MIDlet {
             if (softkeyReverse == null) {
                 softkeyReverse = getAppProperty("Softkey-Reverse");
             }
-            if (softkeyReverse != null && !softkeyReverse.equals("") && StringUtils.equalsIgnoreCase(softkeyReverse, "true")) {
+            if (softkeyReverse != null && !softkeyReverse.equals("") && CellTable.equalsIgnoreCase(softkeyReverse, "true")) {
                 softkeyReversed = true;
             }
 
@@ -126,7 +127,7 @@ public class GameMIDlet extends MIDlet {
             // Set the game canvas as the current display
             Display.getDisplay(this).setCurrent(this.gameCanvas);
         } else {
-            ((BaseCanvas) this.gameCanvas).showNotify();
+            ((TextGame) this.gameCanvas).showNotify();
         }
     }
 
@@ -176,7 +177,7 @@ public class GameMIDlet extends MIDlet {
      * Notifies the game canvas that it has been hidden.
      */
     public void pauseApp() {
-        ((BaseCanvas) this.gameCanvas).hideNotify();
+        ((TextGame) this.gameCanvas).hideNotify();
     }
 
     /**
@@ -187,7 +188,7 @@ public class GameMIDlet extends MIDlet {
      * @param force true if destroy is forced by the application manager
      */
     public void destroyApp(boolean force) {
-        this.gameCanvas.engine.resourceManager.releaseResources();
-        ((BaseCanvas) this.gameCanvas).resetReadySignal(3);
+        SpriteLoader.flush();
+        ((TextGame) this.gameCanvas).handleSystemEvent(3);
     }
 }

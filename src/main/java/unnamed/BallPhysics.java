@@ -224,7 +224,7 @@ public final class BallPhysics {
         // compute flight time.
 
 
-        duration = IntMath.round(FixedMath.mul(offsetY, 819));
+        duration = IntMath.abs(FixedMath.mul(offsetY, 819));
 
         // compute target position.
         targetPoint.x = FixedMath.toInt(FixedMath.mul(velX, duration));
@@ -268,7 +268,7 @@ public final class BallPhysics {
 
         int scaledX = FixedMath.mul(pitchX, FixedMath.cos(headingAngle)); 
         int scaledY = FixedMath.mul(pitchX, FixedMath.sin(headingAngle)); 
-        int halfScale = IntMath.round(FixedMath.mul(pitchY, 819));
+        int halfScale = IntMath.abs(FixedMath.mul(pitchY, 819));
 
         lengthX = FixedMath.toInt(FixedMath.mul(scaledX, halfScale));
         lengthY = FixedMath.toInt(FixedMath.mul(scaledY, halfScale));

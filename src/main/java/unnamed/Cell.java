@@ -9,10 +9,10 @@ public final class Cell
     public int x;
     public int y;
     private char type;
-    public static final int ORIGIN_X = (MainCanvas.screenWidth - (72 * 3)) / 2;
-    public static final int ORIGIN_Y = (MainCanvas.screenHeight - (72 * 3)) / 2;
+    public static final int boardOffsetX = (MainCanvas.screenWidth - (72 * 3)) / 2;
+    public static final int boardOffsetY = (MainCanvas.screenHeight - (72 * 3)) / 2;
     private boolean alive;
-    public int valueA, valueB, valueC;
+    public int row, col, distance;
     private boolean flagged;
     private int variant;
     private static Random random = new Random();
@@ -134,7 +134,7 @@ public final class Cell
         return type;
     }
 
-    public final void kill()
+    public final void consume()
     {
         alive = false;
 
@@ -148,7 +148,7 @@ public final class Cell
         }
     }
 
-    public final boolean isAlive()
+    public final boolean isActive()
     {
         return alive;
     }
@@ -158,7 +158,7 @@ public final class Cell
         flagged = true;
     }
 
-    public final boolean isFlagged()
+    public final boolean isSolid()
     {
         return flagged;
     }

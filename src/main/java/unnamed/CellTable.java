@@ -106,6 +106,17 @@ public final class CellTable {
         threshold = (capacity * 3) >> 2;
     }
 
+    public final void put(int key, Object value)
+    {
+        HashEntry entry = new HashEntry();
+        entry.key = key;
+        entry.value = value;
+        int index = (key & 0x7fffffff) % buckets.length;
+        entry.next = buckets[index];
+        buckets[index] = entry;
+        size++;
+    }
+
     public final void copyValues(Object[] result)
     {
         HashEntry entry;

@@ -1,10 +1,10 @@
 package unnamed;
 
-import static unnamed.FixedMath.fixedAbs;
-import static unnamed.FixedMath.fixedDiv;
-import static unnamed.FixedMath.fixedMul;
-import static unnamed.FixedMath.fixedSqrt;
-import static unnamed.FixedMath.fixedToInt;
+import static unnamed.HudMenu.fixedAbs;
+import static unnamed.HudMenu.fixedDiv;
+import static unnamed.HudMenu.fixedMul;
+import static unnamed.HudMenu.fixedSqrt;
+import static unnamed.HudMenu.fixedToInt;
 
 import java.util.Vector;
 
@@ -401,7 +401,7 @@ public final class Dart {
   
   private Cell[] collectNearbyTiles(int x, int y, boolean sortByDistance) {
 		Cell[] cells = new Cell[25];
-		tileTable = host.game.stage.cells;
+		tileTable = host.menuScreen.stage.cells;
 		int centerCol = (x - Cell.boardOffsetX) / 18;
 		int centerRow = (y - Cell.boardOffsetY) / 24;
 		int count = 0;
@@ -441,7 +441,7 @@ public final class Dart {
 	private Cell[] collectDirectionalTiles(int x, int y, int distance, int heading) {
 		Cell[] cells = null;
 		byte index = 0;
-		tileTable = host.game.stage.cells;
+		tileTable = host.menuScreen.stage.cells;
 		
 		int centerCol;
 		int centerRow;
@@ -584,7 +584,7 @@ public final class Dart {
     int hashCode = i;
     Object obj = null;
     
-    for (HashEntry e = tileTable.table[(hashCode & 2147483647) % tileTable.table.length]; e != null; e = e.next) {
+    for (HashEntry e = tileTable.buckets[(hashCode & 2147483647) % tileTable.buckets.length]; e != null; e = e.next) {
       if (e.key == i) {
         obj = e.value;
         break;
@@ -699,7 +699,7 @@ public final class Dart {
 	    		checkBlocked: {
 	    			if (selectedCell.getType() == 'l') {
 	    				// 'l' tiles only re-anchor the dart on the listed levels
-	    				String levelName = host.game.getStage().levelName;
+	    				String levelName = host.menuScreen.getStage().levelName;
 	    				boolean special = false;
 	    				if (levelName != null) {
 	    					for (int i = 0; i < specialLevelNames.length; i++) {
@@ -716,7 +716,7 @@ public final class Dart {
 	    			if (aimSide == 3) {
 		    			Cell cell = this.selectedCell;
 		    			boolean hitDetected = false;
-		    			tileTable = host.game.stage.cells;
+		    			tileTable = host.menuScreen.stage.cells;
 		    			int row = cell.row;
 		    			int col = cell.col;
 		    			if (isSolidCell(tileAt(col - 1, row - 2)) 
@@ -737,7 +737,7 @@ public final class Dart {
 	    			}
 	    		}
 	    		selectPending = false;
-	            this.selectedCell.trigger(false, aimSide);
+	            this.selectedCell.setSpecial(false, aimSide);
 	    	}
 	    	if (tutorial && tutorialStep == 2) {
 	          if (tutorialMarker == null) {
@@ -745,7 +745,7 @@ public final class Dart {
 	            tutorialMarker.launch(new Point(aimX, aimY), new Point(arrowX, arrowY), scale + 20);
 	            tutorialMarker.active = true;
 	          } 
-	          tutorialMarker.step(FixedParser.parse("0.1"));
+	          tutorialMarker.step(FixedMath.parseFixed("0.1"));
 	          velocityX = tutorialMarker.trail.x << 16;
 	          velocityY = tutorialMarker.trail.y << 16;
 	          tutorialIndex = 1;
@@ -816,13 +816,13 @@ public final class Dart {
 	            dragging = false;
 	          } 
         } 
-	    if ((GameScreen.showBanner && host.game.leftPanel != null && 
-	          host.game.leftPanel.aiming && host.game.rightPanel.aiming && 
-	          host.game.panel.aiming && !host.game.panel.dragging && 
-	          !host.game.leftPanel.dragging && 
-	          !host.game.rightPanel.dragging) || (
-	        !GameScreen.showBanner || host.game.leftPanel == null) && 
-	      host.game.panel.aiming && !host.game.panel.dragging) {
+	    if ((GameScreen.showBanner && host.menuScreen.leftPanel != null && 
+	          host.menuScreen.leftPanel.aiming && host.menuScreen.rightPanel.aiming && 
+	          host.menuScreen.panel.aiming && !host.menuScreen.panel.dragging && 
+	          !host.menuScreen.leftPanel.dragging && 
+	          !host.menuScreen.rightPanel.dragging) || (
+	        !GameScreen.showBanner || host.menuScreen.leftPanel == null) && 
+	      host.menuScreen.panel.aiming && !host.menuScreen.panel.dragging) {
 	      if (!aimReady && pendingBlasts.size() <= 0 && 
 	        shots.size() <= 0 && flames.size() <= 0 && !flashing)
 	        checkLevelEnd(); 
@@ -846,7 +846,7 @@ public final class Dart {
   } 
 	
 	private void tapTile() {
-	    tileTable = host.game.stage.cells;
+	    tileTable = host.menuScreen.stage.cells;
 	    for (int i = 0; i < 12; i++) {
 	      for (int j = 0; j < 9; j++) { 
 	        Cell cell;
@@ -863,7 +863,7 @@ public final class Dart {
 	private void resetBall() {
 	      if (launchPending) {
 	        launchPending = false;
-	        GameScreen.savedScreenWidth = MainCanvas.screenWidth;
+	        GameScreen.valueX = MainCanvas.screenWidth;
 	      } 
 	      tick = 0;
 	      power = 4;
@@ -919,7 +919,7 @@ public final class Dart {
 		  } 
 		  if (cell.getType() != '9' && cell.getType() != '3' && cell.getType() != '8')
 		    break;
-		  host.game.getStage().launchLimit++; 
+		  host.menuScreen.getStage().ballCount++; 
 		  return;
 		case '2':
 		  shotCount++;
@@ -937,7 +937,7 @@ public final class Dart {
 		    computeShotOffset((Shot)shots.elementAt(j));
 		  } 
 		  if (GameScreen.screenId == 5182) {
-		    host.game.bannerVisible = true; 
+		    host.menuScreen.bannerVisible = true; 
 		    return;
 		  }
 		  break;
@@ -956,7 +956,7 @@ public final class Dart {
 		  if (flame != null)
 		    flames.removeElement(flame); 
 		  if (GameScreen.screenId == 5182) {
-		    host.game.bannerVisible = true;
+		    host.menuScreen.bannerVisible = true;
 		    return;
 		  }
 		  break;
@@ -973,7 +973,7 @@ public final class Dart {
 		    Cell neighbor;
 		    if ((neighbor = cells[j]) != null && neighbor.isActive() && neighbor.getType() != 'l'
 		        && neighbor.getType() != 'j' && neighbor.getType() != 'k' && cells[j].getType() != '6') {
-		      cells[j].destroy();
+		      cells[j].flag();
 		    }
 		  }
 		  return;
@@ -1035,12 +1035,12 @@ public final class Dart {
 		  if (aimSide == 3 && power <= stopThreshold) {
 		    selectPending = false;
 		    resetBall();
-		    cell.trigger(false, aimSide);
+		    cell.setSpecial(false, aimSide);
 		    return;
 		  }
 		  selectedCell = cell;
 		  selectPending = true;
-		  cell.trigger(true, aimSide);
+		  cell.setSpecial(true, aimSide);
 		  return; 
 		default:
 		  break;
@@ -1101,7 +1101,7 @@ public final class Dart {
 	// tests the path against the tile edges facing the direction of travel
 	private Point probeHit(Cell cell, Segment second, int heading) {    
     hitPoint.set(-1, -1);
-    tileTable = host.game.stage.cells;
+    tileTable = host.menuScreen.stage.cells;
 	Cell neighborLeft = tileAt((cell.col - 1), cell.row);
 	if ((!isHazardCell(cell) || !isHazardCell(neighborLeft)) && 
       (forceRoute || 
@@ -1265,13 +1265,13 @@ public final class Dart {
 	  
 	  private void checkLevelEnd() {
 	    if (levelComplete) return; 
-	    LevelStats stats = this.host.game.getStage();
-	    stats.percent = shotCount * 100 / stats.totalShots;
-	    if (launchCount < stats.launchLimit && !this.host.intro.gameScreen.demoMode) {    
+	    Stage stats = this.host.menuScreen.getStage();
+	    stats.bonusPercent = shotCount * 100 / stats.totalShots;
+	    if (launchCount < stats.ballCount && !this.host.gameScreen.gameScreen.markerOn) {    
 	      boolean win = true;		
-	      CellTable table = this.host.game.getStage().cells;
-	      Cell[] cells = new Cell[table.count];
-	      table.fillArray(cells);
+	      CellTable table = this.host.menuScreen.getStage().cells;
+	      Cell[] cells = new Cell[table.size];
+	      table.copyValues(cells);
 	      for (int i = 0; i < cells.length; i++) {
 	        Cell cell = cells[i];
 	        if ((cell.getType() == '5' || cell.getType() == '8' || cell.getType() == '3' || 
@@ -1280,32 +1280,32 @@ public final class Dart {
 	          win = false; 
 	      } 
 	      if (win) {
-	        GameScreen.score += stats.percent;
+	        GameScreen.score += stats.bonusPercent;
 	        levelComplete = true;
-	        this.host.game.completeLevel();
+	        this.host.menuScreen.clampScreen();
 	        if (GameScreen.screenId == 5182)
-	          this.host.game.paused = true; 
+	          this.host.menuScreen.paused = true; 
 	        GameScreen.showBanner = false;
 	      } else {
 	        GameScreen.showBanner = false;
-	        this.host.game.nextTurn();
+	        this.host.menuScreen.relayout();
 	      } 
 	    } else if (shotCount >= stats.shotLimit) {
-	      GameScreen.score += stats.percent;
+	      GameScreen.score += stats.bonusPercent;
 	      levelComplete = true;
-	      this.host.game.completeLevel();
+	      this.host.menuScreen.clampScreen();
 	      if (GameScreen.screenId == 5182)
-	        this.host.game.paused = true; 
+	        this.host.menuScreen.paused = true; 
 	      GameScreen.showBanner = false;
-	    } else if (!this.host.intro.gameScreen.demoMode) {
+	    } else if (!this.host.gameScreen.gameScreen.markerOn) {
 	      gameOver = true;
-	      GameScreen.savedScreenWidth = MainCanvas.screenWidth;
-	      this.host.game.menuState = 0;
+	      GameScreen.valueX = MainCanvas.screenWidth;
+	      this.host.menuScreen.sliderTicks = 0;
 	      GameScreen.showBanner = false;
 	      sleepBriefly();
 	    } else {
 	      GameScreen.showBanner = false;
-	      this.host.game.nextTurn();
+	      this.host.menuScreen.relayout();
 	    } 
 	    if (levelComplete) {
 	      MainCanvas.playSound(1);
@@ -1388,16 +1388,16 @@ public final class Dart {
 		tipY = aimY + offsetY * (scale + 20) / 20;
 	}
 	
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		if (active) {
 			for (int i = 0; i < shots.size(); i++) {
 				Shot shot = (Shot) shots.elementAt(i);
 				g.setColor(0, 0, 0);
-				GraphicsUtil.drawLine(g, shot.x, shot.y, shot.drawDx, shot.drawDy);
+				TextGame.drawLine(g, shot.x, shot.y, shot.drawDx, shot.drawDy);
 			}
 			for (int i = 0; i < flames.size(); i++) {
 				Flame flame = (Flame) flames.elementAt(i);
-				GameScreen.effectSprites[24].draw(g, flame.x, flame.y, 0);
+				GameScreen.tiles[24].draw(g, flame.x, flame.y, 0);
 			}
 		}
 		if ((!flashing || aimReady) && !gameOver && !levelComplete && !blocked && aiming && aimReady && active
@@ -1409,18 +1409,18 @@ public final class Dart {
 			g.setColor(216, 28, 45);
 			g.fillTriangle(tipX, tipY, headLeftX, headLeftY, headRightX, headRightY);
 		}
-		if (active && !host.game.bannerVisible) {
+		if (active && !host.menuScreen.bannerVisible) {
 			if (blinkFrame == 0) {
 				blinkFrame = 3;
 			}
 			if (blinkImage0 == null) {
-				blinkImage0 = Resources.loadImage(11264);
+				blinkImage0 = SpriteLoader.loadImage(11264);
 			}
 			if (blinkImage1 == null) {
-				blinkImage1 = Resources.loadImage(11265);
+				blinkImage1 = SpriteLoader.loadImage(11265);
 			}
 			if (blinkImage2 == null) {
-				blinkImage2 = Resources.loadImage(11266);
+				blinkImage2 = SpriteLoader.loadImage(11266);
 			}
 			if (GameScreen.screenId == 5133 && !launchPending || GameScreen.screenId == 5134
 					|| GameScreen.screenId == 5139 || GameScreen.screenId == 5141 || GameScreen.screenId == 5142
@@ -1429,12 +1429,12 @@ public final class Dart {
 					|| GameScreen.screenId == 5162 || GameScreen.screenId == 5165 || GameScreen.screenId == 5167
 					|| GameScreen.screenId == 5169 || GameScreen.screenId == 5171 || GameScreen.screenId == 5174
 					|| GameScreen.screenId == 5176) {
-				GameScreen.boardSprites[19].draw(g, Layout.offsetX + Cell.boardOffsetX, Layout.offsetY + Cell.boardOffsetY, 0);
+				GameScreen.icons[19].draw(g, StageFactory.originX + Cell.boardOffsetX, StageFactory.originY + Cell.boardOffsetY, 0);
 			} else {
-				GameScreen.boardSprites[19].draw(g, Layout.offsetX + Cell.boardOffsetX, Layout.offsetY + Cell.boardOffsetY, 0);
-				int leftX = Layout.offsetX + Cell.boardOffsetX + (GameScreen.boardSprites[19].getWidth(0) >> 1) - 2;
-				int rightX = Layout.offsetX + Cell.boardOffsetX + (GameScreen.boardSprites[19].getWidth(0) >> 1) + 8;
-				int eyeY = Layout.offsetY + Cell.boardOffsetY + GameScreen.boardSprites[19].getHeight(0);
+				GameScreen.icons[19].draw(g, StageFactory.originX + Cell.boardOffsetX, StageFactory.originY + Cell.boardOffsetY, 0);
+				int leftX = StageFactory.originX + Cell.boardOffsetX + (GameScreen.icons[19].getWidth(0) >> 1) - 2;
+				int rightX = StageFactory.originX + Cell.boardOffsetX + (GameScreen.icons[19].getWidth(0) >> 1) + 8;
+				int eyeY = StageFactory.originY + Cell.boardOffsetY + GameScreen.icons[19].getHeight(0);
 				switch (blinkFrame) {
 					case 0:
 						g.drawImage(blinkImage0, leftX, eyeY, 20);
@@ -1454,7 +1454,7 @@ public final class Dart {
 				blinkFrame--;
 			}
 		}
-		if (!host.game.bannerVisible) {
+		if (!host.menuScreen.bannerVisible) {
 			paintDart(g);
 		}
 		if (flashing && flashTicks < flashMax) {
@@ -1651,29 +1651,29 @@ public final class Dart {
 		if (bucket > 90 && bucket < 180) {
 			int step = (bucket - 90) / 5;
 			transform = 5;
-			drawX = aimX - (GameScreen.dartSprites[frame].getWidth(5) - ringShiftA[step]);
+			drawX = aimX - (GameScreen.fonts[frame].getWidth(5) - ringShiftA[step]);
 			drawY = aimY - ringRadii[step];
 			if (aiming && aimReady) {
-				arrowX = originX - (GameScreen.boardSprites[arrowSprite].getWidth(5) - ringShiftC[step]);
+				arrowX = originX - (GameScreen.icons[arrowSprite].getWidth(5) - ringShiftC[step]);
 				arrowY = originY - ringShiftB[step];
 			}
 		} else if (bucket >= 180 && bucket <= 270) {
 			int step = (bucket - 180) / 5;
 			transform = 3;
-			drawX = aimX - (GameScreen.dartSprites[frame].getWidth(3) - ringRadii[step]);
-			drawY = aimY - (GameScreen.dartSprites[frame].getHeight(3) - ringShiftA[step]);
+			drawX = aimX - (GameScreen.fonts[frame].getWidth(3) - ringRadii[step]);
+			drawY = aimY - (GameScreen.fonts[frame].getHeight(3) - ringShiftA[step]);
 			if (aiming && aimReady) {
-				arrowX = originX - (GameScreen.boardSprites[arrowSprite].getWidth(3) - ringShiftB[step]);
-				arrowY = originY - (GameScreen.boardSprites[arrowSprite].getHeight(3) - ringShiftC[step]);
+				arrowX = originX - (GameScreen.icons[arrowSprite].getWidth(3) - ringShiftB[step]);
+				arrowY = originY - (GameScreen.icons[arrowSprite].getHeight(3) - ringShiftC[step]);
 			}
 		} else if (bucket > 270 && bucket < 360) {
 			int step = (bucket - 270) / 5;
 			transform = 6;
 			drawX = aimX - ringShiftA[step];
-			drawY = aimY - (GameScreen.dartSprites[frame].getHeight(6) - ringRadii[step]);
+			drawY = aimY - (GameScreen.fonts[frame].getHeight(6) - ringRadii[step]);
 			if (aiming && aimReady) {
 				arrowX = originX - ringShiftC[step];
-				arrowY = originY - (GameScreen.boardSprites[arrowSprite].getHeight(6) - ringShiftB[step]);
+				arrowY = originY - (GameScreen.icons[arrowSprite].getHeight(6) - ringShiftB[step]);
 			}
 		} else {
 			drawX = aimX - ringRadii[index];
@@ -1686,8 +1686,8 @@ public final class Dart {
 		if (aiming && aimReady) {
 			arrowFrame = transform;
 		}
-		GameScreen.boardSprites[arrowSprite].draw(g, arrowX - GameScreen.boardSprites[arrowSprite].getPivotX(arrowFrame),
-				arrowY - GameScreen.boardSprites[arrowSprite].getPivotY(arrowFrame), arrowFrame);
+		GameScreen.icons[arrowSprite].draw(g, arrowX - GameScreen.icons[arrowSprite].getPivotX(arrowFrame),
+				arrowY - GameScreen.icons[arrowSprite].getPivotY(arrowFrame), arrowFrame);
 		if (flashing && !aimReady || gameOver || levelComplete || blocked) {
 			return;
 		}
@@ -1719,11 +1719,11 @@ public final class Dart {
 				default:
 					break;
 			}
-			GameScreen.spinSprites[spinFrame].draw(g, aimX - tutorialOffsetX[phase], aimY - tutorialOffsetY[phase], 0);
+			GameScreen.labels[spinFrame].draw(g, aimX - tutorialOffsetX[phase], aimY - tutorialOffsetY[phase], 0);
 			return;
 		}
-		GameScreen.dartSprites[frame].draw(g, drawX - GameScreen.dartSprites[frame].getPivotX(transform),
-				drawY - GameScreen.dartSprites[frame].getPivotY(transform), transform);
+		GameScreen.fonts[frame].draw(g, drawX - GameScreen.fonts[frame].getPivotX(transform),
+				drawY - GameScreen.fonts[frame].getPivotY(transform), transform);
 	}
 	
 	private void turnLeft() {
@@ -1754,15 +1754,15 @@ public final class Dart {
 	    if (aiming) {     
 	      updateGeometry();
 	      if (GameScreen.confirming) {
-	        if (host.game.leftPanel == null) return; 
-	        host.game.leftPanel.heading = heading - 1310720;
-	        host.game.rightPanel.heading = heading + 1310720;
-	        if (host.game.leftPanel.heading < 4)
-	          host.game.leftPanel.heading = angle360 + host.game.leftPanel.heading; 
-	        if (host.game.rightPanel.heading > angle360)     
-	          host.game.rightPanel.heading = host.game.rightPanel.heading - angle360; 
-	        host.game.leftPanel.updateGeometry();                      
-	        host.game.rightPanel.updateGeometry();
+	        if (host.menuScreen.leftPanel == null) return; 
+	        host.menuScreen.leftPanel.heading = heading - 1310720;
+	        host.menuScreen.rightPanel.heading = heading + 1310720;
+	        if (host.menuScreen.leftPanel.heading < 4)
+	          host.menuScreen.leftPanel.heading = angle360 + host.menuScreen.leftPanel.heading; 
+	        if (host.menuScreen.rightPanel.heading > angle360)     
+	          host.menuScreen.rightPanel.heading = host.menuScreen.rightPanel.heading - angle360; 
+	        host.menuScreen.leftPanel.updateGeometry();                      
+	        host.menuScreen.rightPanel.updateGeometry();
 	      } 
 	      if (powerUp) {
 	        this.tutorial = true;
@@ -1825,16 +1825,16 @@ public final class Dart {
 		      return;
 			case 16:  
 			  if (MainMenuScreen.cheatUnlocked && !launchPending && menuState == 0) {
-				  host.game.launchLevel();
+				  host.menuScreen.advance();
 			  }
 		      break;
 		    case 29: {
 		       if (menuState != 0) return; 
-		       LevelStats stats = this.host.game.getStage();
+		       Stage stats = this.host.menuScreen.getStage();
 		       resetBall();
 		       if (levelComplete)
-			      GameScreen.score -= stats.percent;
-			   this.host.game.reset();
+			      GameScreen.score -= stats.bonusPercent;
+			   this.host.menuScreen.reset();
 			   break;
 		    }
 		    default:
@@ -1857,14 +1857,14 @@ public final class Dart {
 		    case 1:
 		    case 18:
 		      if (menuState != 0) {
-		        host.intro.textPanel.scroll(true);
+		        host.gameScreen.textPanel.scroll(true);
 		        return;
 		      } 
 		      break;
 		    case 6:
 		    case 24: 
 		      if (menuState != 0) {
-		        host.intro.textPanel.scroll(false);
+		        host.gameScreen.textPanel.scroll(false);
 		        return;
 		      } 
 		      break;
@@ -1881,9 +1881,9 @@ public final class Dart {
 		        } 
 		      }
 		      if (menuState != 0) {
-		        if (host.intro.slideX == 0) {    
-		        	host.intro.resetSlide();    
-		        	host.intro.textPanel.setText(44 + menuState, MainCanvas.screenWidth - (host.intro.textPad << 1), host.intro.textTop);   
+		        if (host.gameScreen.slideX == 0) {    
+		        	host.gameScreen.resetSlide();    
+		        	host.gameScreen.textPanel.setText(44 + menuState, MainCanvas.screenWidth - (host.gameScreen.textPad << 1), host.gameScreen.textTop);   
 		          	menuState++;
 				}
 		        if (menuState > 3) {
@@ -1893,7 +1893,7 @@ public final class Dart {
                     return;
                   }
 		          aimReady = false;
-		          if (!host.intro.gameScreen.demoMode && !launchPending) {
+		          if (!host.gameScreen.gameScreen.markerOn && !launchPending) {
 		            launchCount++;
 		            sleepBriefly(); 
 		          }
@@ -1901,10 +1901,10 @@ public final class Dart {
 		          power = scale << 16;
 		          MainCanvas.playSound(4);
 		          if (GameScreen.confirming) {
-		            host.game.leftPanel.power = scale << 16;
-		            host.game.rightPanel.power = scale << 16;
-		            host.game.rightPanel.aiming = false;
-		            host.game.leftPanel.aiming = false;
+		            host.menuScreen.leftPanel.power = scale << 16;
+		            host.menuScreen.rightPanel.power = scale << 16;
+		            host.menuScreen.rightPanel.aiming = false;
+		            host.menuScreen.leftPanel.aiming = false;
 		            GameScreen.showBanner = true;
 		            GameScreen.confirming = false;
 		          } 
@@ -1925,16 +1925,16 @@ public final class Dart {
 		      } 
 		      if (!aiming || !aimReady) break; 
 		      aimReady = false;
-		      if (!host.intro.gameScreen.demoMode && !launchPending)
+		      if (!host.gameScreen.gameScreen.markerOn && !launchPending)
 		        launchCount++;  
 		      aiming = false;
 		      power = scale << 16;
 		      MainCanvas.playSound(4);
 		      if (GameScreen.confirming) {
-		        host.game.leftPanel.power = scale << 16;
-		        host.game.rightPanel.power = scale << 16;
-		        host.game.rightPanel.aiming = false;
-		        host.game.leftPanel.aiming = false;
+		        host.menuScreen.leftPanel.power = scale << 16;
+		        host.menuScreen.rightPanel.power = scale << 16;
+		        host.menuScreen.rightPanel.aiming = false;
+		        host.menuScreen.leftPanel.aiming = false;
 		        GameScreen.showBanner = true;
 		        GameScreen.confirming = false;
 		      } 

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen
 {
 
-	public Panel panel;
-	public Panel leftPanel;
-	public Panel rightPanel;
+	public Dart panel;
+	public Dart leftPanel;
+	public Dart rightPanel;
 	public Stage stage;
 	public static int screenId;
 	public static Sprite[] tiles;
@@ -23,9 +23,9 @@ public final class GameScreen
 	private String text;
 	private long lastBlinkTime = 0L;
 	private static byte blinkDelay = 100;
-	public static int valueX = Display2.screenWidth;
+	public static int valueX = MainCanvas.screenWidth;
 	public int sliderTicks = 0;
-	public Display2 canvas;
+	public MainCanvas canvas;
 	private int tickCount = 0;
 	private static int offsetX = -3;
 	private static int offsetY = -7;
@@ -33,7 +33,7 @@ public final class GameScreen
 	public static boolean confirming = false;
 	public static int score = 0;
 	private TileMap renderer;
-	private MenuBar bonusMenu;
+	private AnimatedSprite bonusMenu;
 	public static boolean gameOver = false;
 	/** When score is given to be Submit.. */
 	private boolean scoreSubmitted = false;
@@ -42,9 +42,9 @@ public final class GameScreen
 	/** paused game */
 	public boolean paused = false;
 	public boolean bannerVisible = false;
-	private int slideOffset = Display2.screenWidth;
+	private int slideOffset = MainCanvas.screenWidth;
 	private static Image shadowImage;
-	private int blinkTick;
+	int blinkTick;
 	private int topMargin = 10;
 	public static Sprite[] buttons;
 	public static int[] buttonX;
@@ -55,13 +55,13 @@ public final class GameScreen
 	private int lineHeight = 0;
 
 
-	public GameScreen(Display2 canvas, int levelId)
+	public GameScreen(MainCanvas canvas, int levelId)
 	{
 		this.canvas = canvas;
 		GameScreen screen = this;
 		screenId = levelId;
 
-		Display2.stopSound();
+		MainCanvas.stopSound();
 		screen.stage = StageFactory.create(screenId);
 		if (screen.hudSprites == null)
 		{
@@ -73,8 +73,8 @@ public final class GameScreen
 			screen.mapSprites = SpriteLoader.loadSprites(5124);
 			screen.renderer = SpriteLoader.createTileMap();
 			screen.renderer.setSprites(screen.mapSprites);
-			screen.bonusMenu = new MenuBar();
-			screen.bonusMenu.tileMap = screen.renderer;
+			screen.bonusMenu = new AnimatedSprite();
+			screen.bonusMenu.font = screen.renderer;
 			screen.resetMenu();
 		}
 
@@ -104,7 +104,7 @@ public final class GameScreen
 		}
 
 		screen.lastBlinkTime = System.currentTimeMillis();
-		SpriteLoader.finishLoading();
+		SpriteLoader.flush();
 		if (buttons == null)
 		{
 			buttons = SpriteLoader.loadSprites(17408);
@@ -112,22 +112,22 @@ public final class GameScreen
 			buttonY = new int[2];
 			buttonX[0] = screen.topMargin;
 			buttonY[0] = screen.topMargin;
-			buttonX[1] = Display2.screenWidth - (screen.topMargin + buttons[0].width);
+			buttonX[1] = MainCanvas.screenWidth - (screen.topMargin + buttons[0].width);
 			buttonY[1] = screen.topMargin;
 		}
 
 		if (screen.panel == null)
 		{
-			screen.panel = new Panel(screen.canvas, StageFactory.originX + 18 + Item.marginX + offsetX, StageFactory.originY + 24 + Item.marginY + offsetY);
+			screen.panel = new Dart(screen.canvas, StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
 			screen.panel.activate();
 		}
 
 		if (levelId == 5133)
 		{
-			screen.canvas.gameScreen.resetPopup();
-			screen.canvas.gameScreen.popup.open(44 + Panel.menuState, Display2.screenWidth - (screen.canvas.gameScreen.popupMargin << 1), screen.canvas.gameScreen.popupStyle);
-			++Panel.menuState;
-			Panel.launchPending = true;
+			screen.canvas.gameScreen.resetSlide();
+			screen.canvas.gameScreen.textPanel.setText(44 + Dart.menuState, MainCanvas.screenWidth - (screen.canvas.gameScreen.textPad << 1), screen.canvas.gameScreen.textTop);
+			++Dart.menuState;
+			Dart.launchPending = true;
 		}
 	}
 
@@ -136,7 +136,7 @@ public final class GameScreen
 	{
 		if (this.bonusMenu != null)
 		{
-			this.bonusMenu.setState(0);
+			this.bonusMenu.setGlyph(0);
 		}
 	}
 
@@ -145,16 +145,16 @@ public final class GameScreen
 		if (this.panel != null)
 		{
 			this.panel.reset();
-			this.panel.setOrigin(StageFactory.originX + 18 + Item.marginX + offsetX, StageFactory.originY + 24 + Item.marginY + offsetY);
+			this.panel.setOrigin(StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
 			this.panel.activate();
 			if (confirming)
 			{
-				this.leftPanel = new Panel(this.canvas, StageFactory.originX + 18 + Item.marginX + offsetX, StageFactory.originY + 24 + Item.marginY + offsetY);
-				this.rightPanel = new Panel(this.canvas, StageFactory.originX + 18 + Item.marginX + offsetX, StageFactory.originY + 24 + Item.marginY + offsetY);
+				this.leftPanel = new Dart(this.canvas, StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
+				this.rightPanel = new Dart(this.canvas, StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
 				this.leftPanel.reset();
-				this.leftPanel.setOrigin(StageFactory.originX + 18 + Item.marginX + offsetX, StageFactory.originY + 24 + Item.marginY + offsetY);
+				this.leftPanel.setOrigin(StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
 				this.rightPanel.reset();
-				this.rightPanel.setOrigin(StageFactory.originX + 18 + Item.marginX + offsetX, StageFactory.originY + 24 + Item.marginY + offsetY);
+				this.rightPanel.setOrigin(StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
 			}
 			else
 			{
@@ -168,20 +168,20 @@ public final class GameScreen
 	public final void reset()
 	{
 		this.bannerVisible = false;
-		Display2.stopSound();
-		Panel.flashing = false;
+		MainCanvas.stopSound();
+		Dart.flashing = false;
 		confirming = false;
 		this.stage = null;
 		System.gc();
 		this.stage = StageFactory.create(screenId);
 		if (this.panel != null)
 		{
-			Panel.powerUp = false;
-			Panel.resetShotCount();
-			Panel.resetLaunchCount();
-			Panel.clearLevelComplete();
-			Panel.clearGameOver();
-			valueX = Display2.screenWidth;
+			Dart.powerUp = false;
+			Dart.resetShotCount();
+			Dart.resetLaunchCount();
+			Dart.clearLevelComplete();
+			Dart.clearGameOver();
+			valueX = MainCanvas.screenWidth;
 			this.sliderTicks = 0;
 		}
 
@@ -194,41 +194,41 @@ public final class GameScreen
 
 	public final void setScreen(int levelId)
 	{
-		this.slideOffset = Display2.screenWidth;
+		this.slideOffset = MainCanvas.screenWidth;
 		screenId = levelId;
 		this.reset();
 		if (screenId == 5133)
 		{
-			this.canvas.gameScreen.resetPopup();
-			this.canvas.gameScreen.popup.open(44 + Panel.menuState, Display2.screenWidth - (this.canvas.gameScreen.popupMargin << 1), this.canvas.gameScreen.popupStyle);
-			++Panel.menuState;
-			Panel.launchPending = true;
+			this.canvas.gameScreen.resetSlide();
+			this.canvas.gameScreen.textPanel.setText(44 + Dart.menuState, MainCanvas.screenWidth - (this.canvas.gameScreen.textPad << 1), this.canvas.gameScreen.textTop);
+			++Dart.menuState;
+			Dart.launchPending = true;
 		}
 
 	}
 
 	public final void advance()
 	{
-		Display2.stopSound();
+		MainCanvas.stopSound();
 		if (!this.paused)
 		{
-			Panel.flashing = false;
+			Dart.flashing = false;
 			confirming = false;
 			this.resetMenu();
 			if (++screenId > 5182)
 			{
 				screenId = 5182;
-				Progress.unlockedLevels = 50;
+				GameState.moveCount = 50;
 			}
 
 			this.stage = StageFactory.create(screenId);
 			if (this.panel != null)
 			{
-				Panel.resetShotCount();
-				Panel.resetLaunchCount();
-				Panel.clearLevelComplete();
-				Panel.clearGameOver();
-				valueX = Display2.screenWidth;
+				Dart.resetShotCount();
+				Dart.resetLaunchCount();
+				Dart.clearLevelComplete();
+				Dart.clearGameOver();
+				valueX = MainCanvas.screenWidth;
 				this.sliderTicks = 0;
 			}
 
@@ -238,34 +238,34 @@ public final class GameScreen
 
 	public final void clampScreen()
 	{
-		if (screenId + 1 - 5133 == Progress.unlockedLevels)
+		if (screenId + 1 - 5133 == GameState.moveCount)
 		{
-			++Progress.unlockedLevels;
+			++GameState.moveCount;
 		}
 
 		if (screenId + 1 > 5182)
 		{
 			screenId = 5182;
-			Progress.unlockedLevels = 50;
+			GameState.moveCount = 50;
 		}
 
-		this.canvas.gameScreen.scoreBar.reset();
-		valueX = Display2.screenWidth;
+		this.canvas.gameScreen.gameScreen.reset();
+		valueX = MainCanvas.screenWidth;
 	}
 
 	final void paint(Graphics graphics)
 	{
-		Assets.drawArrows(graphics, Assets.backBuffer);
-		Item[] items;
-		if (Panel.flashing)
+		MainMenuScreen.drawLayeredBackground(graphics, MainMenuScreen.backBuffer);
+		Cell[] items;
+		if (Dart.flashing)
 		{
-			if (Panel.flashTicks % 2 == 0)
+			if (Dart.flashTicks % 2 == 0)
 			{
-				graphics.translate(0, Panel.flashMax - Panel.flashTicks);
+				graphics.translate(0, Dart.flashMax - Dart.flashTicks);
 			}
 			else
 			{
-				graphics.translate(0, -1 * (Panel.flashMax - Panel.flashTicks));
+				graphics.translate(0, -1 * (Dart.flashMax - Dart.flashTicks));
 			}
 		}
 		else
@@ -278,25 +278,25 @@ public final class GameScreen
 			this.paintDialog(graphics);
 		}
 
-		if (this.stage != null && this.stage.bonusPercent != 100 && !Panel.launchPending)
+		if (this.stage != null && this.stage.bonusPercent != 100 && !Dart.launchPending)
 		{
-			ItemList list;
-			items = new Item[(list = this.stage.items).size];
-			list.copyInto(items);
+			CellTable list;
+			items = new Cell[(list = this.stage.cells).size];
+			list.copyValues(items);
 			if (shadowImage == null)
 			{
 				shadowImage = SpriteLoader.loadImage(10240);
 			}
 
-			graphics.drawImage(shadowImage, 0, Display2.screenHeight - shadowImage.getHeight(), 20);
+			graphics.drawImage(shadowImage, 0, MainCanvas.screenHeight - shadowImage.getHeight(), 20);
 			for (int i = 0; i < items.length; ++i)
 			{
 				items[i].paint(graphics);
 			}
 
-			if (!Panel.levelComplete && !Panel.gameOver)
+			if (!Dart.levelComplete && !Dart.gameOver)
 			{
-				if (Display2.selectedIndex == 0)
+				if (MainCanvas.selectedIndex == 0)
 				{
 					buttons[10].draw(graphics, buttonX[0], buttonY[0], 0);
 				}
@@ -305,7 +305,7 @@ public final class GameScreen
 					buttons[2].draw(graphics, buttonX[0], buttonY[0], 0);
 				}
 
-				if (Display2.selectedIndex == 1)
+				if (MainCanvas.selectedIndex == 1)
 				{
 					buttons[11].draw(graphics, buttonX[1], buttonY[1], 0);
 				}
@@ -323,30 +323,30 @@ public final class GameScreen
 				this.panel.render(graphics);
 			}
 
-			if (showBanner && !Panel.aimReady && this.leftPanel != null && this.rightPanel != null && this.stage.bonusPercent != 100)
+			if (showBanner && !Dart.aimReady && this.leftPanel != null && this.rightPanel != null && this.stage.bonusPercent != 100)
 			{
 				this.leftPanel.render(graphics);
 				this.rightPanel.render(graphics);
 			}
 
-			int iconWidth = Assets.animSprites[3].frameWidth(0);
+			int iconWidth = MainMenuScreen.animSprites[3].getWidth(0);
 			long now = System.currentTimeMillis();
 
 			if (confirming)
 			{
-				Assets.animSprites[3].draw(graphics, Display2.screenWidth - (iconWidth + 1), 1, 0);
+				MainMenuScreen.animSprites[3].draw(graphics, MainCanvas.screenWidth - (iconWidth + 1), 1, 0);
 			}
-			else if (Panel.powerUp)
+			else if (Dart.powerUp)
 			{
-				Assets.animSprites[4].draw(graphics, Display2.screenWidth - (iconWidth + 1), 1, 0);
+				MainMenuScreen.animSprites[4].draw(graphics, MainCanvas.screenWidth - (iconWidth + 1), 1, 0);
 			}
 
-			if (confirming || Panel.powerUp)
+			if (confirming || Dart.powerUp)
 			{
 				if (now - this.lastBlinkTime < (long) (blinkDelay << 1))
 				{
 					graphics.setColor(16711680);
-					TextGame.drawRect(graphics, Display2.screenWidth - (iconWidth + 1), 1, iconWidth - 1, Assets.animSprites[3].frameHeight(0) - 1);
+					TextGame.drawFrame(graphics, MainCanvas.screenWidth - (iconWidth + 1), 1, iconWidth - 1, MainMenuScreen.animSprites[3].getHeight(0) - 1);
 				}
 				else if (now - this.lastBlinkTime > (long) (blinkDelay << 2))
 				{
@@ -361,104 +361,104 @@ public final class GameScreen
 					this.paintStats(graphics);
 					return;
 				}
-				this.canvas.gameScreen.drawFrame(graphics, 1, 3, 79, 5);
+				this.canvas.gameScreen.drawOptionMenu(graphics, 1, 3, 79, 5);
 			}
 			else
 			{
-				((TextGame) this.canvas).setFont(Messages.font);
+				((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
 				if (this.paused)
 				{
 					return;
 				}
 
-				if (Panel.isLevelComplete())
+				if (Dart.isLevelComplete())
 				{
 					if (this.stage.bonusPercent == 100)
 					{
-						this.bonusMenu.paint(graphics);
-						if (this.canvas.gameScreen.scoreBar != null && !this.paused)
+						this.bonusMenu.draw(graphics);
+						if (this.canvas.gameScreen.gameScreen != null && !this.paused)
 						{
-							this.canvas.gameScreen.scoreBar.paint(graphics);
+							this.canvas.gameScreen.gameScreen.paintFooter(graphics);
 						}
 
-						if (this.bonusMenu.state == 1)
+						if (this.bonusMenu.glyphIndex == 1)
 						{
-							Assets.drawArrows(graphics, 3);
+							MainMenuScreen.drawArrows(graphics, 3);
 						}
 					}
 					else
 					{
-						this.hudSprites[0].draw(graphics, valueX, Display2.centerY - (this.hudSprites[0].frameHeight(0) >> 1) - 5, 0);
-						if ((valueX -= 10) <= Display2.centerX - (this.hudSprites[0].frameWidth(0) >> 1))
+						this.hudSprites[0].draw(graphics, valueX, MainCanvas.centerY - (this.hudSprites[0].getHeight(0) >> 1) - 5, 0);
+						if ((valueX -= 10) <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 						{
 							System.out.println("Value = " + this.stage.bonusPercent);
-							valueX = Display2.centerX - (this.hudSprites[0].frameWidth(0) >> 1);
-							int lineY = Display2.centerY - (this.hudSprites[0].frameHeight(0) >> 1) + (this.hudSprites[0].frameHeight(0) >> 2);
+							valueX = MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1);
+							int lineY = MainCanvas.centerY - (this.hudSprites[0].getHeight(0) >> 1) + (this.hudSprites[0].getHeight(0) >> 2);
 							this.text = ((TextGame) this.canvas).getText(21);
-							((TextGame) this.canvas).drawText(graphics, this.text, Display2.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), lineY, Display2.rowGap);
+							((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), lineY, MainCanvas.rowGap);
 							this.text = ((TextGame) this.canvas).getText(22);
 							lineY += ((TextGame) this.canvas).getFontHeight();
-							((TextGame) this.canvas).drawText(graphics, this.text, Display2.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), lineY, Display2.rowGap);
-							((TextGame) this.canvas).setFont(Assets.fonts);
+							((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), lineY, MainCanvas.rowGap);
+							((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
 							this.text = ((TextGame) this.canvas).getText(23) + this.stage.bonusPercent + "%";
-							((TextGame) this.canvas).drawText(graphics, this.text, Display2.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), lineY + (((TextGame) this.canvas).getFontHeight() << 1), Display2.rowGap);
+							((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), lineY + (((TextGame) this.canvas).getFontHeight() << 1), MainCanvas.rowGap);
 						}
 
-						if (this.canvas.gameScreen.scoreBar != null && !this.paused && this.stage.bonusPercent != 100)
+						if (this.canvas.gameScreen.gameScreen != null && !this.paused && this.stage.bonusPercent != 100)
 						{
-							this.canvas.gameScreen.scoreBar.paint(graphics);
+							this.canvas.gameScreen.gameScreen.paintFooter(graphics);
 						}
 
-						if (valueX == Display2.centerX - (this.hudSprites[0].frameWidth(0) >> 1))
+						if (valueX == MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 						{
-							Assets.drawArrows(graphics, 3);
+							MainMenuScreen.drawArrows(graphics, 3);
 						}
 					}
 				}
-				else if (Panel.isGameOver())
+				else if (Dart.isGameOver())
 				{
-					int boxY = Display2.centerY - (Assets.animSprites[6].frameHeight(0) >> 1);
-					Panel.endRound();
-					Assets.animSprites[6].draw(graphics, Display2.centerX - (Assets.animSprites[6].frameWidth(0) >> 1), boxY, 0);
+					int boxY = MainCanvas.centerY - (MainMenuScreen.animSprites[6].getHeight(0) >> 1);
+					Dart.sleepBriefly();
+					MainMenuScreen.animSprites[6].draw(graphics, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY, 0);
 					this.text = ((TextGame) this.canvas).getText(24);
-					((TextGame) this.canvas).drawText(graphics, this.text, Display2.centerX - (Assets.animSprites[6].frameWidth(0) >> 1) + (Assets.animSprites[6].frameWidth(0) >> 1), boxY + ((TextGame) this.canvas).getFontHeight(), Display2.textY);
+					((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + ((TextGame) this.canvas).getFontHeight(), MainCanvas.textY);
 					this.text = ((TextGame) this.canvas).getText(25);
-					((TextGame) this.canvas).drawText(graphics, this.text, Display2.centerX - (Assets.animSprites[6].frameWidth(0) >> 1) + (Assets.animSprites[6].frameWidth(0) >> 1), boxY + ((TextGame) this.canvas).getFontHeight() + ((TextGame) this.canvas).getFontHeight(), Display2.textY);
+					((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + ((TextGame) this.canvas).getFontHeight() + ((TextGame) this.canvas).getFontHeight(), MainCanvas.textY);
 				tickCount++;
-					if (this.canvas.gameScreen.scoreBar != null && !this.paused && this.stage.bonusPercent != 100)
+					if (this.canvas.gameScreen.gameScreen != null && !this.paused && this.stage.bonusPercent != 100)
 					{
-						this.canvas.gameScreen.scoreBar.paint(graphics);
+						this.canvas.gameScreen.gameScreen.paintFooter(graphics);
 					}
 				}
-				else if (Panel.menuState != 0)
+				else if (Dart.menuState != 0)
 				{
-					this.canvas.gameScreen.drawFrame(graphics, 79, 79, 37, 4);
+					this.canvas.gameScreen.drawOptionMenu(graphics, 79, 79, 37, 4);
 				}
-				else if (!Panel.launchPending)
+				else if (!Dart.launchPending)
 				{
-					if (this.canvas.gameScreen.scoreBar != null && !this.paused && this.stage.bonusPercent != 100)
+					if (this.canvas.gameScreen.gameScreen != null && !this.paused && this.stage.bonusPercent != 100)
 					{
-						this.canvas.gameScreen.scoreBar.paint(graphics);
+						this.canvas.gameScreen.gameScreen.paintFooter(graphics);
 					}
 
-					Assets.drawArrows(graphics, 4);
+					MainMenuScreen.drawArrows(graphics, 4);
 				}
 
-				((TextGame) this.canvas).setFont(Assets.uiSprites);
+				((TextGame) this.canvas).setFont(MainMenuScreen.uiSprites);
 
-				if (!Panel.launchPending)
+				if (!Dart.launchPending)
 				{
 					this.text = ((TextGame) this.canvas).getText(19);
-					((TextGame) this.canvas).drawText(graphics, this.text + Panel.getShotCount() + "/" + this.stage.shotLimit, Display2.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), Display2.screenHeight - (((TextGame) this.canvas).getFontHeight() << 1) - 2, Display2.rowGap);
+					((TextGame) this.canvas).drawText(graphics, this.text + Dart.getShotCount() + "/" + this.stage.shotLimit, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), MainCanvas.screenHeight - (((TextGame) this.canvas).getFontHeight() << 1) - 2, MainCanvas.rowGap);
 					this.text = ((TextGame) this.canvas).getText(18);
-					((TextGame) this.canvas).drawText(graphics, this.text + score, Display2.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), Display2.screenHeight - ((TextGame) this.canvas).getFontHeight() - 2, Display2.rowGap);
+					((TextGame) this.canvas).drawText(graphics, this.text + score, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), MainCanvas.screenHeight - ((TextGame) this.canvas).getFontHeight() - 2, MainCanvas.rowGap);
 					this.text = ((TextGame) this.canvas).getText(21);
-					((TextGame) this.canvas).drawText(graphics, this.text + (screenId - 5133 + 1), 1, Display2.screenHeight - (((TextGame) this.canvas).getFontHeight() << 1) - 2, Display2.rowGap);
-					if (!this.canvas.gameScreen.scoreBar.hidden && this.canvas.gameScreen.scoreBar != null)
+					((TextGame) this.canvas).drawText(graphics, this.text + (screenId - 5133 + 1), 1, MainCanvas.screenHeight - (((TextGame) this.canvas).getFontHeight() << 1) - 2, MainCanvas.rowGap);
+					if (!this.canvas.gameScreen.gameScreen.markerOn && this.canvas.gameScreen.gameScreen != null)
 					{
-						int countX = this.canvas.gameScreen.scoreBar.paintAfter(graphics, ((TextGame) this.canvas).stringWidth(this.text));
-						this.text = " = " + (this.stage.ballCount - Panel.getLaunchCount());
-						((TextGame) this.canvas).drawText(graphics, this.text, countX, Display2.screenHeight - ((TextGame) this.canvas).getFontHeight() - 2, Display2.rowGap);
+						int countX = this.canvas.gameScreen.gameScreen.paintLabel(graphics, ((TextGame) this.canvas).stringWidth(this.text));
+						this.text = " = " + (this.stage.ballCount - Dart.getLaunchCount());
+						((TextGame) this.canvas).drawText(graphics, this.text, countX, MainCanvas.screenHeight - ((TextGame) this.canvas).getFontHeight() - 2, MainCanvas.rowGap);
 					}
 				}
 			}
@@ -476,7 +476,7 @@ public final class GameScreen
 			}
 		}
 
-		((TextGame) this.canvas).setFont(Messages.font);
+		((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
 		int boxHeight;
 		int fontHeight = ((TextGame) this.canvas).getFontHeight();
 		boxHeight = 60 + (fontHeight << 1) + (fontHeight + 2 << 1);
@@ -485,35 +485,35 @@ public final class GameScreen
 			++boxHeight;
 		}
 
-		int boxTop = Display2.centerY - (boxHeight >> 1);
+		int boxTop = MainCanvas.centerY - (boxHeight >> 1);
 		if (this.paused)
 		{
 			graphics.setColor(0);
-			graphics.fillRoundRect(this.slideOffset + 1, boxTop, Display2.screenWidth - 2, boxHeight, 10, 10);
+			graphics.fillRoundRect(this.slideOffset + 1, boxTop, MainCanvas.screenWidth - 2, boxHeight, 10, 10);
 			graphics.setColor(15055992);
-			graphics.fillRoundRect(this.slideOffset + 1 + 2, boxTop + 2, Display2.screenWidth - 2 - 4, boxHeight - 4, 5, 5);
-			((TextGame) this.canvas).setFont(Assets.fonts);
+			graphics.fillRoundRect(this.slideOffset + 1 + 2, boxTop + 2, MainCanvas.screenWidth - 2 - 4, boxHeight - 4, 5, 5);
+			((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
 			this.text = ((TextGame) this.canvas).getText(49);
-			((TextGame) this.canvas).drawText(graphics, this.text, this.slideOffset + Display2.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), Display2.centerY - (boxHeight >> 2), Display2.rowGap);
+			((TextGame) this.canvas).drawText(graphics, this.text, this.slideOffset + MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), MainCanvas.centerY - (boxHeight >> 2), MainCanvas.rowGap);
 			this.text = ((TextGame) this.canvas).getText(50);
-			((TextGame) this.canvas).drawText(graphics, this.text, this.slideOffset + (Display2.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1)), Display2.centerY - (boxHeight >> 2) + fontHeight + fontHeight / 2, Display2.rowGap);
+			((TextGame) this.canvas).drawText(graphics, this.text, this.slideOffset + (MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1)), MainCanvas.centerY - (boxHeight >> 2) + fontHeight + fontHeight / 2, MainCanvas.rowGap);
 		}
 
-		((TextGame) this.canvas).setFont(Assets.fonts);
+		((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
 		((TextGame) this.canvas).stringWidth(this.text);
 		((TextGame) this.canvas).stringWidth(this.text);
 		int y;
 		if (this.slideOffset == 0)
 		{
-			y = Display2.centerY - (boxHeight >> 1);
-			this.canvas.gameScreen.drawArrow(graphics, Display2.screenWidth - Assets.animSprites[1].frameWidth(0), y - (Assets.animSprites[1].frameHeight(0) >> 1) - 6);
+			y = MainCanvas.centerY - (boxHeight >> 1);
+			this.canvas.gameScreen.drawAnimatedIcon(graphics, MainCanvas.screenWidth - MainMenuScreen.animSprites[1].getWidth(0), y - (MainMenuScreen.animSprites[1].getHeight(0) >> 1) - 6);
 		}
 
 		if (this.paused)
 		{
-			((TextGame) this.canvas).setFont(Assets.fonts);
+			((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
 			boxHeight = ((TextGame) this.canvas).getFontHeight();
-			y = Display2.screenHeight;
+			y = MainCanvas.screenHeight;
 			if (this.slideOffset == 0)
 			{
 				if (pulseTick < pulseMax)
@@ -527,7 +527,7 @@ public final class GameScreen
 
 				if (this.blinkTick % 5 != 0)
 				{
-					((TextGame) this.canvas).drawText(graphics, ((TextGame) this.canvas).getText(37), Display2.centerX, y, Display2.textYOffset);
+					((TextGame) this.canvas).drawText(graphics, ((TextGame) this.canvas).getText(37), MainCanvas.centerX, y, MainCanvas.textYOffset);
 				}
 
 				++this.blinkTick;
@@ -537,7 +537,7 @@ public final class GameScreen
 
 	public final void update()
 	{
-		Assets.advanceLayers();
+		MainMenuScreen.advanceLayers();
 		if (!gameOver)
 		{
 			if (this.panel != null)
@@ -546,35 +546,35 @@ public final class GameScreen
 				{
 					return;
 				}
-				if (Panel.isLevelComplete())
+				if (Dart.isLevelComplete())
 				{
 					if (this.stage.bonusPercent == 100)
 					{
-						if (this.bonusMenu.getTimer() == 0)
+						if (this.bonusMenu.getLoops() == 0)
 						{
-							switch (this.bonusMenu.state)
+							switch (this.bonusMenu.glyphIndex)
 							{
 							case 0:
-								if (this.bonusMenu.getTimer() == 0)
+								if (this.bonusMenu.getLoops() == 0)
 								{
-									this.bonusMenu.setState(1);
+									this.bonusMenu.setGlyph(1);
 								}
 								break;
 							case 1:
-								this.bonusMenu.setState(1);
+								this.bonusMenu.setGlyph(1);
 								break;
 							case 2:
 								this.advance();
 								this.panel.update();
 							}
 						}
-						this.bonusMenu.tick(40);
+						this.bonusMenu.advance(40);
 						return;
 					}
 				}
-				else if (Panel.isGameOver())
+				else if (Dart.isGameOver())
 				{
-					if (valueX + (Assets.animSprites[6].frameWidth(0) >> 1) <= Display2.centerX && this.sliderTicks < 10)
+					if (valueX + (MainMenuScreen.animSprites[6].getWidth(0) >> 1) <= MainCanvas.centerX && this.sliderTicks < 10)
 					{
 						++this.sliderTicks;
 					}
@@ -583,7 +583,7 @@ public final class GameScreen
 						valueX -= 80;
 					}
 
-					if (valueX + Assets.animSprites[6].frameWidth(0) <= 0)
+					if (valueX + MainMenuScreen.animSprites[6].getWidth(0) <= 0)
 					{
 						this.reset();
 						this.panel.update();
@@ -593,7 +593,7 @@ public final class GameScreen
 				else
 				{
 					this.panel.update();
-					if (showBanner && !Panel.aimReady && this.leftPanel != null && this.rightPanel != null)
+					if (showBanner && !Dart.aimReady && this.leftPanel != null && this.rightPanel != null)
 					{
 						if (this.leftPanel != null)
 						{
@@ -618,29 +618,29 @@ public final class GameScreen
 			{
 			case 1:
 			case 18:
-				if (this.showingStats || this.scoreSubmitted || this.slideWidth < (Display2.screenWidth << 1) / 3)
+				if (this.showingStats || this.scoreSubmitted || this.slideWidth < (MainCanvas.screenWidth << 1) / 3)
 				{
 					return;
 				}
 
-				this.canvas.gameScreen.menuItem--;
-				if (this.canvas.gameScreen.menuItem < 32)
+				this.canvas.gameScreen.selection--;
+				if (this.canvas.gameScreen.selection < 32)
 				{
-					this.canvas.gameScreen.menuItem = 35;
+					this.canvas.gameScreen.selection = 35;
 					return;
 				}
 				return;
 			case 6:
 			case 24:
-				if (this.showingStats || this.scoreSubmitted || this.slideWidth < (Display2.screenWidth << 1) / 3)
+				if (this.showingStats || this.scoreSubmitted || this.slideWidth < (MainCanvas.screenWidth << 1) / 3)
 				{
 					return;
 				}
 
-				this.canvas.gameScreen.menuItem++;
-				if (this.canvas.gameScreen.menuItem > 35)
+				this.canvas.gameScreen.selection++;
+				if (this.canvas.gameScreen.selection > 35)
 				{
-					this.canvas.gameScreen.menuItem = 32;
+					this.canvas.gameScreen.selection = 32;
 					return;
 				}
 				return;
@@ -650,7 +650,7 @@ public final class GameScreen
 			case 27:
 				if (this.showingStats)
 				{
-					if (this.canvas.gameScreen.animationTicks != 0)
+					if (this.canvas.gameScreen.slideX != 0)
 					{
 						return;
 					}
@@ -659,24 +659,24 @@ public final class GameScreen
 					if (score != 0)
 					{
 						this.scoreSubmitted = true;
-						this.canvas.gameScreen.resetPopup();
-						this.canvas.gameScreen.popup.open(31, (Display2.screenWidth << 1) / 3, this.canvas.gameScreen.popupStyle);
+						this.canvas.gameScreen.resetSlide();
+						this.canvas.gameScreen.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.gameScreen.textTop);
 					}
 					else
 					{
-						Assets.subMenuIndex = 0;
+						MainMenuScreen.subMenuIndex = 0;
 						score = 0;
 						this.releaseShadow();
-						Display2.playSound(0);
+						MainCanvas.playSound(0);
 						this.canvas.mode = 0;
-						this.canvas.gameScreen.screenState = 7;
+						this.canvas.gameScreen.state = 7;
 						if (GameMIDlet.upsellEnabled)
 						{
-							this.canvas.gameScreen.menuItem = 70;
+							this.canvas.gameScreen.selection = 70;
 						}
 						else
 						{
-							this.canvas.gameScreen.menuItem = 8;
+							this.canvas.gameScreen.selection = 8;
 						}
 						gameOver = false;
 						this.showingStats = false;
@@ -688,26 +688,26 @@ public final class GameScreen
 					if (this.scoreSubmitted)
 					{
 						System.out.println("submitScoreConfirmation--->" + this.scoreSubmitted);
-						if (this.canvas.gameScreen.animationTicks != 0)
+						if (this.canvas.gameScreen.slideX != 0)
 						{
 							return;
 						}
 
-						Assets.subMenuIndex = score;
+						MainMenuScreen.subMenuIndex = score;
 						score = 0;
 						this.canvas.mode = 0;
-						if (Assets.subMenuIndex != 0)
+						if (MainMenuScreen.subMenuIndex != 0)
 						{
-							this.canvas.gameScreen.returning = true;
-							((TextGame) this.canvas).setFont(Assets.uiSprites);
-							this.canvas.gameScreen.scoreEntry.submit(Assets.subMenuIndex);
-							this.canvas.gameScreen.screenState = 9;
+							this.canvas.gameScreen.returnToMain = true;
+							((TextGame) this.canvas).setFont(MainMenuScreen.uiSprites);
+							this.canvas.gameScreen.listScreen.startRound(MainMenuScreen.subMenuIndex);
+							this.canvas.gameScreen.state = 9;
 							this.releaseShadow();
 						}
 						else
 						{
-							this.canvas.gameScreen.returning = true;
-							this.canvas.gameScreen.screenState = 10;
+							this.canvas.gameScreen.returnToMain = true;
+							this.canvas.gameScreen.state = 10;
 						}
 
 						gameOver = false;
@@ -718,7 +718,7 @@ public final class GameScreen
 			case 29:
 				if (this.showingStats)
 				{
-					if (this.canvas.gameScreen.animationTicks != 0)
+					if (this.canvas.gameScreen.slideX != 0)
 					{
 						return;
 					}
@@ -730,24 +730,24 @@ public final class GameScreen
 
 				if (this.scoreSubmitted)
 				{
-					if (this.canvas.gameScreen.animationTicks != 0)
+					if (this.canvas.gameScreen.slideX != 0)
 					{
 						return;
 					}
 
-					Assets.subMenuIndex = 0;
+					MainMenuScreen.subMenuIndex = 0;
 					score = 0;
 					this.releaseShadow();
-					Display2.playSound(0);
+					MainCanvas.playSound(0);
 					this.canvas.mode = 0;
-					this.canvas.gameScreen.screenState = 7;
+					this.canvas.gameScreen.state = 7;
 					if (GameMIDlet.upsellEnabled)
 					{
-						this.canvas.gameScreen.menuItem = 70;
+						this.canvas.gameScreen.selection = 70;
 					}
 					else
 					{
-						this.canvas.gameScreen.menuItem = 8;
+						this.canvas.gameScreen.selection = 8;
 					}
 					gameOver = false;
 					this.showingStats = false;
@@ -760,14 +760,14 @@ public final class GameScreen
 			}
 
 			// keys 8, 21 and 27 fall through to here and act on the highlighted menu entry
-			if (this.showingStats || this.scoreSubmitted || this.slideWidth < (Display2.screenWidth << 1) / 3)
+			if (this.showingStats || this.scoreSubmitted || this.slideWidth < (MainCanvas.screenWidth << 1) / 3)
 			{
 				return;
 			}
 
-			this.canvas.gameScreen.menuItem = 32;
-			this.canvas.gameScreen.menuItem += Display2.selectedItem;
-			switch (this.canvas.gameScreen.menuItem)
+			this.canvas.gameScreen.selection = 32;
+			this.canvas.gameScreen.selection += MainCanvas.selectedItem;
+			switch (this.canvas.gameScreen.selection)
 			{
 			case 32:
 				gameOver = false;
@@ -775,26 +775,26 @@ public final class GameScreen
 				this.showingStats = false;
 				break;
 			case 33:
-				if (Display2.soundEnabled = !Display2.soundEnabled)
+				if (MainCanvas.soundEnabled = !MainCanvas.soundEnabled)
 				{
-					Display2.playSound(3);
+					MainCanvas.playSound(3);
 				}
 				else
 				{
-					Display2.stopSound();
+					MainCanvas.stopSound();
 				}
 				break;
 			case 34:
 				this.canvas.mode = 0;
-				this.canvas.gameScreen.screenState = 11;
-				this.canvas.gameScreen.resetPopup();
-				this.canvas.gameScreen.popup.restore(this.canvas.gameScreen.savedPopup);
+				this.canvas.gameScreen.state = 11;
+				this.canvas.gameScreen.resetSlide();
+				this.canvas.gameScreen.textPanel.setText(this.canvas.gameScreen.textOffset);
 				break;
 			case 35:
-				Panel.menuState = 0;
+				Dart.menuState = 0;
 				this.showingStats = true;
-				this.canvas.gameScreen.resetPopup();
-				this.canvas.gameScreen.popup.open(51, Display2.screenWidth - (this.canvas.gameScreen.popupMargin << 2), this.canvas.gameScreen.popupStyle);
+				this.canvas.gameScreen.resetSlide();
+				this.canvas.gameScreen.textPanel.setText(51, MainCanvas.screenWidth - (this.canvas.gameScreen.textPad << 2), this.canvas.gameScreen.textTop);
 			}
 
 		}
@@ -805,15 +805,15 @@ public final class GameScreen
 			{
 				if (key == 8 || key == 21)
 				{
-					this.canvas.gameScreen.scoreEntry.clear();
-					Panel.clearLevelComplete();
+					this.canvas.gameScreen.listScreen.reset();
+					Dart.clearLevelComplete();
 					this.bannerVisible = false;
 					this.paused = false;
-					Panel.menuState = 0;
+					Dart.menuState = 0;
 					this.scoreSubmitted = true;
 					gameOver = true;
-					this.canvas.gameScreen.resetPopup();
-					this.canvas.gameScreen.popup.open(31, (Display2.screenWidth << 1) / 3, this.canvas.gameScreen.popupStyle);
+					this.canvas.gameScreen.resetSlide();
+					this.canvas.gameScreen.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.gameScreen.textTop);
 				}
 
 				return;
@@ -828,45 +828,45 @@ public final class GameScreen
 			case 29:
 				if (this.stage.bonusPercent == 100)
 				{
-					if (this.bonusMenu.state == 1)
+					if (this.bonusMenu.glyphIndex == 1)
 					{
 						this.reset();
-						this.canvas.gameScreen.scoreEntry.clear();
+						this.canvas.gameScreen.listScreen.reset();
 					}
 
 					return;
 				}
 
-				if (valueX <= Display2.centerX - (this.hudSprites[0].frameWidth(0) >> 1))
+				if (valueX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 				{
 					this.reset();
-					this.canvas.gameScreen.scoreEntry.clear();
+					this.canvas.gameScreen.listScreen.reset();
 					return;
 				}
 				break;
 			case 27:
-				if (Panel.isLevelComplete())
+				if (Dart.isLevelComplete())
 				{
 					if (this.stage.bonusPercent == 100)
 					{
-						if (this.bonusMenu.state == 1)
+						if (this.bonusMenu.glyphIndex == 1)
 						{
-							this.bonusMenu.setState(2);
-							valueX = Display2.screenWidth;
+							this.bonusMenu.setGlyph(2);
+							valueX = MainCanvas.screenWidth;
 							this.sliderTicks = 0;
-							this.canvas.gameScreen.scoreEntry.clear();
+							this.canvas.gameScreen.listScreen.reset();
 						}
 
 						return;
 					}
 
-					if (valueX <= Display2.centerX - (this.hudSprites[0].frameWidth(0) >> 1))
+					if (valueX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 					{
 						this.advance();
 						this.panel.update();
-						valueX = Display2.screenWidth;
+						valueX = MainCanvas.screenWidth;
 						this.sliderTicks = 0;
-						this.canvas.gameScreen.scoreEntry.clear();
+						this.canvas.gameScreen.listScreen.reset();
 						return;
 					}
 
@@ -875,12 +875,12 @@ public final class GameScreen
 
 				if (key == 27)
 				{
-					if (Panel.menuState == 0 && !Panel.isGameOver() && key != 8 && key != 8 && !Panel.launchPending)
+					if (Dart.menuState == 0 && !Dart.isGameOver() && key != 8 && key != 8 && !Dart.launchPending)
 					{
 						gameOver = true;
-						Display2.stopSound();
+						MainCanvas.stopSound();
 						this.slideWidth = 0;
-						this.canvas.gameScreen.menuItem = 32;
+						this.canvas.gameScreen.selection = 32;
 						return;
 					}
 
@@ -890,28 +890,28 @@ public final class GameScreen
 			default:
 				return;
 			}
-			if (Panel.isLevelComplete())
+			if (Dart.isLevelComplete())
 			{
 				if (this.stage.bonusPercent == 100)
 				{
-					if (this.bonusMenu.state == 1)
+					if (this.bonusMenu.glyphIndex == 1)
 					{
-						this.bonusMenu.setState(2);
-						valueX = Display2.screenWidth;
+						this.bonusMenu.setGlyph(2);
+						valueX = MainCanvas.screenWidth;
 						this.sliderTicks = 0;
-						this.canvas.gameScreen.scoreEntry.clear();
+						this.canvas.gameScreen.listScreen.reset();
 					}
 
 					return;
 				}
 
-				if (valueX <= Display2.centerX - (this.hudSprites[0].frameWidth(0) >> 1))
+				if (valueX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 				{
 					this.advance();
 					this.panel.update();
-					valueX = Display2.screenWidth;
+					valueX = MainCanvas.screenWidth;
 					this.sliderTicks = 0;
-					this.canvas.gameScreen.scoreEntry.clear();
+					this.canvas.gameScreen.listScreen.reset();
 					return;
 				}
 
@@ -928,13 +928,13 @@ public final class GameScreen
 			switch (key)
 			{
 			case 3:
-				if (this.stage.ballCount > 1 && !Panel.launchPending && Assets.cheatUnlocked)
+				if (this.stage.ballCount > 1 && !Dart.launchPending && MainMenuScreen.cheatUnlocked)
 				{
 					this.stage.ballCount--;
 				}
 				break;
 			case 10:
-				if (!Panel.launchPending && Assets.cheatUnlocked)
+				if (!Dart.launchPending && MainMenuScreen.cheatUnlocked)
 				{
 					this.stage.ballCount++;
 				}
@@ -945,12 +945,12 @@ public final class GameScreen
 			{
 				if (key == 29)
 				{
-					if (!Panel.isLevelComplete())
+					if (!Dart.isLevelComplete())
 					{
 						this.panel.onKeyPressed(key);
 						return;
 					}
-					if (this.stage.bonusPercent == 100 ? (this.bonusMenu.state != 1) : ( valueX > Display2.centerX - (this.hudSprites[0].frameWidth(0) >> 1)))
+					if (this.stage.bonusPercent == 100 ? (this.bonusMenu.glyphIndex != 1) : ( valueX > MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1)))
 					{
 						return;
 					}
@@ -968,7 +968,7 @@ public final class GameScreen
 
 	private void paintStats(Graphics graphics)
 	{
-		((TextGame) this.canvas).setFont(Assets.fonts);
+		((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
 		this.lineHeight = (((TextGame) this.canvas).getFontHeight() << 1) + (((TextGame) this.canvas).getFontHeight() >> 1);
 		String label;
 		int item;
@@ -980,15 +980,15 @@ public final class GameScreen
 			this.slideWidth += 15;
 		}
 
-		if (this.slideWidth > Display2.screenWidth - 10)
+		if (this.slideWidth > MainCanvas.screenWidth - 10)
 		{
-			this.slideWidth = Display2.screenWidth - 10;
+			this.slideWidth = MainCanvas.screenWidth - 10;
 		}
 
-		int startX = -Display2.screenWidth - 2;
+		int startX = -MainCanvas.screenWidth - 2;
 		byte boxLeft = 5;
 		rows = 6;
-		boxTop = Display2.screenHeight - this.lineHeight * (rows + 1);
+		boxTop = MainCanvas.screenHeight - this.lineHeight * (rows + 1);
 		graphics.setColor(0);
 		TextGame.fillRoundRect(graphics, boxLeft, boxTop, this.slideWidth, this.lineHeight * rows, 8, 8);
 		graphics.setColor(9988166);
@@ -996,7 +996,7 @@ public final class GameScreen
 		int textX = startX + this.slideWidth;
 		boxTop += this.lineHeight >> 1;
 		String title = ((TextGame) this.canvas).getText(62);
-		((TextGame) this.canvas).drawText(graphics, title, textX + (this.slideWidth >> 1) - (((TextGame) this.canvas).stringWidth(title) >> 1) + 4, boxTop, Display2.rowGap);
+		((TextGame) this.canvas).drawText(graphics, title, textX + (this.slideWidth >> 1) - (((TextGame) this.canvas).stringWidth(title) >> 1) + 4, boxTop, MainCanvas.rowGap);
 		graphics.setColor(0);
 		TextGame.drawLine(graphics, boxLeft + 2, boxTop + ((TextGame) this.canvas).getFontHeight() + 2, this.slideWidth + 2, boxTop + ((TextGame) this.canvas).getFontHeight() + 2);
 		int firstRowY = boxTop + this.lineHeight;
@@ -1004,14 +1004,14 @@ public final class GameScreen
 
 		for (item = 32; item <= 35; ++item)
 		{
-			if (this.canvas.gameScreen.menuItem == item)
+			if (this.canvas.gameScreen.selection == item)
 			{
 				graphics.setColor(12555637);
 				graphics.fillRect(boxLeft + 2, firstRowY + this.lineHeight * row, this.slideWidth - (2 << 1), this.lineHeight);
 				label = ((TextGame) this.canvas).getText(item);
-				if (this.canvas.gameScreen.menuItem == 33)
+				if (this.canvas.gameScreen.selection == 33)
 				{
-					if (Display2.soundEnabled)
+					if (MainCanvas.soundEnabled)
 					{
 						label = label + ((TextGame) this.canvas).getText(56);
 					}
@@ -1021,14 +1021,14 @@ public final class GameScreen
 					}
 				}
 
-				Assets.animSprites[0].draw(graphics, textX + (this.slideWidth >> 1) - (((TextGame) this.canvas).stringWidth(label) >> 1) + ((TextGame) this.canvas).stringWidth(label) + 10, firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (Assets.animSprites[0].frameHeight(0) >> 1)), 0);
+				MainMenuScreen.animSprites[0].draw(graphics, textX + (this.slideWidth >> 1) - (((TextGame) this.canvas).stringWidth(label) >> 1) + ((TextGame) this.canvas).stringWidth(label) + 10, firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (MainMenuScreen.animSprites[0].getHeight(0) >> 1)), 0);
 			}
 			else
 			{
 				label = ((TextGame) this.canvas).getText(item);
 				if (item == 33)
 				{
-					if (Display2.soundEnabled)
+					if (MainCanvas.soundEnabled)
 					{
 						label = label + ((TextGame) this.canvas).getText(56);
 					}
@@ -1039,10 +1039,10 @@ public final class GameScreen
 				}
 			}
 
-			((TextGame) this.canvas).drawText(graphics, label, textX + (this.slideWidth >> 1) - (((TextGame) this.canvas).stringWidth(label) >> 1) + (2 << 1), firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (((TextGame) this.canvas).getFontHeight() >> 1)), Display2.rowGap);
-			Display2.originX = Display2.screenWidth - Display2.areaWidth >> 1;
-			Display2.originYs[row] = firstRowY + this.lineHeight * row;
-			Display2.areaHeight = this.lineHeight;
+			((TextGame) this.canvas).drawText(graphics, label, textX + (this.slideWidth >> 1) - (((TextGame) this.canvas).stringWidth(label) >> 1) + (2 << 1), firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (((TextGame) this.canvas).getFontHeight() >> 1)), MainCanvas.rowGap);
+			MainCanvas.originX = MainCanvas.screenWidth - MainCanvas.areaWidth >> 1;
+			MainCanvas.originYs[row] = firstRowY + this.lineHeight * row;
+			MainCanvas.areaHeight = this.lineHeight;
 			++row;
 		}
 

@@ -24,14 +24,14 @@ public final class GameState
     public GameState(MainCanvas canvas)
     {
         this.canvas = canvas;
-        sprites = ResourceLoader.loadSprites(4097);
+        sprites = SpriteLoader.loadSprites(4097);
         overlay = sprites[4].copy();
         overlay.setOpacity(160);
 
-        boardX = (MainCanvas.screenWidth - (sprites[0].width(0) * cols + gap * (cols - 1))) >> 1;
-        boardY = (MainCanvas.screenHeight - (sprites[0].height(0) * rows + gap * (rows - 1))) >> 1;
+        boardX = (MainCanvas.screenWidth - (sprites[0].getWidth(0) * cols + gap * (cols - 1))) >> 1;
+        boardY = (MainCanvas.screenHeight - (sprites[0].getHeight(0) * rows + gap * (rows - 1))) >> 1;
 
-        ResourceLoader.release();
+        SpriteLoader.flush();
 
         lastToggle = System.currentTimeMillis();
         blinkOn = true;
@@ -99,23 +99,23 @@ public final class GameState
         {
             cellXs = new int[rows * cols];
             cellYs = new int[rows * cols];
-            cellWidth = sprites[0].width(0);
-            cellHeight = sprites[0].height(0);
+            cellWidth = sprites[0].getWidth(0);
+            cellHeight = sprites[0].getHeight(0);
             firstRun = true;
         }
 
-        MainMenuScreen.drawBackground(graphics, MainMenuScreen.background);
-        canvas.gameScreen.paintDialog(graphics);
+        MainMenuScreen.drawLayeredBackground(graphics, MainMenuScreen.backBuffer);
+        canvas.gameScreen.drawHeader(graphics);
 
-        canvas.gameScreen.drawTitle(graphics, 27, MainCanvas.centerX);
+        canvas.gameScreen.drawCenteredTitle(graphics, 27, MainCanvas.centerX);
 
-        int tileSize = sprites[0].width(0);
+        int tileSize = sprites[0].getWidth(0);
         int startX = boardX, startY = boardY;
         boolean evenTile = true;
         byte r, c;
         int counter = 0;
 
-        ((TextGame) canvas).setFont(MainMenuScreen.fontId);
+        ((TextGame) canvas).setFont(MainMenuScreen.uiSprites);
 
         // Game Tiles
         for (r = 0; r < rows; r++)
@@ -142,15 +142,15 @@ public final class GameState
                 {
                     overlay.draw(graphics, startX, startY, 0);
                     sprites[2].draw(graphics,
-                            startX + ((tileSize >> 1) - (sprites[2].width(0) >> 1)),
-                            startY + ((tileSize >> 1) - (sprites[2].height(0) >> 1)),
+                            startX + ((tileSize >> 1) - (sprites[2].getWidth(0) >> 1)),
+                            startY + ((tileSize >> 1) - (sprites[2].getHeight(0) >> 1)),
                             0);
                 }
                 else
                 {
                     ((TextGame) canvas).drawNumber(graphics, ++counter,
                             startX + (tileSize >> 1),
-                            startY + (tileSize >> 1) - (((TextGame) canvas).getLineHeight() >> 1),
+                            startY + (tileSize >> 1) - (((TextGame) canvas).getFontHeight() >> 1),
                             MainCanvas.textY);
                 }
 
@@ -182,14 +182,14 @@ public final class GameState
         graphics.fillRect(markerX, markerY, (tileSize << 1) / 3, (tileSize << 1) / 3);
         graphics.setColor(0x00000);
         TextGame.drawFrame(graphics, markerX - 1, markerY - 1, ((tileSize << 1) / 3) + 1, ((tileSize << 1) / 3) + 1);
-        ((TextGame) canvas).setFont(MainMenuScreen.fontId);
+        ((TextGame) canvas).setFont(MainMenuScreen.uiSprites);
         ((TextGame) canvas).drawText(graphics,
-                ((TextGame) canvas).textId(47),
-                markerX - ((TextGame) canvas).getTextWidth(((TextGame) canvas).textId(47)), markerY,
+                ((TextGame) canvas).getText(47),
+                markerX - ((TextGame) canvas).stringWidth(((TextGame) canvas).getText(47)), markerY,
                 MainCanvas.rowGap);
         ((TextGame) canvas).drawText(graphics,
-                ((TextGame) canvas).textId(48),
-                markerX - ((TextGame) canvas).getTextWidth(((TextGame) canvas).textId(47)), markerY + ((TextGame) canvas).getLineHeight(),
+                ((TextGame) canvas).getText(48),
+                markerX - ((TextGame) canvas).stringWidth(((TextGame) canvas).getText(47)), markerY + ((TextGame) canvas).getFontHeight(),
                 MainCanvas.rowGap);
 
         if (blinkOn)
@@ -218,26 +218,26 @@ public final class GameState
         {
             markerY = boardY + (tileSize + gap) * (r - 1) + ((tileSize) >> 2);
             markerX = boardX + (tileSize + gap) * (cols - 1) + ((tileSize) >> 2);
-            MainMenuScreen.markerSprites[3].draw(graphics,
+            MainMenuScreen.animSprites[3].draw(graphics,
                     markerX + (((tileSize << 1) / 3) >> 2),
                     markerY,
                     0);
         }
 
-        canvas.gameScreen.drawStatus(graphics, 79, 5);
+        canvas.gameScreen.drawSoftLabels(graphics, 79, 5);
     }
 
     public final void paintFooter(Graphics graphics)
     {
-        sprites[3].draw(graphics, 0, MainCanvas.screenHeight - sprites[3].height(0), 0);
+        sprites[3].draw(graphics, 0, MainCanvas.screenHeight - sprites[3].getHeight(0), 0);
     }
 
     public final int paintLabel(Graphics graphics, int x)
     {
-        x = x + (sprites[5].width(0) << 2);
-        sprites[5].draw(graphics, x, MainCanvas.screenHeight - sprites[5].height(0) - 2, 0);
+        x = x + (sprites[5].getWidth(0) << 2);
+        sprites[5].draw(graphics, x, MainCanvas.screenHeight - sprites[5].getHeight(0) - 2, 0);
 
-        return x + sprites[5].width(0);
+        return x + sprites[5].getWidth(0);
     }
 
     public final void handleKey(int keyCode)

@@ -24,12 +24,12 @@ public final class HighScoreScreen extends TextInput {
     private byte cols = 4;
     private byte slotTotal = 11;
     public static int maxNameLength = 5;
-    private Display2 owner2;
+    private MainCanvas owner2;
     private Sprite sprites[];
     private int slotCount = 8;
     private Token[] entries;
 
-    public HighScoreScreen(Display2 owner) {
+    public HighScoreScreen(MainCanvas owner) {
         super(owner);
         owner2 = owner;
         entries = new Token[slotCount];
@@ -38,7 +38,7 @@ public final class HighScoreScreen extends TextInput {
         TextGame.nameIndex = 0;
         TextGame.scoreStore = TextGame.openStore();
         if (TextGame.scoreStore != null) {
-            Progress.savedScore = TextGame.readInt();
+            GameState.moveCount = TextGame.readInt();
             for (int i = 0; i < entries.length; i++) {
                 key = TextGame.readString();
                 if (!key.equals("")) {
@@ -85,7 +85,7 @@ public final class HighScoreScreen extends TextInput {
                 System.out.println("name ------------------>" + playerName);
                 if (!playerName.equals("") && !" ".equals(this.playerName.charAt(0) + "")) {
                     insertScore(playerName.trim(), score);
-                    Assets.subMenuIndex = 0;
+                    MainMenuScreen.subMenuIndex = 0;
 
                 } else {
                     this.begin("");
@@ -102,41 +102,41 @@ public final class HighScoreScreen extends TextInput {
     }
 
     public final void paintEntry(Graphics g) {
-        ((TextGame) owner2).setFont(Assets.fontSmall);
-        int fontH = ((TextGame) owner2).fontHeight();
-        sprites[0].draw(g, Display2.centerX - (sprites[0].getWidth(0) >> 1),
-                Display2.centerY - (sprites[0].getHeight(0) >> 1) - 85, 0);
-        sprites[1].draw(g, Display2.centerX - (sprites[1].getWidth(0) >> 1),
-                Display2.centerY - sprites[1].getHeight(0) - 85, 0);
+        ((TextGame) owner2).setFont(MainMenuScreen.uiSprites);
+        int fontH = ((TextGame) owner2).getFontHeight();
+        sprites[0].draw(g, MainCanvas.centerX - (sprites[0].getWidth(0) >> 1),
+                MainCanvas.centerY - (sprites[0].getHeight(0) >> 1) - 85, 0);
+        sprites[1].draw(g, MainCanvas.centerX - (sprites[1].getWidth(0) >> 1),
+                MainCanvas.centerY - sprites[1].getHeight(0) - 85, 0);
         g.setColor(0x000000);
 
 
-        ((TextGame) owner2).setFont(Assets.fontLarge);
+        ((TextGame) owner2).setFont(MainMenuScreen.fonts);
         String s = ((TextGame) owner2).getText(15);
-        ((TextGame) owner2).drawText(g, s, Display2.centerX - (((TextGame) owner2).textWidth(s) >> 1),
-                (Display2.centerY - ((((TextGame) owner2).fontHeight() << 1) + sprites[1].getHeight(0) >> 1) - 85),
-                Display2.rowGap);
+        ((TextGame) owner2).drawText(g, s, MainCanvas.centerX - (((TextGame) owner2).stringWidth(s) >> 1),
+                (MainCanvas.centerY - ((((TextGame) owner2).getFontHeight() << 1) + sprites[1].getHeight(0) >> 1) - 85),
+                MainCanvas.rowGap);
         s = score + "";
-        ((TextGame) owner2).drawText(g, s, Display2.centerX - (((TextGame) owner2).textWidth(s) >> 1),
-                (Display2.centerY - (sprites[1].getHeight(0) >> 1) - 85),
-                Display2.rowGap);
-        ((TextGame) owner2).setFont(Assets.fontSmall);
+        ((TextGame) owner2).drawText(g, s, MainCanvas.centerX - (((TextGame) owner2).stringWidth(s) >> 1),
+                (MainCanvas.centerY - (sprites[1].getHeight(0) >> 1) - 85),
+                MainCanvas.rowGap);
+        ((TextGame) owner2).setFont(MainMenuScreen.uiSprites);
 
         // rect
         g.setColor(0x6f4a2f);
-        TextGame.strokeRoundRect(g, Display2.centerX - (sprites[1].getWidth(0) >> 1), (Display2.centerY + 2 - 85),
+        TextGame.strokeRoundRect(g, MainCanvas.centerX - (sprites[1].getWidth(0) >> 1), (MainCanvas.centerY + 2 - 85),
                 (sprites[1].getWidth(0) - 1), sprites[1].getHeight(0), 5, 5);
 
         s = (((TextGame) owner2).getText(16));
-        ((TextGame) owner2).drawText(g, s, Display2.centerX, Display2.centerY + 8 - 85,
-                Display2.textY);
+        ((TextGame) owner2).drawText(g, s, MainCanvas.centerX, MainCanvas.centerY + 8 - 85,
+                MainCanvas.textY);
 
         // name input
-        int w = Display2.centerX;
+        int w = MainCanvas.centerX;
         int h = fontH + (fontH >> 1);
 
-        int x = Display2.centerX >> 1;
-        int y = Display2.centerY + fontH + 8 + (h >> 3) - 85;
+        int x = MainCanvas.centerX >> 1;
+        int y = MainCanvas.centerY + fontH + 8 + (h >> 3) - 85;
 
         g.setColor(0xb17b54);
         TextGame.fillRoundRect(g, x, y, w, h, 2, 2);
@@ -144,15 +144,15 @@ public final class HighScoreScreen extends TextInput {
         TextGame.strokeRoundRect(g, x, y, w, h, 2, 2);
 
         ((TextGame) owner2).drawText(g, playerName, x + 4, y + (h >> 3),
-                Display2.rowGap);
+                MainCanvas.rowGap);
         // lay out the on-screen keys once
         if (frameImage == null) {
             frameImage = SpriteLoader.loadImage(17411);
             selectorImage = SpriteLoader.loadImage(17412);
 
-            int keyPosX = (Display2.areaWidth - frameImage.getWidth()) >> 1;
+            int keyPosX = (MainCanvas.screenWidth - frameImage.getWidth()) >> 1;
 
-            int keyPosY = Display2.areaHeight - ((fontH << 1) + frameImage.getHeight());
+            int keyPosY = MainCanvas.screenHeight - ((fontH << 1) + frameImage.getHeight());
 
             int yy = keyPosX;
             int n = 0;
@@ -178,34 +178,34 @@ public final class HighScoreScreen extends TextInput {
                 keyPosY += cellH + gapX;
             }
         }
-        int frameY = Display2.areaHeight - ((fontH << 1) + frameImage.getHeight());
-        g.drawImage(frameImage, (Display2.areaWidth - frameImage.getWidth()) >> 1, frameY, 20);
-        if (Display2.keyConsumed && selected != -1) {
+        int frameY = MainCanvas.screenHeight - ((fontH << 1) + frameImage.getHeight());
+        g.drawImage(frameImage, (MainCanvas.screenWidth - frameImage.getWidth()) >> 1, frameY, 20);
+        if (MainCanvas.keyConsumed && selected != -1) {
             g.drawImage(selectorImage, keyX[selected] - ((selectorImage.getWidth() - cellW) >> 1),
                     keyY[selected] - ((selectorImage.getHeight() - cellH) >> 1), 20);
         }
         // blink cursor
         if (modified) {
-            TextGame.fillCursor(g, x + 4 + ((TextGame) owner2).textWidth(playerName),
-                    y + (h >> 3), 2, ((TextGame) owner2).fontHeight());
+            TextGame.fillBox(g, x + 4 + ((TextGame) owner2).stringWidth(playerName),
+                    y + (h >> 3), 2, ((TextGame) owner2).getFontHeight());
         }
 
         ((TextGame) owner2).drawText(g, ((TextGame) owner2).getText(55),
-                Display2.centerX, (y + h) + 2 - 2,
-                Display2.textY);
+                MainCanvas.centerX, (y + h) + 2 - 2,
+                MainCanvas.textY);
 
 
-        if (owner2.gameScreen.digits) {
+        if (owner2.gameScreen.returnToMain) {
             if (playerName.length() > 0) {
-                owner2.gameScreen.drawHint(g, 6, 2);
+                owner2.gameScreen.drawSoftLabels(g, 6, 2);
             } else {
-                owner2.gameScreen.drawHint(g, 79, 2);
+                owner2.gameScreen.drawSoftLabels(g, 79, 2);
             }
         } else {
             if (playerName.length() > 0) {
-                owner2.gameScreen.drawHint(g, 6, 5);
+                owner2.gameScreen.drawSoftLabels(g, 6, 5);
             } else {
-                owner2.gameScreen.drawHint(g, 79, 5);
+                owner2.gameScreen.drawSoftLabels(g, 79, 5);
             }
         }
     }
@@ -222,7 +222,7 @@ public final class HighScoreScreen extends TextInput {
                 entries[i].text = name;
                 entries[i].value = score;
                 ensureBuffer();
-                owner2.gameScreen.panel = 10;
+                owner2.gameScreen.state = 10;
                 insert = true;
                 break;
             } else if (entries[i].text.equals(name)) {
@@ -231,7 +231,7 @@ public final class HighScoreScreen extends TextInput {
                     entries[i].text = name;
                     entries[i].value = score;
                 }
-                owner2.gameScreen.panel = 10;
+                owner2.gameScreen.state = 10;
                 insert = true;
                 break;
             } else {
@@ -241,7 +241,7 @@ public final class HighScoreScreen extends TextInput {
                         entries[i].value = score;
                     }
                     ensureBuffer();
-                    owner2.gameScreen.panel = 10;
+                    owner2.gameScreen.state = 10;
                     insert = true;
 
                 }
@@ -266,44 +266,44 @@ public final class HighScoreScreen extends TextInput {
     }
 
     public final void paintScores(Graphics g) {
-        owner2.gameScreen.drawHeaderBar(g, 10, Display2.centerX);
+        owner2.gameScreen.drawCenteredTitle(g, 10, MainCanvas.centerX);
 
-        ((TextGame) owner2).setFont(Assets.fontSmall);
-        int fontH = ((TextGame) owner2).fontHeight();
+        ((TextGame) owner2).setFont(MainMenuScreen.uiSprites);
+        int fontH = ((TextGame) owner2).getFontHeight();
 
-        sprites[0].draw(g, Display2.centerX - (sprites[0].getWidth(0) >> 1),
-                Display2.centerY - (sprites[0].getHeight(0) >> 1), 0);
+        sprites[0].draw(g, MainCanvas.centerX - (sprites[0].getWidth(0) >> 1),
+                MainCanvas.centerY - (sprites[0].getHeight(0) >> 1), 0);
 
-        int x = Display2.centerX - (sprites[0].getWidth(0) >> 1);
-        int y = Display2.centerY - (sprites[0].getHeight(0) >> 1) + 4;
+        int x = MainCanvas.centerX - (sprites[0].getWidth(0) >> 1);
+        int y = MainCanvas.centerY - (sprites[0].getHeight(0) >> 1) + 4;
         ((TextGame) owner2).drawText(g, ((TextGame) owner2).getText(17), x + 20,
-                y, Display2.rowGap);
-        x = Display2.centerX + (sprites[0].getWidth(0) >> 1);
+                y, MainCanvas.rowGap);
+        x = MainCanvas.centerX + (sprites[0].getWidth(0) >> 1);
         String w = ((TextGame) owner2).getText(18);
         ((TextGame) owner2).drawText(g, ((TextGame) owner2).getText(18).substring(0, w.length() - 2), x - 20,
-                y, Display2.textYOffset);
+                y, MainCanvas.textYOffset);
         y += fontH + 8;
         if (entries[0] != null) {
             for (int i = 0; i < entries.length; i++) {
                 if (entries[i] != null) {
-                    x = Display2.centerX - (sprites[0].getWidth(0) >> 1);
+                    x = MainCanvas.centerX - (sprites[0].getWidth(0) >> 1);
                     ((TextGame) owner2).drawText(g, entries[i].text, x + 20, y + (fontH * i),
-                            Display2.rowGap);
+                            MainCanvas.rowGap);
                     ((TextGame) owner2).drawText(g, entries[i].text, x + 20, y + (fontH * i),
-                            Display2.rowGap);
-                    x = Display2.centerX + (sprites[0].getWidth(0) >> 1);
+                            MainCanvas.rowGap);
+                    x = MainCanvas.centerX + (sprites[0].getWidth(0) >> 1);
                     ((TextGame) owner2).drawText(g, entries[i].value + "", x - 20, y + (fontH * i),
-                            Display2.textYOffset);
+                            MainCanvas.textYOffset);
 
                 }
             }
         } else {
-            ((TextGame) owner2).drawText(g, ((TextGame) owner2).getText(60), Display2.centerX, Display2.centerY - fontH, Display2.textY);
+            ((TextGame) owner2).drawText(g, ((TextGame) owner2).getText(60), MainCanvas.centerX, MainCanvas.centerY - fontH, MainCanvas.textY);
         }
-        if (owner2.gameScreen.digits) {
-            owner2.gameScreen.drawHint(g, 79, 2);
+        if (owner2.gameScreen.returnToMain) {
+            owner2.gameScreen.drawSoftLabels(g, 79, 2);
         } else {
-            owner2.gameScreen.drawHint(g, 79, 5);
+            owner2.gameScreen.drawSoftLabels(g, 79, 5);
         }
 
 
@@ -312,13 +312,13 @@ public final class HighScoreScreen extends TextInput {
     /**
      * maps a touch point to the key code of the on-screen key under it, or -1.
      */
-    public final int mapKey(int x, int y) {
+    public final int getItemAt(int x, int y) {
 
 
         pressedKey = -1;
         selected = -1;
         for (int i = 0; i < keyX.length; i++) {
-            if (Display2.isPointInRect(x, y, keyX[i], keyY[i],
+            if (MainCanvas.isPointInRect(x, y, keyX[i], keyY[i],
                     cellW, cellH)) {
                 // key codes of '1'..'9', '0' and '#'
                 switch (i) {
@@ -372,7 +372,7 @@ public final class HighScoreScreen extends TextInput {
     public final void reset() {
         pressedKey = -1;
         selected = -1;
-        Display2.keyConsumed = false;
+        MainCanvas.keyConsumed = false;
     }
 
     public final void saveScores() {
@@ -386,7 +386,7 @@ public final class HighScoreScreen extends TextInput {
             TextGame.writeInt(50);
         } else {
             System.out.println("cheat deactivatedddddddddddddddddddddddd");
-            TextGame.writeInt(Progress.savedScore);
+            TextGame.writeInt(GameState.moveCount);
         }
         for (int i = 0; i < entries.length; i++) {
             if (entries[i] != null) {
@@ -409,6 +409,6 @@ public final class HighScoreScreen extends TextInput {
 
 
         }
-        SpriteLoader.finishLoading();
+        SpriteLoader.flush();
     }
 }

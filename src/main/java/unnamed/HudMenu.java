@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 public final class HudMenu {
         public Sprite[] menuSprites;
         MainCanvas host;
-        int lockDepth = 0;
-        boolean blinkOn = true;
-        boolean dirty = false;
+        int slideOffset = 0;
+        boolean returning = true;
+        boolean moving = false;
         boolean disabled = false;
         public static Sprite[] normalSprites;
         private static Sprite[] selectedSprites;
@@ -21,28 +21,28 @@ public final class HudMenu {
         public HudMenu(MainCanvas p0)
         {
             host = p0;
-            normalSprites = ResourceLoader.loadSprites(3072);
-            selectedSprites = ResourceLoader.loadSprites(3073);
-            ((GameCanvas) host).loadSprites(normalSprites);
-            ((GameCanvas) host).loadSprites(selectedSprites);
-            menuSprites = ResourceLoader.loadSprites(3074);
-            p0.gameScreen.baseY = MainCanvas.centerY - (((GameCanvas) p0).fontHeight() << 3);
-            ResourceLoader.release();
+            normalSprites = SpriteLoader.loadSprites(3072);
+            selectedSprites = SpriteLoader.loadSprites(3073);
+            ((TextGame) host).setFont(normalSprites);
+            ((TextGame) host).setFont(selectedSprites);
+            menuSprites = SpriteLoader.loadSprites(3074);
+            p0.gameScreen.baseY = MainCanvas.centerY - (((TextGame) p0).getFontHeight() << 3);
+            SpriteLoader.flush();
         }
 
         public final void toggleBlink()
         {
-            if (lockDepth == 0)
+            if (slideOffset == 0)
             {
-                blinkOn = !blinkOn;
-                dirty = true;
+                returning = !returning;
+                moving = true;
             }
         }
 
-        final void drawMenu(Graphics g, int minItem, int maxItem)
+        final void drawItems(Graphics g, int minItem, int maxItem)
         {
         	String soundStr = "";
-            ((GameCanvas) host).loadSprites(normalSprites);
+            ((TextGame) host).setFont(normalSprites);
             int index = 0;
             int item;
             for (item = minItem; item <= maxItem; item++)
@@ -57,78 +57,78 @@ public final class HudMenu {
                 }
                 else
                 {
-                	menu.host.gameScreen.stride = menu.menuSprites[2].width(0) >> 3;
+                	menu.host.gameScreen.stride = menu.menuSprites[2].getWidth(0) >> 3;
                 }
-                final int y = (menu.menuSprites[0].height(0) + menu.host.gameScreen.stride)
-                		* index2 + (menu.menuSprites[3].height(0) / 5) - 10;
-                final int gfxX = menu.host.gameScreen.baseX + menu.menuSprites[0].width(0) + 0;
+                final int y = (menu.menuSprites[0].getHeight(0) + menu.host.gameScreen.stride)
+                		* index2 + (menu.menuSprites[3].getHeight(0) / 5) - 10;
+                final int gfxX = menu.host.gameScreen.baseX + menu.menuSprites[0].getWidth(0) + 0;
                 if (iconImage == null)
                 {
-                    iconImage = ResourceLoader.loadImage(3080);
+                    iconImage = SpriteLoader.loadImage(3080);
                 }
                 menu.menuSprites[0].draw(g2, menu.host.gameScreen.baseX, menu.host.gameScreen.baseY + y, 0);
                 menu.menuSprites[1].draw(g2, gfxX, menu.host.gameScreen.baseY + y, 0);
                 
-                menu.menuSprites[1].draw(g2, gfxX + menu.menuSprites[1].width(0), menu.host.gameScreen.baseY + y, 0);
-                menu.menuSprites[2].draw(g2, gfxX + menu.menuSprites[1].width(0)+ menu.menuSprites[1].width(0), menu.host.gameScreen.baseY + y, 0);
+                menu.menuSprites[1].draw(g2, gfxX + menu.menuSprites[1].getWidth(0), menu.host.gameScreen.baseY + y, 0);
+                menu.menuSprites[2].draw(g2, gfxX + menu.menuSprites[1].getWidth(0)+ menu.menuSprites[1].getWidth(0), menu.host.gameScreen.baseY + y, 0);
 
                 if (MainCanvas.screenWidth != 176)
                 	g2.drawImage(iconImage, MainCanvas.screenWidth + 15, MainCanvas.screenHeight - 20, Graphics.BOTTOM | Graphics.RIGHT);
 
-                if (host.gameScreen.selectedIndex == targetItem)
+                if (host.gameScreen.selection == targetItem)
                 {
-                    ((GameCanvas) host).loadSprites(selectedSprites);
+                    ((TextGame) host).setFont(selectedSprites);
                 }
                 else
                 {
-                    ((GameCanvas) host).loadSprites(normalSprites);
+                    ((TextGame) host).setFont(normalSprites);
                 }
-                MainCanvas.areaWidth = gfxX + menu.menuSprites[1].width(0);
+                MainCanvas.areaWidth = gfxX + menu.menuSprites[1].getWidth(0);
                 MainCanvas.areaHeight = menu.menuSprites[0].height;
                 MainCanvas.originX = menu.host.gameScreen.baseX;
                 MainCanvas.originYs[index2] = menu.host.gameScreen.baseY + y;
 
                 final int ys = host.gameScreen.baseY
-                + ((((GameCanvas) host).fontHeight() >> 1) + ((host.gameScreen.stride + menuSprites[0].height(0)) * index))
-                + menuSprites[3].height(0) / 6 - 5;
+                + ((((TextGame) host).getFontHeight() >> 1) + ((host.gameScreen.stride + menuSprites[0].getHeight(0)) * index))
+                + menuSprites[3].getHeight(0) / 6 - 5;
                 
                 if (item != 9 && item != 72)
                 {
                 	if (item != 13 && item != 71)
                 	{
-                		((GameCanvas) host).drawText(g,
-                				((GameCanvas) host).glyphFor(item),
-                				host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(item)) >> 1), ys, MainCanvas.rowGap);
+                		((TextGame) host).drawText(g,
+                				((TextGame) host).getText(item),
+                				host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(item)) >> 1), ys, MainCanvas.rowGap);
                 	}
                 	else if (blinkCounter <= 5)
                 	{
                 		// blinking entry: the label shown depends on moreGamesName
                 		if (GameMIDlet.moreGamesName.equals(GameMIDlet.fallbackText))
                 		{
-                			((GameCanvas) host).drawText(g,
-                					((GameCanvas) host).glyphFor(76),
-                					host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(76)) >> 1), ys, MainCanvas.rowGap);
+                			((TextGame) host).drawText(g,
+                					((TextGame) host).getText(76),
+                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(76)) >> 1), ys, MainCanvas.rowGap);
                 		}
                 		else if (GameMIDlet.moreGamesName.equals(GameMIDlet.extraText))
                 		{
-                			((GameCanvas) host).drawText(g,
-                					((GameCanvas) host).glyphFor(77),
-                					host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(77)) >> 1), ys, MainCanvas.rowGap);
+                			((TextGame) host).drawText(g,
+                					((TextGame) host).getText(77),
+                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(77)) >> 1), ys, MainCanvas.rowGap);
                 		}
                 		else
                 		{
-                			((GameCanvas) host).drawText(g,
-                					((GameCanvas) host).glyphFor(71),
-                					host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(71)) >> 1), ys, MainCanvas.rowGap);
+                			((TextGame) host).drawText(g,
+                					((TextGame) host).getText(71),
+                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(71)) >> 1), ys, MainCanvas.rowGap);
                 		}
                 		blinkCounter++;
                 	}
                 	else
                 	{
                 		// hidden phase of the blink
-                		((GameCanvas) host).drawText(g,
+                		((TextGame) host).drawText(g,
                 				"",
-                				host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(((GameCanvas) host).glyphFor(item)) >> 1), ys, MainCanvas.rowGap);
+                				host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(item)) >> 1), ys, MainCanvas.rowGap);
                 		blinkCounter++;
                 		if (blinkCounter == 10)
                 		{
@@ -138,7 +138,7 @@ public final class HudMenu {
                 }
                 else
                 {
-                	((GameCanvas) host).glyphFor(item);
+                	((TextGame) host).getText(item);
                 	if (GameMIDlet.forceLocale.equals("en"))
                 	{
                 		if (MainCanvas.soundEnabled)
@@ -181,9 +181,9 @@ public final class HudMenu {
                 		else
                 			soundStr = "SOM DESLIGADO";
                 	}
-                	((GameCanvas) host).drawText(g,
+                	((TextGame) host).drawText(g,
                 			soundStr,
-                			host.gameScreen.baseX + (menuSprites[2].width(0) << 2 >> 1) - (((GameCanvas) host).textWidth(soundStr) >> 1),
+                			host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(soundStr) >> 1),
                 			ys, MainCanvas.rowGap);
                 }
                 index++;
@@ -210,7 +210,7 @@ public final class HudMenu {
             return (int) ((((long) a) << 16) / b);
         }
 
-        public static int absValue(int x)
+        public static int fixedAbs(int x)
         {
             int mask = x >> 31;
             return (x + mask) ^ mask;

@@ -31,7 +31,7 @@ public final class MainCanvas extends TextGame {
     public GameMIDlet midlet;
     public static boolean soundEnabled = false;
     public  static boolean soundRequested ;
-    private static int volume = 0;
+    static int volume = 0;
     public boolean drawBackground = true;
     public static int selectedIndex = -1;
 
@@ -109,11 +109,11 @@ public final class MainCanvas extends TextGame {
             // stop the sound and pause a running game
             stopSound();
             if (mode == 1) {
-                Dart.dragging = false;
+                Dart.keyHeld = false;
                 if (menuScreen != null) {
-                    if (menuScreen.panel != null && menuScreen.panel.animating) {
-                        menuScreen.panel.animating = false;
-                        menuScreen.panel.position = menuScreen.panel.targetPosition;
+                    if (menuScreen.panel != null && menuScreen.panel.wobbling) {
+                        menuScreen.panel.wobbling = false;
+                        menuScreen.panel.scale = menuScreen.panel.minScale;
                     }
                 }
                 if (!Dart.isGameOver()) {
@@ -149,7 +149,7 @@ public final class MainCanvas extends TextGame {
                 sound.stop();
 
                 if (gameScreen != null && gameScreen.listScreen != null) {
-                    gameScreen.listScreen.releaseItem();
+                    gameScreen.listScreen.reset();
                 }
             } else if (eventType == 4) {
                 if (240 != getWidth()) {
@@ -245,20 +245,20 @@ public final class MainCanvas extends TextGame {
 
                             if (gameScreen.state == 8) {
 
-                                for (int i = 0; i < (Progress.rows * Progress.columns); i++) {
+                                for (int i = 0; i < (GameState.rows * GameState.cols); i++) {
 
-                                    if (isPointInRect(pointerX, pointerY, Progress.cellX[i], Progress.cellY[i], Progress.cellWidth, Progress.cellHeight)) {
-                                        if (i == Progress.rows * Progress.columns - 1) {
-                                            gameScreen.levelSelection.stage = true;
-                                            gameScreen.levelSelection.currentCursorY = i;
+                                    if (isPointInRect(pointerX, pointerY, GameState.cellXs[i], GameState.cellYs[i], GameState.cellWidth, GameState.cellHeight)) {
+                                        if (i == GameState.rows * GameState.cols - 1) {
+                                            gameScreen.gameScreen.exitFocused = true;
+                                            gameScreen.gameScreen.row = i;
                                             gameScreen.handleKey(27);
                                             break events;
                                         } else {
-                                            gameScreen.levelSelection.stage = false;
-                                            gameScreen.levelSelection.currentCursorY = i / Progress.columns;
-                                            gameScreen.levelSelection.currentCursorX = i % Progress.columns;
+                                            gameScreen.gameScreen.exitFocused = false;
+                                            gameScreen.gameScreen.row = i / GameState.cols;
+                                            gameScreen.gameScreen.col = i % GameState.cols;
 
-                                            System.out.println("oMenu.oLevelSelection.currentCursorY :: " + gameScreen.levelSelection.currentCursorY);
+                                            System.out.println("oMenu.oLevelSelection.currentCursorY :: " + gameScreen.gameScreen.row);
                                             gameScreen.handleKey(27);
                                             break events;
                                         }
@@ -382,11 +382,11 @@ public final class MainCanvas extends TextGame {
         if (240 != getWidth() && 400 != getHeight()) {
             // ask the user to turn the handset back to portrait
             g.setColor(0);
-            TextGame.fillArea(g, 0, 0, screenHeight, screenWidth);
+            TextGame.fillBox(g, 0, 0, screenHeight, screenWidth);
             g.setColor(16777215);
             String line1;
             String line2;
-            if (MainMenuScreen.textData != null) {
+            if (MainMenuScreen.fonts != null) {
                 if (!assetsLoaded) {
                     loadResource(9216);
                     TextResources.load();
@@ -399,7 +399,7 @@ public final class MainCanvas extends TextGame {
                 line2 = "to portrait mode";
             }
             getFontRenderer().setFont(2);
-            drawText(g, line1, centerY, centerX - getLineHeight(), textY);
+            drawText(g, line1, centerY, centerX - getFontHeight(), textY);
             drawText(g, line2, centerY, centerX, textY);
             if (sound != null) {
                 sound.stop();
@@ -495,7 +495,7 @@ public final class MainCanvas extends TextGame {
                     int indexHit = gameScreen.listScreen.getItemAt(pX, pY);
 
                     if (indexHit != -1) {
-                        gameScreen.listScreen.pressItem();
+                        gameScreen.listScreen.reset();
                         return;
                     }
                 }
@@ -555,7 +555,7 @@ public final class MainCanvas extends TextGame {
 
         if (gameScreen != null && gameScreen.listScreen != null) {
 
-            gameScreen.listScreen.releaseItem();
+            gameScreen.listScreen.reset();
         }
 
         handleSystemEvent(3);

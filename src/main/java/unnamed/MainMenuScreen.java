@@ -27,9 +27,9 @@ public final class MainMenuScreen
 	private boolean clientLogo;
 	private int wapType;
 	private int langCode;
-	public int menuSpacing;
-	public int topY;
-	public int lineHeight;
+	public int stride;
+	public int baseY;
+	public int baseX;
 	private static Image titleImage;
 	private static Image bgTopImage;
 	private static Image bgBottomImage;
@@ -82,9 +82,9 @@ public final class MainMenuScreen
 		clientLogo = false;
 		wapType = 0;
 		langCode = 0;
-		menuSpacing = 5;
-		topY = MainCanvas.centerY >> 1;
-		lineHeight = 15;
+		stride = 5;
+		baseY = MainCanvas.centerY >> 1;
+		baseX = 15;
 		textOffset = 0;
 		textTop = 3;
 		textPad = 4;
@@ -261,7 +261,7 @@ public final class MainMenuScreen
 			slideX = 0;
 		}
 		((TextGame) canvas).setFont(MainMenuScreen.fonts);
-		final int h = ((TextGame) canvas).getLineHeight();
+		final int h = ((TextGame) canvas).getFontHeight();
 		int height = h * 3 + (h + 2 << 1);
 		if (height % 2 != 0) {
 			++height;
@@ -277,7 +277,7 @@ public final class MainMenuScreen
 		textPanel.paintArea(g, textX, textY, MainCanvas.screenWidth, h * 3, 5);
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		((TextGame) canvas).setFont(MainMenuScreen.fonts);
-		final int softHeight = ((TextGame) canvas).getLineHeight();
+		final int softHeight = ((TextGame) canvas).getFontHeight();
 		final int softY = MainCanvas.screenHeight - (softHeight + 4);
 		if (slideX == 0) {
 			((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(2), MainCanvas.screenWidth - 2, softY + softHeight + 2, MainCanvas.buttonSpacing);
@@ -286,11 +286,11 @@ public final class MainMenuScreen
 	
 	private void closeDialog() {
 		if (popup != null) {
-			popup.setFrame(0);
+			popup.setGlyph(0);
 		}
 	}
 	
-	public final void handleKeyPressed(final int key) {
+	public final void handleKey(final int key) {
 		if (state == 7) {
 			if (GameMIDlet.upsellEnabled) {
 				selection = 70;
@@ -298,9 +298,9 @@ public final class MainMenuScreen
 				selection = 8;
 			}
 		} else if (state == 4) {
-			canvas.mainMenu.selection = 0;
+			canvas.gameScreen.selection = 0;
 		}
-		canvas.mainMenu.selection += MainCanvas.selectionOffset;
+		canvas.gameScreen.selection += MainCanvas.selectedItem;
 		if (state == 14) {
 			// a full key sequence matching a code toggles the unlock
 			if ((key == 53 || key == 8) && showingMessage) {
@@ -348,7 +348,7 @@ public final class MainMenuScreen
 		if (state == 9) {
 			if (key == 29) {
 				subMenuIndex = 0;
-				GameScreen.selectedItem = 0;
+				GameScreen.score = 0;
 				state = 7;
 				if (GameMIDlet.upsellEnabled) {
 					selection = 70;
@@ -360,7 +360,7 @@ public final class MainMenuScreen
 				returnToMain = false;
 				return;
 			}
-			HighScoreScreen.lastKey = key;
+			HighScoreScreen.pressedKey = key;
 			listScreen.handleKey(key);
 			return;
 		}
@@ -406,28 +406,28 @@ public final class MainMenuScreen
 		System.out.println("Hellllllllllllllooooooooooo");
 		switch (state) {
 			case 4: {
-				canvas.languageChosen = true;
+				canvas.assetsLoaded = true;
 				final int code = languageCodeFor(selection);
 				langCode = code;
 				((TextGame) canvas).setLanguage(code);
 				switch (code) {
 					case 9216:
-						GameMIDlet.language = "en";
+						GameMIDlet.forceLocale = "en";
 						break;
 					case 9217:
-						GameMIDlet.language = "fr";
+						GameMIDlet.forceLocale = "fr";
 						break;
 					case 9218:
-						GameMIDlet.language = "it";
+						GameMIDlet.forceLocale = "it";
 						break;
 					case 9219:
-						GameMIDlet.language = "de";
+						GameMIDlet.forceLocale = "de";
 						break;
 					case 9220:
-						GameMIDlet.language = "ptbr";
+						GameMIDlet.forceLocale = "ptbr";
 						break;
 					case 9221:
-						GameMIDlet.language = "es";
+						GameMIDlet.forceLocale = "es";
 						break;
 					default:
 						break;
@@ -474,14 +474,14 @@ public final class MainMenuScreen
 						}
 						state = 8;
 						MainCanvas.stopSound();
-						gameScreen.active = false;
-						gameScreen.ended = false;
+						gameScreen.exitFocused = false;
+						gameScreen.markerOn = false;
 						return;
 					case 9:
 					case 72:
 						MainCanvas.soundEnabled = !MainCanvas.soundEnabled;
 						if (MainCanvas.soundEnabled) {
-							if (MainCanvas.gameInProgress) {
+							if (MainCanvas.soundRequested) {
 								MainCanvas.playSound(3);
 								return;
 							}
@@ -494,22 +494,22 @@ public final class MainMenuScreen
 					case 73:
 						if (subMenuIndex != 0) {
 							((TextGame) canvas).setFont(MainMenuScreen.uiSprites);
-							listScreen.open(subMenuIndex);
+							listScreen.startRound(subMenuIndex);
 							state = 9;
 						} else {
 							System.out.println("CMENUuuuuuuuuuuuuuuuuuuu 2222222222222");
-							listScreen.showList();
+							listScreen.ensureBuffer();
 							state = 10;
 						}
 						MainCanvas.stopSound();
 						return;
 					case 11:
 					case 74:
-						System.out.println(new StringBuffer().append("in help").append(GameMIDlet.language).toString());
+						System.out.println(new StringBuffer().append("in help").append(GameMIDlet.forceLocale).toString());
 						state = 11;
 						MainCanvas.stopSound();
 						resetSlide();
-						textPanel.showHelp(textOffset);
+						textPanel.setText(textOffset);
 						return;
 					case 12:
 					case 75: {
@@ -517,9 +517,9 @@ public final class MainMenuScreen
 						MainCanvas.stopSound();
 						resetSlide();
 						final String about = new StringBuffer().append(((TextGame) canvas).getText(78)).append(" ")
-								.append(((TextGame) canvas).getText(28)).append(GameMIDlet.versionString).append(((TextGame) canvas).getText(29))
+								.append(((TextGame) canvas).getText(28)).append(GameMIDlet.version).append(((TextGame) canvas).getText(29))
 								.append(((TextGame) canvas).getText(30)).toString();
-						textPanel.setMessage(about, textOffset);
+						textPanel.setText(about, textOffset);
 						return;
 					}
 					case 13:
@@ -530,7 +530,7 @@ public final class MainMenuScreen
 						MainCanvas.stopSound();
 						resetSlide();
 						final String text = ((TextGame) canvas).getText(63);
-						textPanel.setWrappedText(text, MainCanvas.screenWidth - (textPad << 2), textTop);
+						textPanel.setText(text, MainCanvas.screenWidth - (textPad << 2), textTop);
 						break;
 					}
 					default:
@@ -544,8 +544,8 @@ public final class MainMenuScreen
 					codeInput[i] = 0;
 				}
 				showingMessage = false;
-				GameState.cachedFrame = null;
-				GameState.cachedBuffer = null;
+				GameState.cellXs = null;
+				GameState.cellYs = null;
 				return;
 			case 12:
 				if (GameMIDlet.upsellEnabled) {
@@ -577,7 +577,7 @@ public final class MainMenuScreen
 					if (logoEnabled == null) {
 						logoEnabled = ((MIDlet) canvas.midlet).getAppProperty("Logo-Enabled");
 					}
-					if (logoEnabled != null && ItemList.matches(logoEnabled, "true")) {
+					if (logoEnabled != null && CellTable.equalsIgnoreCase(logoEnabled, "true")) {
 						clientLogo = true;
 						System.out.println(new StringBuffer().append("Client-Logo-Enabled = ").append(clientLogo).toString());
 					}
@@ -602,9 +602,9 @@ public final class MainMenuScreen
 				advanceLayers();
 				if (System.currentTimeMillis() - stateTime > MainMenuScreen.splashDelay) {
 					final int current = state;
-					if (popup.getFrame() == 0) {
+					if (popup.getLoops() == 0) {
 						if (current != 6 && current != 18) {
-							if (GameMIDlet.language == null) {
+							if (GameMIDlet.forceLocale == null) {
 								state = 4;
 								selection = 0;
 							} else {
@@ -623,7 +623,7 @@ public final class MainMenuScreen
 					}
 					if (current == 6) {
 						if (scrollingBack) {
-							if (scrollOffset < -(((TextGame) canvas).getLineHeight() >> 1)) {
+							if (scrollOffset < -(((TextGame) canvas).getFontHeight() >> 1)) {
 								scrollingBack = false;
 							}
 							if (System.currentTimeMillis() - stateTime > MainMenuScreen.scrollInterval << 2) {
@@ -652,7 +652,7 @@ public final class MainMenuScreen
 				}
 				break;
 			case 8:
-				gameScreen.update();
+				gameScreen.toggleBlink();
 			case 4:
 			case 5:
 			case 10:
@@ -685,30 +685,30 @@ public final class MainMenuScreen
 						hud.moving = false;
 						// wrap the menu selection around its range
 						if (hud.disabled) {
-							hud.canvas.mainMenu.selection--;
+							hud.host.gameScreen.selection--;
 							if (GameMIDlet.upsellEnabled) {
-								if (hud.canvas.mainMenu.selection < 70) {
-									hud.canvas.mainMenu.selection = 75;
+								if (hud.host.gameScreen.selection < 70) {
+									hud.host.gameScreen.selection = 75;
 									return;
 								}
 								break;
 							}
-							if (hud.canvas.mainMenu.selection < 8) {
-								hud.canvas.mainMenu.selection = 12;
+							if (hud.host.gameScreen.selection < 8) {
+								hud.host.gameScreen.selection = 12;
 								return;
 							}
 							break;
 						}
-						hud.canvas.mainMenu.selection++;
+						hud.host.gameScreen.selection++;
 						if (GameMIDlet.upsellEnabled) {
-							if (hud.canvas.mainMenu.selection > 75) {
-								hud.canvas.mainMenu.selection = 70;
+							if (hud.host.gameScreen.selection > 75) {
+								hud.host.gameScreen.selection = 70;
 								return;
 							}
 							break;
 						}
-						if (hud.canvas.mainMenu.selection > 12) {
-							hud.canvas.mainMenu.selection = 8;
+						if (hud.host.gameScreen.selection > 12) {
+							hud.host.gameScreen.selection = 8;
 						}
 					}
 				}
@@ -772,8 +772,8 @@ public final class MainMenuScreen
 			case 4: {
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
 				((TextGame) canvas).setFont(MainMenuScreen.fonts);
-				final byte spacing = (byte) ((((TextGame) canvas).getLineHeight() << 1) + ((TextGame) canvas).getLineHeight());
-				final int top = MainCanvas.screenHeight - (GameMIDlet.locales.size() * ((TextGame) canvas).getLineHeight() + (GameMIDlet.locales.size() - 1) * spacing) >> 1;
+				final byte spacing = (byte) ((((TextGame) canvas).getFontHeight() << 1) + ((TextGame) canvas).getFontHeight());
+				final int top = MainCanvas.screenHeight - (GameMIDlet.locales.size() * ((TextGame) canvas).getFontHeight() + (GameMIDlet.locales.size() - 1) * spacing) >> 1;
 				for (int i = 0; i < GameMIDlet.locales.size(); i++) {
 					if (selection == i) {
 						((TextGame) canvas).drawText(g, new StringBuffer().append("< ").append(languageNames[i]).append(" >").toString(), MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
@@ -781,13 +781,13 @@ public final class MainMenuScreen
 					} else {
 						((TextGame) canvas).drawText(g, languageNames[i], MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
 					}
-					MainCanvas.touchX = MainCanvas.screenWidth >> 2;
-					MainCanvas.touchRowY[i] = top + ((spacing >> 1) + spacing * i);
-					MainCanvas.touchRowHeight = spacing;
-					MainCanvas.touchWidth = MainCanvas.screenWidth >> 1;
+					MainCanvas.originX = MainCanvas.screenWidth >> 2;
+					MainCanvas.originYs[i] = top + ((spacing >> 1) + spacing * i);
+					MainCanvas.areaHeight = spacing;
+					MainCanvas.areaWidth = MainCanvas.screenWidth >> 1;
 				}
-				GameMIDlet.leftSoftText = ((TextGame) canvas).getText(76);
-				GameMIDlet.rightSoftText = ((TextGame) canvas).getText(77);
+				GameMIDlet.fallbackText = ((TextGame) canvas).getText(76);
+				GameMIDlet.extraText = ((TextGame) canvas).getText(77);
 				((TextGame) canvas).getText(13);
 				return;
 			}
@@ -795,7 +795,7 @@ public final class MainMenuScreen
 				drawOptionMenu(g, 1, 3, 79, 5);
 				return;
 			case 6: {
-				if (!GameMIDlet.brandedSplash.equals("true") && !GameMIDlet.brandedSplash.equals("TRUE")) {
+				if (!GameMIDlet.splashName.equals("true") && !GameMIDlet.splashName.equals("TRUE")) {
 					if (MainMenuScreen.bottomImage == null) {
 						MainMenuScreen.bottomImage = SpriteLoader.loadImage(19456);
 					}
@@ -823,7 +823,7 @@ public final class MainMenuScreen
 				}
 				if (state == 6) {
 					((TextGame) canvas).setFont(MainMenuScreen.fonts);
-					dialogY = MainCanvas.screenHeight - (((TextGame) canvas).getLineHeight() << 1);
+					dialogY = MainCanvas.screenHeight - (((TextGame) canvas).getFontHeight() << 1);
 					if (MainMenuScreen.blinkCounter < MainMenuScreen.blinkLimit) {
 						MainMenuScreen.blinkCounter++;
 					} else {
@@ -837,7 +837,7 @@ public final class MainMenuScreen
 				return;
 			}
 			case 7: {
-				if (!GameMIDlet.brandedSplash.equals("true") && !GameMIDlet.brandedSplash.equals("TRUE")) {
+				if (!GameMIDlet.splashName.equals("true") && !GameMIDlet.splashName.equals("TRUE")) {
 					if (MainMenuScreen.bottomImage != null) {
 						MainMenuScreen.bottomImage = null;
 					}
@@ -857,13 +857,13 @@ public final class MainMenuScreen
 				}
 				final HudMenu hud = transition;
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
-				hud.canvas.mainMenu.drawHeader(g);
+				hud.host.gameScreen.drawHeader(g);
 				if (GameMIDlet.upsellEnabled) {
 					hud.drawItems(g, 70, 75);
 				} else {
 					hud.drawItems(g, 8, 12);
 				}
-				hud.canvas.mainMenu.drawSoftLabels(g, 79, 7);
+				hud.host.gameScreen.drawSoftLabels(g, 79, 7);
 				return;
 			}
 			case 8:
@@ -872,13 +872,13 @@ public final class MainMenuScreen
 				return;
 			case 9:
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
-				listScreen.paint(g);
+				listScreen.paintEntry(g);
 				return;
 			case 10:
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
 				releaseMenuImages();
 				listScreen.update();
-				listScreen.paintList(g);
+				listScreen.paintScores(g);
 				return;
 			case 11: {
 				releaseMenuImages();
@@ -905,11 +905,11 @@ public final class MainMenuScreen
 				drawSoftLabels(g, 79, 5);
 				if (showingMessage) {
 					((TextGame) canvas).setFont(MainMenuScreen.fonts);
-					final int textWidth = ((TextGame) canvas).getTextWidth(messageText);
+					final int textWidth = ((TextGame) canvas).stringWidth(messageText);
 					final int boxWidth = textWidth + 6;
-					final int boxHeight = ((TextGame) canvas).getLineHeight() + 6;
+					final int boxHeight = ((TextGame) canvas).getFontHeight() + 6;
 					final int boxX = (MainCanvas.screenWidth - textWidth) / 2 - 3;
-					final int boxY = (MainCanvas.screenHeight - ((TextGame) canvas).getLineHeight()) / 2 - 3;
+					final int boxY = (MainCanvas.screenHeight - ((TextGame) canvas).getFontHeight()) / 2 - 3;
 					g.setColor(79, 79, 79);
 					g.fillRoundRect(boxX - 6, boxY - 6, boxWidth + 12, boxHeight + 12, 0, 0);
 					g.setColor(33, 33, 33);
@@ -1000,7 +1000,7 @@ public final class MainMenuScreen
 			slideX = 0;
 		}
 		((TextGame) canvas).setFont(MainMenuScreen.fonts);
-		final int lineHeight = ((TextGame) canvas).getLineHeight();
+		final int lineHeight = ((TextGame) canvas).getFontHeight();
 		int dialogHeight = lineHeight * 3 + (lineHeight + 2 << 1);
 		if (dialogHeight % 2 != 0) {
 			++dialogHeight;
@@ -1019,7 +1019,7 @@ public final class MainMenuScreen
 			drawAnimatedIcon(g, MainCanvas.screenWidth - MainMenuScreen.animSprites[1].getWidth(0), iconTop - (MainMenuScreen.animSprites[1].getHeight(0) >> 1) - 6);
 		}
 		((TextGame) canvas).setFont(MainMenuScreen.fonts);
-		((TextGame) canvas).getLineHeight();
+		((TextGame) canvas).getFontHeight();
 		final int y = MainCanvas.screenHeight;
 		if (slideX == 0) {
 			if (centerKey == 79) {
@@ -1192,11 +1192,11 @@ public final class MainMenuScreen
 		if (upsellStr == null) {
 			upsellStr = ((MIDlet) canvas.midlet).getAppProperty("Upsell-Enabled");
 		}
-		if (upsellStr != null && ItemList.matches(upsellStr, "true")) {
+		if (upsellStr != null && CellTable.equalsIgnoreCase(upsellStr, "true")) {
 			upsellEnabled = true;
 		}
 		System.out.println(new StringBuffer().append("strMoreGameURL ").append(upsellUrl).toString());
-		GameMIDlet.moreGamesUrl = upsellUrl;
+		GameMIDlet.upsellUrl = upsellUrl;
 		if (wapType == 2 && upsellEnabled && upsellUrl != null && !upsellUrl.equals("")) {
 			if (upsellUrl.length() > 1) {
 				GameMIDlet.upsellEnabled = true;
@@ -1227,8 +1227,8 @@ public final class MainMenuScreen
 				return;
 			}
 			case 8: {
-				GameState.cachedFrame = null;
-				GameState.cachedBuffer = null;
+				GameState.cellXs = null;
+				GameState.cellYs = null;
 				state = 7;
 				MainCanvas.playSound(0);
 				if (GameMIDlet.upsellEnabled) {
@@ -1411,12 +1411,12 @@ public final class MainMenuScreen
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		final String text = ((TextGame) canvas).getText(textIndex);
 		final String backCommand = ((TextGame) canvas).getText(59);
-		((TextGame) canvas).getTextWidth(backCommand);
+		((TextGame) canvas).stringWidth(backCommand);
 		if (MainMenuScreen.helpImage == null) {
 			MainMenuScreen.helpImage = SpriteLoader.loadImage(3075);
 		}
 		g.drawImage(MainMenuScreen.helpImage, MainCanvas.centerX, 0, MainCanvas.textY);
-		((TextGame) canvas).drawText(g, text, pos - (((TextGame) canvas).getTextWidth(text) >> 1), 12, MainCanvas.rowGap);
+		((TextGame) canvas).drawText(g, text, pos - (((TextGame) canvas).stringWidth(text) >> 1), 12, MainCanvas.rowGap);
 	}
 	
 	static {

@@ -18,9 +18,9 @@ public final class ResourcePack {
         parm &= -3 >>> 22;
         byte[] data = sourceFor(parm);
         int offset = offsetOf(parm);
-        ResourceLoader.bind(data, offset, null);
-        Image image = ResourceLoader.createImage(data, offset, sizes[parm]);
-        ResourceLoader.bind(data,offset,null);
+        SpriteLoader.bind(data, offset, null);
+        Image image = SpriteLoader.createImage(data, offset, sizes[parm]);
+        SpriteLoader.bind(data,offset,null);
         return image;
     }
 
@@ -51,7 +51,7 @@ public final class ResourcePack {
     {
         ensurePack(parm);
         parm &= -3 >>> 22;
-        return ResourceLoader.openStream(sourceFor(parm), offsetOf(parm), sizes[parm]);
+        return SpriteLoader.openStream(sourceFor(parm), offsetOf(parm), sizes[parm]);
     }
 
     private int offsetOf(int parm) {

@@ -7,7 +7,7 @@ public class TextInput
     private String buffer;
 
     private TextEditor editor;
-    private Renderer owner;
+    private TextGame owner;
 
     static
     {
@@ -16,7 +16,7 @@ public class TextInput
 
     public boolean modified; // buffer changed
 
-    public TextInput ( Renderer canvas )
+    public TextInput ( TextGame canvas )
     {
         owner = canvas;
         editor = new TextEditor();

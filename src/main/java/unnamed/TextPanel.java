@@ -24,7 +24,7 @@ public final class TextPanel
         reset();
 
         if (arrows == null)
-            arrows = ResourceLoader.loadSprites(20480);
+            arrows = SpriteLoader.loadSprites(20480);
 
         parent = canvas;
     }
@@ -45,10 +45,10 @@ public final class TextPanel
         // border and background
 
         g.setColor(0x361F0B);
-        Renderer.fillBox(g, px - 16, py - 16, width + 30, h + 34);
+        TextGame.fillBox(g, px - 16, py - 16, width + 30, h + 34);
 
         g.setColor(0x986846);
-        Renderer.fillBox(g, px - 14, py - 14, width + 26, h + 30);
+        TextGame.fillBox(g, px - 14, py - 14, width + 26, h + 30);
 
         // text
 
@@ -94,10 +94,10 @@ public final class TextPanel
         else
             layout.clear();
 
-        ((Renderer) parent).setFont(MainMenuScreen.uiSprites);
-        lines = ((Renderer) parent).getFontHeight();
+        ((TextGame) parent).setFont(MainMenuScreen.uiSprites);
+        lines = ((TextGame) parent).getFontHeight();
 
-        StringBuffer m = new StringBuffer(((Renderer) parent).getString(68));
+        StringBuffer m = new StringBuffer(((TextGame) parent).getText(68));
 
         CellTable.replaceAll(m, "<br>", "\n");
         layout.wrap(m.toString(), width);
@@ -125,8 +125,8 @@ public final class TextPanel
         else
             layout.clear();
 
-        ((Renderer) parent).setFont(MainMenuScreen.uiSprites);
-        lines = ((Renderer) parent).getFontHeight();
+        ((TextGame) parent).setFont(MainMenuScreen.uiSprites);
+        lines = ((TextGame) parent).getFontHeight();
 
         StringBuffer s = new StringBuffer(m);
         CellTable.replaceAll(s, "<br>", "\n");
@@ -154,10 +154,10 @@ public final class TextPanel
         else
             layout.clear();
 
-        ((Renderer) parent).setFont(MainMenuScreen.fonts);
-        lines = ((Renderer) parent).getFontHeight();
+        ((TextGame) parent).setFont(MainMenuScreen.fonts);
+        lines = ((TextGame) parent).getFontHeight();
 
-        StringBuffer m = new StringBuffer(((Renderer) parent).getString(textId));
+        StringBuffer m = new StringBuffer(((TextGame) parent).getText(textId));
         CellTable.replaceAll(m, "<br>", "\n");
         layout.wrap(m.toString(), w);
 
@@ -184,8 +184,8 @@ public final class TextPanel
         else
             layout.clear();
 
-        ((Renderer) parent).setFont(MainMenuScreen.fonts);
-        lines = ((Renderer) parent).getFontHeight();
+        ((TextGame) parent).setFont(MainMenuScreen.fonts);
+        lines = ((TextGame) parent).getFontHeight();
 
         StringBuffer s = new StringBuffer(m);
         CellTable.replaceAll(s, "<br>", "\n");
@@ -248,14 +248,14 @@ public final class TextPanel
     {
         if (layout.getRowCount() < 3)
         {
-            py = py - ((((Renderer) parent).getFontHeight() * layout.getRowCount()) >> 1);
+            py = py - ((((TextGame) parent).getFontHeight() * layout.getRowCount()) >> 1);
 
             g.setClip(px, py, w, h);
             layout.paint(g, px, py + scrollY, anchor);
         }
         else
         {
-            py = py - ((3 * ((Renderer) parent).getFontHeight()) >> 1);
+            py = py - ((3 * ((TextGame) parent).getFontHeight()) >> 1);
 
             g.setClip(px, py, w, h);
             layout.paint(g, px, py + scrollY, anchor);
@@ -295,25 +295,25 @@ public final class TextPanel
         {
             g.setClip
             (
-                x - arrows[index].getFrameWidth(0),
-                y - (arrows[index].getFrameHeight(0) << 1),
-                arrows[index].getFrameWidth(0),
-                arrows[index].getFrameHeight(0)
+                x - arrows[index].getWidth(0),
+                y - (arrows[index].getHeight(0) << 1),
+                arrows[index].getWidth(0),
+                arrows[index].getHeight(0)
             );
 
-            arrows[index].draw(g, x - arrows[index].getFrameWidth(0), y - (arrows[index].getFrameHeight(0) << 1), 0);
+            arrows[index].draw(g, x - arrows[index].getWidth(0), y - (arrows[index].getHeight(0) << 1), 0);
         }
         else
         {
             g.setClip
             (
-                x - arrows[index].getFrameWidth(0),
-                y + arrows[index].getFrameHeight(0),
-                arrows[index].getFrameWidth(0),
-                arrows[index].getFrameHeight(0)
+                x - arrows[index].getWidth(0),
+                y + arrows[index].getHeight(0),
+                arrows[index].getWidth(0),
+                arrows[index].getHeight(0)
             );
 
-            arrows[index].draw(g, x - arrows[index].getFrameWidth(0), y + arrows[index].getFrameHeight(0), 0);
+            arrows[index].draw(g, x - arrows[index].getWidth(0), y + arrows[index].getHeight(0), 0);
         }
     }
 }

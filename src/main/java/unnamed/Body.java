@@ -1,0 +1,14 @@
+package unnamed;
+
+// a body on the ground: position and height above it
+public final class Body
+{
+    public int x;
+    public int y;
+    public int height;
+
+    public final void setSize(int size)
+    {
+        height = size;
+    }
+}

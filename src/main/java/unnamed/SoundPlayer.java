@@ -1,0 +1,16 @@
+package unnamed;
+
+public interface SoundPlayer
+{
+    void load(int slot, int id);
+
+    void play(int slot);
+
+    void stop();
+
+    void setEnabled(boolean enabled);
+
+    int getVolume();
+
+    void applyVolume();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// common base of the animated sprites
+public class SpriteBase
+{
+}

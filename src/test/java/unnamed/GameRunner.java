@@ -1,0 +1,117 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game's MIDlet in MicroEmulator's headless host on a 240x400 touch screen,
+ * with the properties of the game's JAD, and taps through the host's pointer input.
+ */
+public final class GameRunner
+{
+    public final MainCanvas canvas;
+
+    public GameRunner() throws Exception
+    {
+        Headless.main(new String[] { "--usesystemclassloader", "--device", "devices/touch240x400.xml",
+                "--propertiesjad", "src/main/jad/DartPuzzle.jad", "game.GameMIDlet" });
+        long end = System.currentTimeMillis() + 10000;
+        while (!(Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof MainCanvas))
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("the MIDlet showed no game canvas");
+            }
+            Thread.sleep(20);
+        }
+        canvas = (MainCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+    }
+
+    public interface Condition
+    {
+        boolean holds();
+    }
+
+    public void waitFor(String what, Condition condition) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (!holds(condition))
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean holds(Condition condition)
+    {
+        try
+        {
+            return condition.holds();
+        }
+        catch (RuntimeException e)
+        {
+            return false;
+        }
+    }
+
+    public void frames(int count) throws InterruptedException
+    {
+        Thread.sleep(count * 60L);
+    }
+
+    public void tap(int x, int y) throws InterruptedException
+    {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.pointerPressed(x, y);
+        frames(3);
+        display.pointerReleased(x, y);
+        frames(3);
+    }
+
+    // the middle of touch row i as the screen last published it
+    public void tapRow(int i) throws InterruptedException
+    {
+        tap(MainCanvas.originX + MainCanvas.areaWidth / 2, MainCanvas.originYs[i] + MainCanvas.areaHeight / 2);
+    }
+
+    public void tapLeftSoftKey() throws InterruptedException
+    {
+        tap(MainCanvas.buttonX[0] + 10, MainCanvas.buttonY[0] + 10);
+    }
+
+    public void tapRightSoftKey() throws InterruptedException
+    {
+        tap(MainCanvas.buttonX[1] + 10, MainCanvas.buttonY[1] + 10);
+    }
+
+    public MainMenuScreen menu()
+    {
+        return canvas.gameScreen;
+    }
+
+    // from the start to the main menu: language row, yes or no to sound, a tap on the title
+    public void reachMainMenu(int language, boolean sound) throws InterruptedException
+    {
+        waitFor("the language list", new Condition() { public boolean holds() { return menu().state == 4 && MainCanvas.areaHeight > 0; } });
+        tapRow(language);
+        waitFor("the sound question", new Condition() { public boolean holds() { return menu().state == 5 && menu().slideX == 0; } });
+        if (sound)
+        {
+            tapLeftSoftKey();
+        }
+        else
+        {
+            tapRightSoftKey();
+        }
+        waitFor("the press-to-continue screen", new Condition() { public boolean holds() { return menu().state == 6; } });
+        tap(120, 200);
+        waitFor("the main menu", new Condition() { public boolean holds() { return menu().state == 7; } });
+        frames(3);
+    }
+}
