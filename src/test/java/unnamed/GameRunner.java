@@ -74,6 +74,18 @@ public final class GameRunner
         frames(3);
     }
 
+    // holds a touch on the play area until the power pulse reaches power, then lets go and waits for the throw to end
+    public void throwDart(final int power) throws InterruptedException
+    {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.pointerPressed(120, 250);
+        waitFor("the power pulse", new Condition() { public boolean holds() { return canvas.menuScreen.panel.scale >= power; } });
+        display.pointerReleased(120, 250);
+        waitFor("the throw", new Condition() { public boolean holds() { return !Dart.aimReady; } });
+        waitFor("the end of the throw", new Condition() { public boolean holds() { return Dart.aimReady || Dart.isLevelComplete() || Dart.isGameOver(); } });
+        frames(2);
+    }
+
     // the middle of touch row i as the screen last published it
     public void tapRow(int i) throws InterruptedException
     {
