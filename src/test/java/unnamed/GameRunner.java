@@ -102,6 +102,14 @@ public final class GameRunner
         tap(MainCanvas.buttonX[1] + 10, MainCanvas.buttonY[1] + 10);
     }
 
+    // a private member of the game, for what the screen shows but keeps to itself
+    public static Object field(Object owner, String name) throws Exception
+    {
+        java.lang.reflect.Field field = (owner instanceof Class ? (Class) owner : owner.getClass()).getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+
     public MainMenuScreen menu()
     {
         return canvas.gameScreen;
