@@ -74,6 +74,31 @@ public final class GameRunner
         frames(3);
     }
 
+    // the level-select cell of board index i (the last index is the practice box)
+    public void tapBoardCell(int i) throws InterruptedException
+    {
+        tap(GameState.cellXs[i] + GameState.cellWidth / 2, GameState.cellYs[i] + GameState.cellHeight / 2);
+    }
+
+    // level 1 from the main menu, its tutorial pages tapped through and its demonstration throw ended
+    public void startFirstLevel(boolean practice) throws InterruptedException
+    {
+        tapRow(0);
+        frames(3);
+        if (practice)
+        {
+            tapBoardCell(GameState.rows * GameState.cols - 1);
+        }
+        tapBoardCell(0);
+        for (int page = 0; page < 3; page++)
+        {
+            waitFor("tutorial page " + page, new Condition() { public boolean holds() { return menu().slideX == 0; } });
+            tap(120, 250);
+        }
+        waitFor("the end of the demonstration", new Condition() { public boolean holds() { return !Dart.launchPending && Dart.aimReady; } });
+        frames(3);
+    }
+
     // holds a touch on the play area until the power pulse reaches power, then lets go and waits for the throw to end
     public void throwDart(final int power) throws InterruptedException
     {

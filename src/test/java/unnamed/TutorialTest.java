@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+// job 8: level 1 shows the tutorial pages one after another, throws for the player, then lets them play
+public class TutorialTest
+{
+    @Test
+    public void pagesThenTheDemonstrationThenPlay() throws Exception
+    {
+        final GameRunner runner = new GameRunner();
+        runner.reachMainMenu(0, false);
+        runner.tapRow(0);
+        runner.frames(3);
+        runner.tapBoardCell(0);
+        for (int page = 0; page < 3; page++)
+        {
+            runner.waitFor("tutorial page " + page, new GameRunner.Condition() { public boolean holds() { return runner.menu().slideX == 0; } });
+            assertEquals(page + 1, Dart.menuState);
+            TextLayout layout = (TextLayout) GameRunner.field(runner.menu().textPanel, "layout");
+            assertEquals(runner.canvas.getText(44 + page), ((Vector) GameRunner.field(layout, "rows")).elementAt(0));
+            runner.tap(120, 250);
+        }
+        assertEquals(0, Dart.menuState);
+        assertTrue(Dart.launchPending);
+        assertFalse(Dart.aimReady);
+        runner.waitFor("the end of the demonstration", new GameRunner.Condition() { public boolean holds() { return !Dart.launchPending && Dart.aimReady; } });
+        runner.throwDart(10);
+        assertEquals(1, Dart.getLaunchCount());
+    }
+}
