@@ -5,10 +5,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.TextGame;
 import unnamed.CellTable;
 import unnamed.MainCanvas;
 import unnamed.SpriteLoader;
+import unnamed.TextGame;
 
 /**
  * Main class for the client side game application.

@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// a level ended with every target hit plays the bonus animation, then goes on to the next level
+public class BonusTest
+{
+    @Test
+    public void aPerfectLevelPlaysTheBonus() throws Exception
+    {
+        final GameRunner runner = new GameRunner();
+        runner.reachMainMenu(0, false);
+        runner.startFirstLevel(false);
+        CellTable table = runner.canvas.menuScreen.stage.cells;
+        Object[] cells = new Object[table.size];
+        table.copyValues(cells);
+        for (int i = 0; i < cells.length; i++)
+        {
+            ((Cell) cells[i]).consume();
+        }
+        java.lang.reflect.Field hits = Dart.class.getDeclaredField("shotCount");
+        hits.setAccessible(true);
+        hits.setInt(null, cells.length);
+        runner.throwDart(5);
+        assertTrue(Dart.isLevelComplete());
+        assertEquals(100, runner.canvas.menuScreen.stage.bonusPercent);
+        final AnimatedSprite bonus = (AnimatedSprite) GameRunner.field(runner.canvas.menuScreen, "bonusMenu");
+        runner.waitFor("the bonus loop", new GameRunner.Condition() { public boolean holds() { return bonus.glyphIndex == 1; } });
+        runner.tapLeftSoftKey();
+        runner.waitFor("the next level", new GameRunner.Condition() { public boolean holds() { return GameScreen.screenId == 5134; } });
+        assertEquals(0, bonus.glyphIndex);
+    }
+}
