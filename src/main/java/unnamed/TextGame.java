@@ -40,7 +40,6 @@ public abstract class TextGame extends Canvas implements Runnable
     protected final void initialize()
     {
         setFullScreenMode(true);
-        font = Font.getDefaultFont();
     }
 
     public final int getScreenWidth()
@@ -57,9 +56,10 @@ public abstract class TextGame extends Canvas implements Runnable
     {
     }
 
+    // text drawn before any font set is loaded uses the device's medium font
     protected final void prepareText()
     {
-        setFont(Font.SIZE_MEDIUM);
+        setFont(2);
     }
 
     // 0 start, 1 hide, 2 show, 3 stop, 4 size changed, 5 resume
