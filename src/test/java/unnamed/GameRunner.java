@@ -69,8 +69,28 @@ public final class GameRunner
     {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.pointerPressed(x, y);
-        frames(3);
+        eventsTaken();
         display.pointerReleased(x, y);
+        eventsTaken();
+    }
+
+    // waits until the game loop has taken the queued pointer events, then a frame or two for their effect
+    private void eventsTaken() throws InterruptedException
+    {
+        waitFor("the game to take the pointer event", new Condition()
+        {
+            public boolean holds()
+            {
+                try
+                {
+                    return ((java.util.Vector) field(InputHandler.class, "queue")).isEmpty();
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e.toString());
+                }
+            }
+        });
         frames(3);
     }
 
