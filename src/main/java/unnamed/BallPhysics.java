@@ -136,13 +136,15 @@ public final class BallPhysics {
 
             if (isoDy == 0) {
                 isoDy = FixedMath.parseFixed("0.005");
+            } else {
+                isoDy = FixedMath.toFixed(isoDy);
             }
             long ratio;
             if (isoDx == 0) {
                 int epsilon = FixedMath.parseFixed("0.005");
-                ratio = FixedMath.div(FixedMath.toFixed(isoDy), epsilon);
+                ratio = FixedMath.div(isoDy, epsilon);
             } else {
-                ratio = FixedMath.toFixed(isoDy) / isoDx;
+                ratio = isoDy / isoDx;
             }
 
             int slopeAngle = FixedMath.toDegrees(ratio);

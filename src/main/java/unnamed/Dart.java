@@ -721,7 +721,7 @@ public final class Dart {
 		    			int col = cell.col;
 		    			if (isSolidCell(tileAt(col - 1, row - 2)) 
 		    					|| isSolidCell(tileAt(col, row - 2))
-		    					|| isSolidCell(tileAt(col, row - 2))
+		    					|| isSolidCell(tileAt(col + 1, row - 2))
 		    					|| isSolidCell(tileAt(col - 1, row - 1)) 
 		    					|| isSolidCell(tileAt(col + 1, row - 1)))
 		    			{ 
@@ -748,7 +748,7 @@ public final class Dart {
 	          tutorialMarker.step(FixedMath.parseFixed("0.1"));
 	          velocityX = tutorialMarker.trail.x << 16;
 	          velocityY = tutorialMarker.trail.y << 16;
-	          tutorialIndex = 1;
+	          tutorialIndex++;
 	          if (tutorialIndex > tutorialOffsetX.length - 1)
 	            tutorialIndex = 0; 
 	        } else { 
@@ -785,7 +785,7 @@ public final class Dart {
 		                		aimY + fixedToInt(velocityY) + kickOffsetY[tutorialIndex]);
 		                aimSegment.set(aimStart, aimEnd);
 		              } 
-		              for (int j = 0; j < cells.length - 1; j++) {
+		              for (int j = 0; j < cells.length; j++) {
 	                	currentCell = cells[j];
 	                    if (currentCell != null && currentCell.isActive()) {
 	                      probeHit(currentCell, aimSegment, heading);                       

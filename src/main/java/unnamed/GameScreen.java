@@ -454,7 +454,7 @@ public final class GameScreen
 					((TextGame) this.canvas).drawText(graphics, this.text + score, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), MainCanvas.screenHeight - ((TextGame) this.canvas).getFontHeight() - 2, MainCanvas.rowGap);
 					this.text = ((TextGame) this.canvas).getText(21);
 					((TextGame) this.canvas).drawText(graphics, this.text + (screenId - 5133 + 1), 1, MainCanvas.screenHeight - (((TextGame) this.canvas).getFontHeight() << 1) - 2, MainCanvas.rowGap);
-					if (!this.canvas.gameScreen.gameScreen.markerOn && this.canvas.gameScreen.gameScreen != null)
+					if (this.canvas.gameScreen.gameScreen != null && !this.canvas.gameScreen.gameScreen.markerOn)
 					{
 						int countX = this.canvas.gameScreen.gameScreen.paintLabel(graphics, ((TextGame) this.canvas).stringWidth(this.text));
 						this.text = " = " + (this.stage.ballCount - Dart.getLaunchCount());

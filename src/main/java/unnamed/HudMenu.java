@@ -73,7 +73,7 @@ public final class HudMenu {
                 menu.menuSprites[2].draw(g2, gfxX + menu.menuSprites[1].getWidth(0)+ menu.menuSprites[1].getWidth(0), menu.host.gameScreen.baseY + y, 0);
 
                 if (MainCanvas.screenWidth != 176)
-                	g2.drawImage(iconImage, MainCanvas.screenWidth + 15, MainCanvas.screenHeight - 20, Graphics.BOTTOM | Graphics.RIGHT);
+                	g2.drawImage(iconImage, MainCanvas.screenWidth - 15, MainCanvas.screenHeight - 20, Graphics.BOTTOM | Graphics.RIGHT);
 
                 if (host.gameScreen.selection == targetItem)
                 {

@@ -608,8 +608,8 @@ public final class MainMenuScreen
 								state = 4;
 								selection = 0;
 							} else {
-								languageCodeFor(0);
-								((TextGame) canvas).setLanguage(9216);
+								langCode = languageCodeFor(0);
+								((TextGame) canvas).setLanguage(langCode);
 								state = 5;
 								resetSlide();
 								textPanel.setText(0, (MainCanvas.screenWidth << 1) / 3, textTop);
@@ -944,7 +944,7 @@ public final class MainMenuScreen
 	
 	public static void drawLayeredBackground(final Graphics g, final Image buffer) {
 		g.drawImage(buffer, 0, 0, MainCanvas.rowGap);
-		for (byte i = (byte) (MainMenuScreen.scrollLayers.length - 1); i > 0; --i) {
+		for (byte i = (byte) (MainMenuScreen.scrollLayers.length - 1); i >= 0; --i) {
 			MainMenuScreen.scrollLayers[i].draw(g, MainMenuScreen.layerX[i], MainMenuScreen.layerY[i], 0);
 		}
 	}

@@ -59,7 +59,9 @@ public final class Sprite
 
     public final Sprite copy()
     {
-        return new Sprite(width, height, color);
+        Sprite copy = new Sprite(width, height, color);
+        copy.setOpacity(opacity);
+        return copy;
     }
 
     public final void setOpacity(int alpha)

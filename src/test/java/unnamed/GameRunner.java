@@ -16,8 +16,13 @@ public final class GameRunner
 
     public GameRunner() throws Exception
     {
+        this("src/main/jad/DartPuzzle.jad");
+    }
+
+    public GameRunner(String jad) throws Exception
+    {
         Headless.main(new String[] { "--usesystemclassloader", "--device", "devices/touch240x400.xml",
-                "--propertiesjad", "src/main/jad/DartPuzzle.jad", "game.GameMIDlet" });
+                "--propertiesjad", jad, "game.GameMIDlet" });
         long end = System.currentTimeMillis() + 10000;
         while (!(Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof MainCanvas))
         {

@@ -34,4 +34,15 @@ public class TutorialTest
         runner.throwDart(10);
         assertEquals(1, Dart.getLaunchCount());
     }
+
+    // the demonstration throw flies towards its target, also when start and target share a row
+    @Test
+    public void aLevelThrowFliesTowardsItsTarget()
+    {
+        BallPhysics ball = new BallPhysics();
+        ball.launch(new Point(150, 200), new Point(60, 200), 30);
+        ball.active = true;
+        ball.step(FixedMath.parseFixed("0.1"));
+        assertTrue(ball.trail.x < 0);
+    }
 }
