@@ -8,7 +8,6 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.CellTable;
 import unnamed.MainCanvas;
 import unnamed.SpriteLoader;
-import unnamed.TextGame;
 
 /**
  * Main class for the client side game application.
@@ -127,7 +126,7 @@ public class GameMIDlet extends MIDlet {
             // Set the game canvas as the current display
             Display.getDisplay(this).setCurrent(this.gameCanvas);
         } else {
-            ((TextGame) this.gameCanvas).showNotify();
+            this.gameCanvas.showNotify();
         }
     }
 
@@ -177,7 +176,7 @@ public class GameMIDlet extends MIDlet {
      * Notifies the game canvas that it has been hidden.
      */
     public void pauseApp() {
-        ((TextGame) this.gameCanvas).hideNotify();
+        this.gameCanvas.hideNotify();
     }
 
     /**
@@ -189,6 +188,6 @@ public class GameMIDlet extends MIDlet {
      */
     public void destroyApp(boolean force) {
         SpriteLoader.flush();
-        ((TextGame) this.gameCanvas).handleSystemEvent(3);
+        this.gameCanvas.handleSystemEvent(3);
     }
 }

@@ -103,7 +103,7 @@ public final class AnimatedSprite extends SpriteBase
                 cumulativeY -= yOffset;
             }
 
-            int stateAhead = (int)((font.frameFlags[offset+frameStart] >> 6) & 0x3);
+            int stateAhead = (font.frameFlags[offset+frameStart] >> 6) & 0x3;
             if (state > stateAhead) continue;
             state = (byte)stateAhead;
 
@@ -147,8 +147,8 @@ public final class AnimatedSprite extends SpriteBase
             int DstBX = (cellRef << 10) >> 22;
             int DstBY = (cellRef << 20) >> 22;
 
-            xOffset = (int)(SrcAX + DstBX);
-            yOffset = (int)(SrcAY + DstBY);
+            xOffset = SrcAX + DstBX;
+            yOffset = SrcAY + DstBY;
 
             final int t = (deltaTime << 12) / duration;
 

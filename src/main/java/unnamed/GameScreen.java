@@ -365,7 +365,7 @@ public final class GameScreen
 			}
 			else
 			{
-				((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
+				this.canvas.setFont(MainMenuScreen.fonts);
 				if (this.paused)
 				{
 					return;
@@ -394,14 +394,14 @@ public final class GameScreen
 							System.out.println("Value = " + this.stage.bonusPercent);
 							valueX = MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1);
 							int lineY = MainCanvas.centerY - (this.hudSprites[0].getHeight(0) >> 1) + (this.hudSprites[0].getHeight(0) >> 2);
-							this.text = ((TextGame) this.canvas).getText(21);
-							((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), lineY, MainCanvas.rowGap);
-							this.text = ((TextGame) this.canvas).getText(22);
-							lineY += ((TextGame) this.canvas).getFontHeight();
-							((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), lineY, MainCanvas.rowGap);
-							((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
-							this.text = ((TextGame) this.canvas).getText(23) + this.stage.bonusPercent + "%";
-							((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), lineY + (((TextGame) this.canvas).getFontHeight() << 1), MainCanvas.rowGap);
+							this.text = this.canvas.getText(21);
+							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY, MainCanvas.rowGap);
+							this.text = this.canvas.getText(22);
+							lineY += this.canvas.getFontHeight();
+							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY, MainCanvas.rowGap);
+							this.canvas.setFont(MainMenuScreen.fonts);
+							this.text = this.canvas.getText(23) + this.stage.bonusPercent + "%";
+							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY + (this.canvas.getFontHeight() << 1), MainCanvas.rowGap);
 						}
 
 						if (this.canvas.gameScreen.gameScreen != null && !this.paused && this.stage.bonusPercent != 100)
@@ -420,10 +420,10 @@ public final class GameScreen
 					int boxY = MainCanvas.centerY - (MainMenuScreen.animSprites[6].getHeight(0) >> 1);
 					Dart.sleepBriefly();
 					MainMenuScreen.animSprites[6].draw(graphics, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY, 0);
-					this.text = ((TextGame) this.canvas).getText(24);
-					((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + ((TextGame) this.canvas).getFontHeight(), MainCanvas.textY);
-					this.text = ((TextGame) this.canvas).getText(25);
-					((TextGame) this.canvas).drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + ((TextGame) this.canvas).getFontHeight() + ((TextGame) this.canvas).getFontHeight(), MainCanvas.textY);
+					this.text = this.canvas.getText(24);
+					this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + this.canvas.getFontHeight(), MainCanvas.textY);
+					this.text = this.canvas.getText(25);
+					this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + this.canvas.getFontHeight() + this.canvas.getFontHeight(), MainCanvas.textY);
 				tickCount++;
 					if (this.canvas.gameScreen.gameScreen != null && !this.paused && this.stage.bonusPercent != 100)
 					{
@@ -444,21 +444,21 @@ public final class GameScreen
 					MainMenuScreen.drawArrows(graphics, 4);
 				}
 
-				((TextGame) this.canvas).setFont(MainMenuScreen.uiSprites);
+				this.canvas.setFont(MainMenuScreen.uiSprites);
 
 				if (!Dart.launchPending)
 				{
-					this.text = ((TextGame) this.canvas).getText(19);
-					((TextGame) this.canvas).drawText(graphics, this.text + Dart.getShotCount() + "/" + this.stage.shotLimit, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), MainCanvas.screenHeight - (((TextGame) this.canvas).getFontHeight() << 1) - 2, MainCanvas.rowGap);
-					this.text = ((TextGame) this.canvas).getText(18);
-					((TextGame) this.canvas).drawText(graphics, this.text + score, MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), MainCanvas.screenHeight - ((TextGame) this.canvas).getFontHeight() - 2, MainCanvas.rowGap);
-					this.text = ((TextGame) this.canvas).getText(21);
-					((TextGame) this.canvas).drawText(graphics, this.text + (screenId - 5133 + 1), 1, MainCanvas.screenHeight - (((TextGame) this.canvas).getFontHeight() << 1) - 2, MainCanvas.rowGap);
+					this.text = this.canvas.getText(19);
+					this.canvas.drawText(graphics, this.text + Dart.getShotCount() + "/" + this.stage.shotLimit, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.screenHeight - (this.canvas.getFontHeight() << 1) - 2, MainCanvas.rowGap);
+					this.text = this.canvas.getText(18);
+					this.canvas.drawText(graphics, this.text + score, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.screenHeight - this.canvas.getFontHeight() - 2, MainCanvas.rowGap);
+					this.text = this.canvas.getText(21);
+					this.canvas.drawText(graphics, this.text + (screenId - 5133 + 1), 1, MainCanvas.screenHeight - (this.canvas.getFontHeight() << 1) - 2, MainCanvas.rowGap);
 					if (this.canvas.gameScreen.gameScreen != null && !this.canvas.gameScreen.gameScreen.markerOn)
 					{
-						int countX = this.canvas.gameScreen.gameScreen.paintLabel(graphics, ((TextGame) this.canvas).stringWidth(this.text));
+						int countX = this.canvas.gameScreen.gameScreen.paintLabel(graphics, this.canvas.stringWidth(this.text));
 						this.text = " = " + (this.stage.ballCount - Dart.getLaunchCount());
-						((TextGame) this.canvas).drawText(graphics, this.text, countX, MainCanvas.screenHeight - ((TextGame) this.canvas).getFontHeight() - 2, MainCanvas.rowGap);
+						this.canvas.drawText(graphics, this.text, countX, MainCanvas.screenHeight - this.canvas.getFontHeight() - 2, MainCanvas.rowGap);
 					}
 				}
 			}
@@ -476,9 +476,9 @@ public final class GameScreen
 			}
 		}
 
-		((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
+		this.canvas.setFont(MainMenuScreen.fonts);
 		int boxHeight;
-		int fontHeight = ((TextGame) this.canvas).getFontHeight();
+		int fontHeight = this.canvas.getFontHeight();
 		boxHeight = 60 + (fontHeight << 1) + (fontHeight + 2 << 1);
 		if (boxHeight % 2 != 0)
 		{
@@ -492,16 +492,16 @@ public final class GameScreen
 			graphics.fillRoundRect(this.slideOffset + 1, boxTop, MainCanvas.screenWidth - 2, boxHeight, 10, 10);
 			graphics.setColor(15055992);
 			graphics.fillRoundRect(this.slideOffset + 1 + 2, boxTop + 2, MainCanvas.screenWidth - 2 - 4, boxHeight - 4, 5, 5);
-			((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
-			this.text = ((TextGame) this.canvas).getText(49);
-			((TextGame) this.canvas).drawText(graphics, this.text, this.slideOffset + MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1), MainCanvas.centerY - (boxHeight >> 2), MainCanvas.rowGap);
-			this.text = ((TextGame) this.canvas).getText(50);
-			((TextGame) this.canvas).drawText(graphics, this.text, this.slideOffset + (MainCanvas.centerX - (((TextGame) this.canvas).stringWidth(this.text) >> 1)), MainCanvas.centerY - (boxHeight >> 2) + fontHeight + fontHeight / 2, MainCanvas.rowGap);
+			this.canvas.setFont(MainMenuScreen.fonts);
+			this.text = this.canvas.getText(49);
+			this.canvas.drawText(graphics, this.text, this.slideOffset + MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.centerY - (boxHeight >> 2), MainCanvas.rowGap);
+			this.text = this.canvas.getText(50);
+			this.canvas.drawText(graphics, this.text, this.slideOffset + (MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1)), MainCanvas.centerY - (boxHeight >> 2) + fontHeight + fontHeight / 2, MainCanvas.rowGap);
 		}
 
-		((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
-		((TextGame) this.canvas).stringWidth(this.text);
-		((TextGame) this.canvas).stringWidth(this.text);
+		this.canvas.setFont(MainMenuScreen.fonts);
+		this.canvas.stringWidth(this.text);
+		this.canvas.stringWidth(this.text);
 		int y;
 		if (this.slideOffset == 0)
 		{
@@ -511,8 +511,8 @@ public final class GameScreen
 
 		if (this.paused)
 		{
-			((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
-			boxHeight = ((TextGame) this.canvas).getFontHeight();
+			this.canvas.setFont(MainMenuScreen.fonts);
+			boxHeight = this.canvas.getFontHeight();
 			y = MainCanvas.screenHeight;
 			if (this.slideOffset == 0)
 			{
@@ -527,7 +527,7 @@ public final class GameScreen
 
 				if (this.blinkTick % 5 != 0)
 				{
-					((TextGame) this.canvas).drawText(graphics, ((TextGame) this.canvas).getText(37), MainCanvas.centerX, y, MainCanvas.textYOffset);
+					this.canvas.drawText(graphics, this.canvas.getText(37), MainCanvas.centerX, y, MainCanvas.textYOffset);
 				}
 
 				++this.blinkTick;
@@ -699,7 +699,7 @@ public final class GameScreen
 						if (MainMenuScreen.subMenuIndex != 0)
 						{
 							this.canvas.gameScreen.returnToMain = true;
-							((TextGame) this.canvas).setFont(MainMenuScreen.uiSprites);
+							this.canvas.setFont(MainMenuScreen.uiSprites);
 							this.canvas.gameScreen.listScreen.startRound(MainMenuScreen.subMenuIndex);
 							this.canvas.gameScreen.state = 9;
 							this.releaseShadow();
@@ -968,8 +968,8 @@ public final class GameScreen
 
 	private void paintStats(Graphics graphics)
 	{
-		((TextGame) this.canvas).setFont(MainMenuScreen.fonts);
-		this.lineHeight = (((TextGame) this.canvas).getFontHeight() << 1) + (((TextGame) this.canvas).getFontHeight() >> 1);
+		this.canvas.setFont(MainMenuScreen.fonts);
+		this.lineHeight = (this.canvas.getFontHeight() << 1) + (this.canvas.getFontHeight() >> 1);
 		String label;
 		int item;
 		int rows;
@@ -995,10 +995,10 @@ public final class GameScreen
 		TextGame.fillRoundRect(graphics, boxLeft + 2, boxTop + 2, this.slideWidth - (2 << 1), this.lineHeight * rows - (2 << 1), 4, 4);
 		int textX = startX + this.slideWidth;
 		boxTop += this.lineHeight >> 1;
-		String title = ((TextGame) this.canvas).getText(62);
-		((TextGame) this.canvas).drawText(graphics, title, textX + (this.slideWidth >> 1) - (((TextGame) this.canvas).stringWidth(title) >> 1) + 4, boxTop, MainCanvas.rowGap);
+		String title = this.canvas.getText(62);
+		this.canvas.drawText(graphics, title, textX + (this.slideWidth >> 1) - (this.canvas.stringWidth(title) >> 1) + 4, boxTop, MainCanvas.rowGap);
 		graphics.setColor(0);
-		TextGame.drawLine(graphics, boxLeft + 2, boxTop + ((TextGame) this.canvas).getFontHeight() + 2, this.slideWidth + 2, boxTop + ((TextGame) this.canvas).getFontHeight() + 2);
+		TextGame.drawLine(graphics, boxLeft + 2, boxTop + this.canvas.getFontHeight() + 2, this.slideWidth + 2, boxTop + this.canvas.getFontHeight() + 2);
 		int firstRowY = boxTop + this.lineHeight;
 		int row = 0;
 
@@ -1008,38 +1008,38 @@ public final class GameScreen
 			{
 				graphics.setColor(12555637);
 				graphics.fillRect(boxLeft + 2, firstRowY + this.lineHeight * row, this.slideWidth - (2 << 1), this.lineHeight);
-				label = ((TextGame) this.canvas).getText(item);
+				label = this.canvas.getText(item);
 				if (this.canvas.gameScreen.selection == 33)
 				{
 					if (MainCanvas.soundEnabled)
 					{
-						label = label + ((TextGame) this.canvas).getText(56);
+						label = label + this.canvas.getText(56);
 					}
 					else
 					{
-						label = label + ((TextGame) this.canvas).getText(58);
+						label = label + this.canvas.getText(58);
 					}
 				}
 
-				MainMenuScreen.animSprites[0].draw(graphics, textX + (this.slideWidth >> 1) - (((TextGame) this.canvas).stringWidth(label) >> 1) + ((TextGame) this.canvas).stringWidth(label) + 10, firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (MainMenuScreen.animSprites[0].getHeight(0) >> 1)), 0);
+				MainMenuScreen.animSprites[0].draw(graphics, textX + (this.slideWidth >> 1) - (this.canvas.stringWidth(label) >> 1) + this.canvas.stringWidth(label) + 10, firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (MainMenuScreen.animSprites[0].getHeight(0) >> 1)), 0);
 			}
 			else
 			{
-				label = ((TextGame) this.canvas).getText(item);
+				label = this.canvas.getText(item);
 				if (item == 33)
 				{
 					if (MainCanvas.soundEnabled)
 					{
-						label = label + ((TextGame) this.canvas).getText(56);
+						label = label + this.canvas.getText(56);
 					}
 					else
 					{
-						label = label + ((TextGame) this.canvas).getText(58);
+						label = label + this.canvas.getText(58);
 					}
 				}
 			}
 
-			((TextGame) this.canvas).drawText(graphics, label, textX + (this.slideWidth >> 1) - (((TextGame) this.canvas).stringWidth(label) >> 1) + (2 << 1), firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (((TextGame) this.canvas).getFontHeight() >> 1)), MainCanvas.rowGap);
+			this.canvas.drawText(graphics, label, textX + (this.slideWidth >> 1) - (this.canvas.stringWidth(label) >> 1) + (2 << 1), firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (this.canvas.getFontHeight() >> 1)), MainCanvas.rowGap);
 			MainCanvas.originX = MainCanvas.screenWidth - MainCanvas.areaWidth >> 1;
 			MainCanvas.originYs[row] = firstRowY + this.lineHeight * row;
 			MainCanvas.areaHeight = this.lineHeight;

@@ -115,7 +115,7 @@ public final class GameState
         byte r, c;
         int counter = 0;
 
-        ((TextGame) canvas).setFont(MainMenuScreen.uiSprites);
+        canvas.setFont(MainMenuScreen.uiSprites);
 
         // Game Tiles
         for (r = 0; r < rows; r++)
@@ -148,9 +148,9 @@ public final class GameState
                 }
                 else
                 {
-                    ((TextGame) canvas).drawNumber(graphics, ++counter,
+                    canvas.drawNumber(graphics, ++counter,
                             startX + (tileSize >> 1),
-                            startY + (tileSize >> 1) - (((TextGame) canvas).getFontHeight() >> 1),
+                            startY + (tileSize >> 1) - (canvas.getFontHeight() >> 1),
                             MainCanvas.textY);
                 }
 
@@ -182,14 +182,14 @@ public final class GameState
         graphics.fillRect(markerX, markerY, (tileSize << 1) / 3, (tileSize << 1) / 3);
         graphics.setColor(0x00000);
         TextGame.drawFrame(graphics, markerX - 1, markerY - 1, ((tileSize << 1) / 3) + 1, ((tileSize << 1) / 3) + 1);
-        ((TextGame) canvas).setFont(MainMenuScreen.uiSprites);
-        ((TextGame) canvas).drawText(graphics,
-                ((TextGame) canvas).getText(47),
-                markerX - ((TextGame) canvas).stringWidth(((TextGame) canvas).getText(47)), markerY,
+        canvas.setFont(MainMenuScreen.uiSprites);
+        canvas.drawText(graphics,
+                canvas.getText(47),
+                markerX - canvas.stringWidth(canvas.getText(47)), markerY,
                 MainCanvas.rowGap);
-        ((TextGame) canvas).drawText(graphics,
-                ((TextGame) canvas).getText(48),
-                markerX - ((TextGame) canvas).stringWidth(((TextGame) canvas).getText(47)), markerY + ((TextGame) canvas).getFontHeight(),
+        canvas.drawText(graphics,
+                canvas.getText(48),
+                markerX - canvas.stringWidth(canvas.getText(47)), markerY + canvas.getFontHeight(),
                 MainCanvas.rowGap);
 
         if (blinkOn)

@@ -102,8 +102,8 @@ public final class HighScoreScreen extends TextInput {
     }
 
     public final void paintEntry(Graphics g) {
-        ((TextGame) owner2).setFont(MainMenuScreen.uiSprites);
-        int fontH = ((TextGame) owner2).getFontHeight();
+        owner2.setFont(MainMenuScreen.uiSprites);
+        int fontH = owner2.getFontHeight();
         sprites[0].draw(g, MainCanvas.centerX - (sprites[0].getWidth(0) >> 1),
                 MainCanvas.centerY - (sprites[0].getHeight(0) >> 1) - 85, 0);
         sprites[1].draw(g, MainCanvas.centerX - (sprites[1].getWidth(0) >> 1),
@@ -111,24 +111,24 @@ public final class HighScoreScreen extends TextInput {
         g.setColor(0x000000);
 
 
-        ((TextGame) owner2).setFont(MainMenuScreen.fonts);
-        String s = ((TextGame) owner2).getText(15);
-        ((TextGame) owner2).drawText(g, s, MainCanvas.centerX - (((TextGame) owner2).stringWidth(s) >> 1),
-                (MainCanvas.centerY - ((((TextGame) owner2).getFontHeight() << 1) + sprites[1].getHeight(0) >> 1) - 85),
+        owner2.setFont(MainMenuScreen.fonts);
+        String s = owner2.getText(15);
+        owner2.drawText(g, s, MainCanvas.centerX - (owner2.stringWidth(s) >> 1),
+                (MainCanvas.centerY - ((owner2.getFontHeight() << 1) + sprites[1].getHeight(0) >> 1) - 85),
                 MainCanvas.rowGap);
         s = score + "";
-        ((TextGame) owner2).drawText(g, s, MainCanvas.centerX - (((TextGame) owner2).stringWidth(s) >> 1),
+        owner2.drawText(g, s, MainCanvas.centerX - (owner2.stringWidth(s) >> 1),
                 (MainCanvas.centerY - (sprites[1].getHeight(0) >> 1) - 85),
                 MainCanvas.rowGap);
-        ((TextGame) owner2).setFont(MainMenuScreen.uiSprites);
+        owner2.setFont(MainMenuScreen.uiSprites);
 
         // rect
         g.setColor(0x6f4a2f);
         TextGame.strokeRoundRect(g, MainCanvas.centerX - (sprites[1].getWidth(0) >> 1), (MainCanvas.centerY + 2 - 85),
                 (sprites[1].getWidth(0) - 1), sprites[1].getHeight(0), 5, 5);
 
-        s = (((TextGame) owner2).getText(16));
-        ((TextGame) owner2).drawText(g, s, MainCanvas.centerX, MainCanvas.centerY + 8 - 85,
+        s = (owner2.getText(16));
+        owner2.drawText(g, s, MainCanvas.centerX, MainCanvas.centerY + 8 - 85,
                 MainCanvas.textY);
 
         // name input
@@ -143,7 +143,7 @@ public final class HighScoreScreen extends TextInput {
         g.setColor(0x6f4a2f);
         TextGame.strokeRoundRect(g, x, y, w, h, 2, 2);
 
-        ((TextGame) owner2).drawText(g, playerName, x + 4, y + (h >> 3),
+        owner2.drawText(g, playerName, x + 4, y + (h >> 3),
                 MainCanvas.rowGap);
         // lay out the on-screen keys once
         if (frameImage == null) {
@@ -186,11 +186,11 @@ public final class HighScoreScreen extends TextInput {
         }
         // blink cursor
         if (modified) {
-            TextGame.fillBox(g, x + 4 + ((TextGame) owner2).stringWidth(playerName),
-                    y + (h >> 3), 2, ((TextGame) owner2).getFontHeight());
+            TextGame.fillBox(g, x + 4 + owner2.stringWidth(playerName),
+                    y + (h >> 3), 2, owner2.getFontHeight());
         }
 
-        ((TextGame) owner2).drawText(g, ((TextGame) owner2).getText(55),
+        owner2.drawText(g, owner2.getText(55),
                 MainCanvas.centerX, (y + h) + 2 - 2,
                 MainCanvas.textY);
 
@@ -268,37 +268,37 @@ public final class HighScoreScreen extends TextInput {
     public final void paintScores(Graphics g) {
         owner2.gameScreen.drawCenteredTitle(g, 10, MainCanvas.centerX);
 
-        ((TextGame) owner2).setFont(MainMenuScreen.uiSprites);
-        int fontH = ((TextGame) owner2).getFontHeight();
+        owner2.setFont(MainMenuScreen.uiSprites);
+        int fontH = owner2.getFontHeight();
 
         sprites[0].draw(g, MainCanvas.centerX - (sprites[0].getWidth(0) >> 1),
                 MainCanvas.centerY - (sprites[0].getHeight(0) >> 1), 0);
 
         int x = MainCanvas.centerX - (sprites[0].getWidth(0) >> 1);
         int y = MainCanvas.centerY - (sprites[0].getHeight(0) >> 1) + 4;
-        ((TextGame) owner2).drawText(g, ((TextGame) owner2).getText(17), x + 20,
+        owner2.drawText(g, owner2.getText(17), x + 20,
                 y, MainCanvas.rowGap);
         x = MainCanvas.centerX + (sprites[0].getWidth(0) >> 1);
-        String w = ((TextGame) owner2).getText(18);
-        ((TextGame) owner2).drawText(g, ((TextGame) owner2).getText(18).substring(0, w.length() - 2), x - 20,
+        String w = owner2.getText(18);
+        owner2.drawText(g, owner2.getText(18).substring(0, w.length() - 2), x - 20,
                 y, MainCanvas.textYOffset);
         y += fontH + 8;
         if (entries[0] != null) {
             for (int i = 0; i < entries.length; i++) {
                 if (entries[i] != null) {
                     x = MainCanvas.centerX - (sprites[0].getWidth(0) >> 1);
-                    ((TextGame) owner2).drawText(g, entries[i].text, x + 20, y + (fontH * i),
+                    owner2.drawText(g, entries[i].text, x + 20, y + (fontH * i),
                             MainCanvas.rowGap);
-                    ((TextGame) owner2).drawText(g, entries[i].text, x + 20, y + (fontH * i),
+                    owner2.drawText(g, entries[i].text, x + 20, y + (fontH * i),
                             MainCanvas.rowGap);
                     x = MainCanvas.centerX + (sprites[0].getWidth(0) >> 1);
-                    ((TextGame) owner2).drawText(g, entries[i].value + "", x - 20, y + (fontH * i),
+                    owner2.drawText(g, entries[i].value + "", x - 20, y + (fontH * i),
                             MainCanvas.textYOffset);
 
                 }
             }
         } else {
-            ((TextGame) owner2).drawText(g, ((TextGame) owner2).getText(60), MainCanvas.centerX, MainCanvas.centerY - fontH, MainCanvas.textY);
+            owner2.drawText(g, owner2.getText(60), MainCanvas.centerX, MainCanvas.centerY - fontH, MainCanvas.textY);
         }
         if (owner2.gameScreen.returnToMain) {
             owner2.gameScreen.drawSoftLabels(g, 79, 2);

@@ -23,10 +23,10 @@ public final class HudMenu {
             host = p0;
             normalSprites = SpriteLoader.loadSprites(3072);
             selectedSprites = SpriteLoader.loadSprites(3073);
-            ((TextGame) host).setFont(normalSprites);
-            ((TextGame) host).setFont(selectedSprites);
+            host.setFont(normalSprites);
+            host.setFont(selectedSprites);
             menuSprites = SpriteLoader.loadSprites(3074);
-            p0.gameScreen.baseY = MainCanvas.centerY - (((TextGame) p0).getFontHeight() << 3);
+            p0.gameScreen.baseY = MainCanvas.centerY - (p0.getFontHeight() << 3);
             SpriteLoader.flush();
         }
 
@@ -42,7 +42,7 @@ public final class HudMenu {
         final void drawItems(Graphics g, int minItem, int maxItem)
         {
         	String soundStr = "";
-            ((TextGame) host).setFont(normalSprites);
+            host.setFont(normalSprites);
             int index = 0;
             int item;
             for (item = minItem; item <= maxItem; item++)
@@ -77,11 +77,11 @@ public final class HudMenu {
 
                 if (host.gameScreen.selection == targetItem)
                 {
-                    ((TextGame) host).setFont(selectedSprites);
+                    host.setFont(selectedSprites);
                 }
                 else
                 {
-                    ((TextGame) host).setFont(normalSprites);
+                    host.setFont(normalSprites);
                 }
                 MainCanvas.areaWidth = gfxX + menu.menuSprites[1].getWidth(0);
                 MainCanvas.areaHeight = menu.menuSprites[0].height;
@@ -89,46 +89,46 @@ public final class HudMenu {
                 MainCanvas.originYs[index2] = menu.host.gameScreen.baseY + y;
 
                 final int ys = host.gameScreen.baseY
-                + ((((TextGame) host).getFontHeight() >> 1) + ((host.gameScreen.stride + menuSprites[0].getHeight(0)) * index))
+                + ((host.getFontHeight() >> 1) + ((host.gameScreen.stride + menuSprites[0].getHeight(0)) * index))
                 + menuSprites[3].getHeight(0) / 6 - 5;
                 
                 if (item != 9 && item != 72)
                 {
                 	if (item != 13 && item != 71)
                 	{
-                		((TextGame) host).drawText(g,
-                				((TextGame) host).getText(item),
-                				host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(item)) >> 1), ys, MainCanvas.rowGap);
+                		host.drawText(g,
+                				host.getText(item),
+                				host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(item)) >> 1), ys, MainCanvas.rowGap);
                 	}
                 	else if (blinkCounter <= 5)
                 	{
                 		// blinking entry: the label shown depends on moreGamesName
                 		if (GameMIDlet.moreGamesName.equals(GameMIDlet.fallbackText))
                 		{
-                			((TextGame) host).drawText(g,
-                					((TextGame) host).getText(76),
-                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(76)) >> 1), ys, MainCanvas.rowGap);
+                			host.drawText(g,
+                					host.getText(76),
+                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(76)) >> 1), ys, MainCanvas.rowGap);
                 		}
                 		else if (GameMIDlet.moreGamesName.equals(GameMIDlet.extraText))
                 		{
-                			((TextGame) host).drawText(g,
-                					((TextGame) host).getText(77),
-                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(77)) >> 1), ys, MainCanvas.rowGap);
+                			host.drawText(g,
+                					host.getText(77),
+                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(77)) >> 1), ys, MainCanvas.rowGap);
                 		}
                 		else
                 		{
-                			((TextGame) host).drawText(g,
-                					((TextGame) host).getText(71),
-                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(71)) >> 1), ys, MainCanvas.rowGap);
+                			host.drawText(g,
+                					host.getText(71),
+                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(71)) >> 1), ys, MainCanvas.rowGap);
                 		}
                 		blinkCounter++;
                 	}
                 	else
                 	{
                 		// hidden phase of the blink
-                		((TextGame) host).drawText(g,
+                		host.drawText(g,
                 				"",
-                				host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(((TextGame) host).getText(item)) >> 1), ys, MainCanvas.rowGap);
+                				host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(item)) >> 1), ys, MainCanvas.rowGap);
                 		blinkCounter++;
                 		if (blinkCounter == 10)
                 		{
@@ -138,7 +138,7 @@ public final class HudMenu {
                 }
                 else
                 {
-                	((TextGame) host).getText(item);
+                	host.getText(item);
                 	if (GameMIDlet.forceLocale.equals("en"))
                 	{
                 		if (MainCanvas.soundEnabled)
@@ -181,9 +181,9 @@ public final class HudMenu {
                 		else
                 			soundStr = "SOM DESLIGADO";
                 	}
-                	((TextGame) host).drawText(g,
+                	host.drawText(g,
                 			soundStr,
-                			host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (((TextGame) host).stringWidth(soundStr) >> 1),
+                			host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(soundStr) >> 1),
                 			ys, MainCanvas.rowGap);
                 }
                 index++;

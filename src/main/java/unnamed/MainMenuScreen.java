@@ -4,7 +4,6 @@ import game.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainMenuScreen
 {
@@ -101,7 +100,7 @@ public final class MainMenuScreen
 		progress = 0;
 		canvas = base;
 		state = 0;
-		((TextGame) base).setLanguage(9216);
+		base.setLanguage(9216);
 	}
 	
 	public final void advanceLoading() {
@@ -175,13 +174,13 @@ public final class MainMenuScreen
 				break;
 			}
 			case 4: {
-				((TextGame) menuScreen.canvas).setFont(MainMenuScreen.uiSprites);
+				menuScreen.canvas.setFont(MainMenuScreen.uiSprites);
 				menuScreen.progress = 50;
 				SpriteLoader.flush();
 				break;
 			}
 			case 5: {
-				((TextGame) menuScreen.canvas).setFont(MainMenuScreen.fonts);
+				menuScreen.canvas.setFont(MainMenuScreen.fonts);
 				loadBackground();
 				menuScreen.progress = 55;
 				SpriteLoader.flush();
@@ -260,8 +259,8 @@ public final class MainMenuScreen
 		if (slideX < 0) {
 			slideX = 0;
 		}
-		((TextGame) canvas).setFont(MainMenuScreen.fonts);
-		final int h = ((TextGame) canvas).getFontHeight();
+		canvas.setFont(MainMenuScreen.fonts);
+		final int h = canvas.getFontHeight();
 		int height = h * 3 + (h + 2 << 1);
 		if (height % 2 != 0) {
 			++height;
@@ -276,11 +275,11 @@ public final class MainMenuScreen
 		final int textY = MainCanvas.screenHeight - ((height >> 1) + (h + 2));
 		textPanel.paintArea(g, textX, textY, MainCanvas.screenWidth, h * 3, 5);
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-		((TextGame) canvas).setFont(MainMenuScreen.fonts);
-		final int softHeight = ((TextGame) canvas).getFontHeight();
+		canvas.setFont(MainMenuScreen.fonts);
+		final int softHeight = canvas.getFontHeight();
 		final int softY = MainCanvas.screenHeight - (softHeight + 4);
 		if (slideX == 0) {
-			((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(2), MainCanvas.screenWidth - 2, softY + softHeight + 2, MainCanvas.buttonSpacing);
+			canvas.drawText(g, canvas.getText(2), MainCanvas.screenWidth - 2, softY + softHeight + 2, MainCanvas.buttonSpacing);
 		}
 	}
 	
@@ -324,7 +323,7 @@ public final class MainMenuScreen
 						if (i == codeInput.length) {
 							cheatUnlocked = true;
 							showingMessage = true;
-							messageText = ((TextGame) canvas).getText(61);
+							messageText = canvas.getText(61);
 							return;
 						}
 					}
@@ -335,7 +334,7 @@ public final class MainMenuScreen
 						if (i == codeInput.length) {
 							cheatUnlocked = false;
 							showingMessage = true;
-							messageText = ((TextGame) canvas).getText(57);
+							messageText = canvas.getText(57);
 							return;
 						}
 					}
@@ -409,7 +408,7 @@ public final class MainMenuScreen
 				canvas.assetsLoaded = true;
 				final int code = languageCodeFor(selection);
 				langCode = code;
-				((TextGame) canvas).setLanguage(code);
+				canvas.setLanguage(code);
 				switch (code) {
 					case 9216:
 						GameMIDlet.forceLocale = "en";
@@ -465,7 +464,7 @@ public final class MainMenuScreen
 				switch (selection) {
 					case 8:
 					case 70:
-						((TextGame) canvas).setFont(MainMenuScreen.uiSprites);
+						canvas.setFont(MainMenuScreen.uiSprites);
 						if (gameScreen == null) {
 							System.out.println("Hiiiiiiiiiiiiiiiiiiiii");
 							gameScreen = new GameState(canvas);
@@ -493,7 +492,7 @@ public final class MainMenuScreen
 					case 10:
 					case 73:
 						if (subMenuIndex != 0) {
-							((TextGame) canvas).setFont(MainMenuScreen.uiSprites);
+							canvas.setFont(MainMenuScreen.uiSprites);
 							listScreen.startRound(subMenuIndex);
 							state = 9;
 						} else {
@@ -516,9 +515,9 @@ public final class MainMenuScreen
 						state = 14;
 						MainCanvas.stopSound();
 						resetSlide();
-						final String about = new StringBuffer().append(((TextGame) canvas).getText(78)).append(" ")
-								.append(((TextGame) canvas).getText(28)).append(GameMIDlet.version).append(((TextGame) canvas).getText(29))
-								.append(((TextGame) canvas).getText(30)).toString();
+						final String about = new StringBuffer().append(canvas.getText(78)).append(" ")
+								.append(canvas.getText(28)).append(GameMIDlet.version).append(canvas.getText(29))
+								.append(canvas.getText(30)).toString();
 						textPanel.setText(about, textOffset);
 						return;
 					}
@@ -529,7 +528,7 @@ public final class MainMenuScreen
 						state = 12;
 						MainCanvas.stopSound();
 						resetSlide();
-						final String text = ((TextGame) canvas).getText(63);
+						final String text = canvas.getText(63);
 						textPanel.setText(text, MainCanvas.screenWidth - (textPad << 2), textTop);
 						break;
 					}
@@ -573,9 +572,9 @@ public final class MainMenuScreen
 		switch (state) {
 			case 0:
 				if (progress > MainCanvas.screenWidth - 65 && frame > 9) {
-					String logoEnabled = ((MIDlet) canvas.midlet).getAppProperty("Client-Logo-Enabled");
+					String logoEnabled = canvas.midlet.getAppProperty("Client-Logo-Enabled");
 					if (logoEnabled == null) {
-						logoEnabled = ((MIDlet) canvas.midlet).getAppProperty("Logo-Enabled");
+						logoEnabled = canvas.midlet.getAppProperty("Logo-Enabled");
 					}
 					if (logoEnabled != null && CellTable.equalsIgnoreCase(logoEnabled, "true")) {
 						clientLogo = true;
@@ -609,7 +608,7 @@ public final class MainMenuScreen
 								selection = 0;
 							} else {
 								langCode = languageCodeFor(0);
-								((TextGame) canvas).setLanguage(langCode);
+								canvas.setLanguage(langCode);
 								state = 5;
 								resetSlide();
 								textPanel.setText(0, (MainCanvas.screenWidth << 1) / 3, textTop);
@@ -623,7 +622,7 @@ public final class MainMenuScreen
 					}
 					if (current == 6) {
 						if (scrollingBack) {
-							if (scrollOffset < -(((TextGame) canvas).getFontHeight() >> 1)) {
+							if (scrollOffset < -(canvas.getFontHeight() >> 1)) {
 								scrollingBack = false;
 							}
 							if (System.currentTimeMillis() - stateTime > MainMenuScreen.scrollInterval << 2) {
@@ -771,24 +770,24 @@ public final class MainMenuScreen
 				return;
 			case 4: {
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
-				((TextGame) canvas).setFont(MainMenuScreen.fonts);
-				final byte spacing = (byte) ((((TextGame) canvas).getFontHeight() << 1) + ((TextGame) canvas).getFontHeight());
-				final int top = MainCanvas.screenHeight - (GameMIDlet.locales.size() * ((TextGame) canvas).getFontHeight() + (GameMIDlet.locales.size() - 1) * spacing) >> 1;
+				canvas.setFont(MainMenuScreen.fonts);
+				final byte spacing = (byte) ((canvas.getFontHeight() << 1) + canvas.getFontHeight());
+				final int top = MainCanvas.screenHeight - (GameMIDlet.locales.size() * canvas.getFontHeight() + (GameMIDlet.locales.size() - 1) * spacing) >> 1;
 				for (int i = 0; i < GameMIDlet.locales.size(); i++) {
 					if (selection == i) {
-						((TextGame) canvas).drawText(g, new StringBuffer().append("< ").append(languageNames[i]).append(" >").toString(), MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
+						canvas.drawText(g, new StringBuffer().append("< ").append(languageNames[i]).append(" >").toString(), MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
 						drawSoftKeyText(g, " ", null);
 					} else {
-						((TextGame) canvas).drawText(g, languageNames[i], MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
+						canvas.drawText(g, languageNames[i], MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
 					}
 					MainCanvas.originX = MainCanvas.screenWidth >> 2;
 					MainCanvas.originYs[i] = top + ((spacing >> 1) + spacing * i);
 					MainCanvas.areaHeight = spacing;
 					MainCanvas.areaWidth = MainCanvas.screenWidth >> 1;
 				}
-				GameMIDlet.fallbackText = ((TextGame) canvas).getText(76);
-				GameMIDlet.extraText = ((TextGame) canvas).getText(77);
-				((TextGame) canvas).getText(13);
+				GameMIDlet.fallbackText = canvas.getText(76);
+				GameMIDlet.extraText = canvas.getText(77);
+				canvas.getText(13);
 				return;
 			}
 			case 5:
@@ -822,15 +821,15 @@ public final class MainMenuScreen
 					g.drawImage(MainMenuScreen.bgBottomImage, 0, 0, 20);
 				}
 				if (state == 6) {
-					((TextGame) canvas).setFont(MainMenuScreen.fonts);
-					dialogY = MainCanvas.screenHeight - (((TextGame) canvas).getFontHeight() << 1);
+					canvas.setFont(MainMenuScreen.fonts);
+					dialogY = MainCanvas.screenHeight - (canvas.getFontHeight() << 1);
 					if (MainMenuScreen.blinkCounter < MainMenuScreen.blinkLimit) {
 						MainMenuScreen.blinkCounter++;
 					} else {
 						MainMenuScreen.blinkCounter = 0;
 					}
 					if (blinkTick % 5 != 0) {
-						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(37), MainCanvas.centerX - 10, dialogY, MainCanvas.textY);
+						canvas.drawText(g, canvas.getText(37), MainCanvas.centerX - 10, dialogY, MainCanvas.textY);
 					}
 					blinkTick++;
 				}
@@ -904,20 +903,20 @@ public final class MainMenuScreen
 				g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 				drawSoftLabels(g, 79, 5);
 				if (showingMessage) {
-					((TextGame) canvas).setFont(MainMenuScreen.fonts);
-					final int textWidth = ((TextGame) canvas).stringWidth(messageText);
+					canvas.setFont(MainMenuScreen.fonts);
+					final int textWidth = canvas.stringWidth(messageText);
 					final int boxWidth = textWidth + 6;
-					final int boxHeight = ((TextGame) canvas).getFontHeight() + 6;
+					final int boxHeight = canvas.getFontHeight() + 6;
 					final int boxX = (MainCanvas.screenWidth - textWidth) / 2 - 3;
-					final int boxY = (MainCanvas.screenHeight - ((TextGame) canvas).getFontHeight()) / 2 - 3;
+					final int boxY = (MainCanvas.screenHeight - canvas.getFontHeight()) / 2 - 3;
 					g.setColor(79, 79, 79);
 					g.fillRoundRect(boxX - 6, boxY - 6, boxWidth + 12, boxHeight + 12, 0, 0);
 					g.setColor(33, 33, 33);
 					g.fillRoundRect(boxX - 3, boxY - 3, boxWidth + 6, boxHeight + 6, 0, 0);
 					g.setColor(200, 200, 200);
 					g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 0, 0);
-					((TextGame) canvas).drawText(g, messageText, boxX + 3, boxY + 3, MainCanvas.rowGap);
-					((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(37), MainCanvas.centerX, MainCanvas.screenHeight, MainCanvas.textYOffset);
+					canvas.drawText(g, messageText, boxX + 3, boxY + 3, MainCanvas.rowGap);
+					canvas.drawText(g, canvas.getText(37), MainCanvas.centerX, MainCanvas.screenHeight, MainCanvas.textYOffset);
 				}
 				return;
 			}
@@ -999,8 +998,8 @@ public final class MainMenuScreen
 		if (slideX < 0) {
 			slideX = 0;
 		}
-		((TextGame) canvas).setFont(MainMenuScreen.fonts);
-		final int lineHeight = ((TextGame) canvas).getFontHeight();
+		canvas.setFont(MainMenuScreen.fonts);
+		final int lineHeight = canvas.getFontHeight();
 		int dialogHeight = lineHeight * 3 + (lineHeight + 2 << 1);
 		if (dialogHeight % 2 != 0) {
 			++dialogHeight;
@@ -1018,27 +1017,27 @@ public final class MainMenuScreen
 			final int iconTop = MainCanvas.centerY - (dialogHeight >> 1);
 			drawAnimatedIcon(g, MainCanvas.screenWidth - MainMenuScreen.animSprites[1].getWidth(0), iconTop - (MainMenuScreen.animSprites[1].getHeight(0) >> 1) - 6);
 		}
-		((TextGame) canvas).setFont(MainMenuScreen.fonts);
-		((TextGame) canvas).getFontHeight();
+		canvas.setFont(MainMenuScreen.fonts);
+		canvas.getFontHeight();
 		final int y = MainCanvas.screenHeight;
 		if (slideX == 0) {
 			if (centerKey == 79) {
 				if (leftKey != 79) {
 					if (GameMIDlet.softkeyReversed) {
-						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(leftKey), MainCanvas.screenWidth - 2, y, MainCanvas.buttonSpacing);
+						canvas.drawText(g, canvas.getText(leftKey), MainCanvas.screenWidth - 2, y, MainCanvas.buttonSpacing);
 					} else {
-						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(leftKey), 2, y, MainCanvas.buttonSize);
+						canvas.drawText(g, canvas.getText(leftKey), 2, y, MainCanvas.buttonSize);
 					}
 				}
 				if (rightKey != 79) {
 					if (GameMIDlet.softkeyReversed) {
-						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(rightKey), 2, y, MainCanvas.buttonSize);
+						canvas.drawText(g, canvas.getText(rightKey), 2, y, MainCanvas.buttonSize);
 					} else {
-						((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(rightKey), MainCanvas.screenWidth - 2, y, MainCanvas.buttonSpacing);
+						canvas.drawText(g, canvas.getText(rightKey), MainCanvas.screenWidth - 2, y, MainCanvas.buttonSpacing);
 					}
 				}
 			} else {
-				((TextGame) canvas).drawText(g, ((TextGame) canvas).getText(centerKey), MainCanvas.centerX, y, MainCanvas.textYOffset);
+				canvas.drawText(g, canvas.getText(centerKey), MainCanvas.centerX, y, MainCanvas.textYOffset);
 			}
 		}
 	}
@@ -1114,29 +1113,29 @@ public final class MainMenuScreen
 		String s = null;
 		String s2 = null;
 		if (softKey1 != 79) {
-			s = ((TextGame) canvas).getText(softKey1);
+			s = canvas.getText(softKey1);
 		}
 		if (softKey2 != 79) {
-			s2 = ((TextGame) canvas).getText(softKey2);
+			s2 = canvas.getText(softKey2);
 		}
 		drawSoftKeyText(g, s, s2);
 	}
 	
 	private void drawSoftKeyText(final Graphics g, final String softKey1label, final String softKey2label) {
-		((TextGame) canvas).setFont(MainMenuScreen.fonts);
+		canvas.setFont(MainMenuScreen.fonts);
 		final int y = MainCanvas.screenHeight - 2;
 		if (softKey1label != null) {
 			if (GameMIDlet.softkeyReversed) {
-				((TextGame) canvas).drawText(g, softKey1label, MainCanvas.screenWidth - softKey1label.length(), y, MainCanvas.buttonSpacing);
+				canvas.drawText(g, softKey1label, MainCanvas.screenWidth - softKey1label.length(), y, MainCanvas.buttonSpacing);
 			} else {
-				((TextGame) canvas).drawText(g, softKey1label, 2, y, MainCanvas.buttonSize);
+				canvas.drawText(g, softKey1label, 2, y, MainCanvas.buttonSize);
 			}
 		}
 		if (softKey2label != null) {
 			if (GameMIDlet.softkeyReversed) {
-				((TextGame) canvas).drawText(g, softKey2label, 2, y, MainCanvas.buttonSize);
+				canvas.drawText(g, softKey2label, 2, y, MainCanvas.buttonSize);
 			} else {
-				((TextGame) canvas).drawText(g, softKey2label, MainCanvas.screenWidth - softKey2label.length(), y, MainCanvas.buttonSpacing);
+				canvas.drawText(g, softKey2label, MainCanvas.screenWidth - softKey2label.length(), y, MainCanvas.buttonSpacing);
 			}
 		}
 	}
@@ -1174,23 +1173,23 @@ public final class MainMenuScreen
 	
 	private void loadUpsellSettings() {
 		upsellUrl = null;
-		upsellUrl = ((MIDlet) canvas.midlet).getAppProperty("Glu-Upsell-URL");
+		upsellUrl = canvas.midlet.getAppProperty("Glu-Upsell-URL");
 		if (upsellUrl == null) {
-			upsellUrl = ((MIDlet) canvas.midlet).getAppProperty("Upsell-URL");
+			upsellUrl = canvas.midlet.getAppProperty("Upsell-URL");
 		}
 		System.out.println(new StringBuffer().append("strMoreGameURL : ").append(MainMenuScreen.upsellUrl).toString());
-		String wapTypeStr = ((MIDlet) canvas.midlet).getAppProperty("Glu-Wap-Type");
+		String wapTypeStr = canvas.midlet.getAppProperty("Glu-Wap-Type");
 		if (wapTypeStr == null) {
-			wapTypeStr = ((MIDlet) canvas.midlet).getAppProperty("Wap-Type");
+			wapTypeStr = canvas.midlet.getAppProperty("Wap-Type");
 		}
 		if (wapTypeStr != null) {
 			wapType = Integer.parseInt(wapTypeStr.trim());
 		} else {
 			wapType = 0;
 		}
-		String upsellStr = ((MIDlet) canvas.midlet).getAppProperty("Glu-Upsell-Enabled");
+		String upsellStr = canvas.midlet.getAppProperty("Glu-Upsell-Enabled");
 		if (upsellStr == null) {
-			upsellStr = ((MIDlet) canvas.midlet).getAppProperty("Upsell-Enabled");
+			upsellStr = canvas.midlet.getAppProperty("Upsell-Enabled");
 		}
 		if (upsellStr != null && CellTable.equalsIgnoreCase(upsellStr, "true")) {
 			upsellEnabled = true;
@@ -1409,14 +1408,14 @@ public final class MainMenuScreen
 	
 	public final void drawCenteredTitle(final Graphics g, final int textIndex, final int pos) {
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-		final String text = ((TextGame) canvas).getText(textIndex);
-		final String backCommand = ((TextGame) canvas).getText(59);
-		((TextGame) canvas).stringWidth(backCommand);
+		final String text = canvas.getText(textIndex);
+		final String backCommand = canvas.getText(59);
+		canvas.stringWidth(backCommand);
 		if (MainMenuScreen.helpImage == null) {
 			MainMenuScreen.helpImage = SpriteLoader.loadImage(3075);
 		}
 		g.drawImage(MainMenuScreen.helpImage, MainCanvas.centerX, 0, MainCanvas.textY);
-		((TextGame) canvas).drawText(g, text, pos - (((TextGame) canvas).stringWidth(text) >> 1), 12, MainCanvas.rowGap);
+		canvas.drawText(g, text, pos - (canvas.stringWidth(text) >> 1), 12, MainCanvas.rowGap);
 	}
 	
 	static {

@@ -94,10 +94,10 @@ public final class TextPanel
         else
             layout.clear();
 
-        ((TextGame) parent).setFont(MainMenuScreen.uiSprites);
-        lines = ((TextGame) parent).getFontHeight();
+        parent.setFont(MainMenuScreen.uiSprites);
+        lines = parent.getFontHeight();
 
-        StringBuffer m = new StringBuffer(((TextGame) parent).getText(68));
+        StringBuffer m = new StringBuffer(parent.getText(68));
 
         CellTable.replaceAll(m, "<br>", "\n");
         layout.wrap(m.toString(), width);
@@ -125,8 +125,8 @@ public final class TextPanel
         else
             layout.clear();
 
-        ((TextGame) parent).setFont(MainMenuScreen.uiSprites);
-        lines = ((TextGame) parent).getFontHeight();
+        parent.setFont(MainMenuScreen.uiSprites);
+        lines = parent.getFontHeight();
 
         StringBuffer s = new StringBuffer(m);
         CellTable.replaceAll(s, "<br>", "\n");
@@ -154,10 +154,10 @@ public final class TextPanel
         else
             layout.clear();
 
-        ((TextGame) parent).setFont(MainMenuScreen.fonts);
-        lines = ((TextGame) parent).getFontHeight();
+        parent.setFont(MainMenuScreen.fonts);
+        lines = parent.getFontHeight();
 
-        StringBuffer m = new StringBuffer(((TextGame) parent).getText(textId));
+        StringBuffer m = new StringBuffer(parent.getText(textId));
         CellTable.replaceAll(m, "<br>", "\n");
         layout.wrap(m.toString(), w);
 
@@ -184,8 +184,8 @@ public final class TextPanel
         else
             layout.clear();
 
-        ((TextGame) parent).setFont(MainMenuScreen.fonts);
-        lines = ((TextGame) parent).getFontHeight();
+        parent.setFont(MainMenuScreen.fonts);
+        lines = parent.getFontHeight();
 
         StringBuffer s = new StringBuffer(m);
         CellTable.replaceAll(s, "<br>", "\n");
@@ -248,14 +248,14 @@ public final class TextPanel
     {
         if (layout.getRowCount() < 3)
         {
-            py = py - ((((TextGame) parent).getFontHeight() * layout.getRowCount()) >> 1);
+            py = py - ((parent.getFontHeight() * layout.getRowCount()) >> 1);
 
             g.setClip(px, py, w, h);
             layout.paint(g, px, py + scrollY, anchor);
         }
         else
         {
-            py = py - ((3 * ((TextGame) parent).getFontHeight()) >> 1);
+            py = py - ((3 * parent.getFontHeight()) >> 1);
 
             g.setClip(px, py, w, h);
             layout.paint(g, px, py + scrollY, anchor);

@@ -3,7 +3,6 @@ package unnamed;
 import game.GameMIDlet;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 final class UpsellLauncher implements Runnable
 {
@@ -19,7 +18,7 @@ final class UpsellLauncher implements Runnable
         try
         {
             System.out.println("Connection established:");
-            ((MIDlet) MainMenuScreen.getCanvas(screen).midlet).platformRequest(GameMIDlet.upsellUrl);
+            MainMenuScreen.getCanvas(screen).midlet.platformRequest(GameMIDlet.upsellUrl);
         }
         catch (ConnectionNotFoundException ex)
         {
