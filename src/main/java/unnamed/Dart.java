@@ -401,7 +401,7 @@ public final class Dart {
   
   private Cell[] collectNearbyTiles(int x, int y, boolean sortByDistance) {
 		Cell[] cells = new Cell[25];
-		tileTable = host.menuScreen.stage.cells;
+		tileTable = host.gameScreen.stage.cells;
 		int centerCol = (x - Cell.boardOffsetX) / 18;
 		int centerRow = (y - Cell.boardOffsetY) / 24;
 		int count = 0;
@@ -441,7 +441,7 @@ public final class Dart {
 	private Cell[] collectDirectionalTiles(int x, int y, int distance, int heading) {
 		Cell[] cells = null;
 		byte index = 0;
-		tileTable = host.menuScreen.stage.cells;
+		tileTable = host.gameScreen.stage.cells;
 		
 		int centerCol;
 		int centerRow;
@@ -699,7 +699,7 @@ public final class Dart {
 	    		checkBlocked: {
 	    			if (selectedCell.getType() == 'l') {
 	    				// 'l' tiles only re-anchor the dart on the listed levels
-	    				String levelName = host.menuScreen.getStage().levelName;
+	    				String levelName = host.gameScreen.getStage().levelName;
 	    				boolean special = false;
 	    				if (levelName != null) {
 	    					for (int i = 0; i < specialLevelNames.length; i++) {
@@ -716,7 +716,7 @@ public final class Dart {
 	    			if (aimSide == 3) {
 		    			Cell cell = this.selectedCell;
 		    			boolean hitDetected = false;
-		    			tileTable = host.menuScreen.stage.cells;
+		    			tileTable = host.gameScreen.stage.cells;
 		    			int row = cell.row;
 		    			int col = cell.col;
 		    			if (isSolidCell(tileAt(col - 1, row - 2)) 
@@ -816,13 +816,13 @@ public final class Dart {
 	            dragging = false;
 	          } 
         } 
-	    if ((GameScreen.showBanner && host.menuScreen.leftPanel != null && 
-	          host.menuScreen.leftPanel.aiming && host.menuScreen.rightPanel.aiming && 
-	          host.menuScreen.panel.aiming && !host.menuScreen.panel.dragging && 
-	          !host.menuScreen.leftPanel.dragging && 
-	          !host.menuScreen.rightPanel.dragging) || (
-	        !GameScreen.showBanner || host.menuScreen.leftPanel == null) && 
-	      host.menuScreen.panel.aiming && !host.menuScreen.panel.dragging) {
+	    if ((GameScreen.showBanner && host.gameScreen.leftPanel != null && 
+	          host.gameScreen.leftPanel.aiming && host.gameScreen.rightPanel.aiming && 
+	          host.gameScreen.panel.aiming && !host.gameScreen.panel.dragging && 
+	          !host.gameScreen.leftPanel.dragging && 
+	          !host.gameScreen.rightPanel.dragging) || (
+	        !GameScreen.showBanner || host.gameScreen.leftPanel == null) && 
+	      host.gameScreen.panel.aiming && !host.gameScreen.panel.dragging) {
 	      if (!aimReady && pendingBlasts.size() <= 0 && 
 	        shots.size() <= 0 && flames.size() <= 0 && !flashing)
 	        checkLevelEnd(); 
@@ -846,7 +846,7 @@ public final class Dart {
   } 
 	
 	private void tapTile() {
-	    tileTable = host.menuScreen.stage.cells;
+	    tileTable = host.gameScreen.stage.cells;
 	    for (int i = 0; i < 12; i++) {
 	      for (int j = 0; j < 9; j++) { 
 	        Cell cell;
@@ -919,7 +919,7 @@ public final class Dart {
 		  } 
 		  if (cell.getType() != '9' && cell.getType() != '3' && cell.getType() != '8')
 		    break;
-		  host.menuScreen.getStage().ballCount++; 
+		  host.gameScreen.getStage().ballCount++; 
 		  return;
 		case '2':
 		  shotCount++;
@@ -937,7 +937,7 @@ public final class Dart {
 		    computeShotOffset((Shot)shots.elementAt(j));
 		  } 
 		  if (GameScreen.screenId == 5182) {
-		    host.menuScreen.bannerVisible = true; 
+		    host.gameScreen.bannerVisible = true; 
 		    return;
 		  }
 		  break;
@@ -956,7 +956,7 @@ public final class Dart {
 		  if (flame != null)
 		    flames.removeElement(flame); 
 		  if (GameScreen.screenId == 5182) {
-		    host.menuScreen.bannerVisible = true;
+		    host.gameScreen.bannerVisible = true;
 		    return;
 		  }
 		  break;
@@ -1101,7 +1101,7 @@ public final class Dart {
 	// tests the path against the tile edges facing the direction of travel
 	private Point probeHit(Cell cell, Segment second, int heading) {    
     hitPoint.set(-1, -1);
-    tileTable = host.menuScreen.stage.cells;
+    tileTable = host.gameScreen.stage.cells;
 	Cell neighborLeft = tileAt((cell.col - 1), cell.row);
 	if ((!isHazardCell(cell) || !isHazardCell(neighborLeft)) && 
       (forceRoute || 
@@ -1265,11 +1265,11 @@ public final class Dart {
 	  
 	  private void checkLevelEnd() {
 	    if (levelComplete) return; 
-	    Stage stats = this.host.menuScreen.getStage();
+	    Stage stats = this.host.gameScreen.getStage();
 	    stats.bonusPercent = shotCount * 100 / stats.totalShots;
-	    if (launchCount < stats.ballCount && !this.host.gameScreen.gameScreen.markerOn) {    
+	    if (launchCount < stats.ballCount && !this.host.mainMenu.levelSelect.markerOn) {    
 	      boolean win = true;		
-	      CellTable table = this.host.menuScreen.getStage().cells;
+	      CellTable table = this.host.gameScreen.getStage().cells;
 	      Cell[] cells = new Cell[table.size];
 	      table.copyValues(cells);
 	      for (int i = 0; i < cells.length; i++) {
@@ -1282,30 +1282,30 @@ public final class Dart {
 	      if (win) {
 	        GameScreen.score += stats.bonusPercent;
 	        levelComplete = true;
-	        this.host.menuScreen.clampScreen();
+	        this.host.gameScreen.clampScreen();
 	        if (GameScreen.screenId == 5182)
-	          this.host.menuScreen.paused = true; 
+	          this.host.gameScreen.paused = true; 
 	        GameScreen.showBanner = false;
 	      } else {
 	        GameScreen.showBanner = false;
-	        this.host.menuScreen.relayout();
+	        this.host.gameScreen.relayout();
 	      } 
 	    } else if (shotCount >= stats.shotLimit) {
 	      GameScreen.score += stats.bonusPercent;
 	      levelComplete = true;
-	      this.host.menuScreen.clampScreen();
+	      this.host.gameScreen.clampScreen();
 	      if (GameScreen.screenId == 5182)
-	        this.host.menuScreen.paused = true; 
+	        this.host.gameScreen.paused = true; 
 	      GameScreen.showBanner = false;
-	    } else if (!this.host.gameScreen.gameScreen.markerOn) {
+	    } else if (!this.host.mainMenu.levelSelect.markerOn) {
 	      gameOver = true;
 	      GameScreen.valueX = MainCanvas.screenWidth;
-	      this.host.menuScreen.sliderTicks = 0;
+	      this.host.gameScreen.sliderTicks = 0;
 	      GameScreen.showBanner = false;
 	      sleepBriefly();
 	    } else {
 	      GameScreen.showBanner = false;
-	      this.host.menuScreen.relayout();
+	      this.host.gameScreen.relayout();
 	    } 
 	    if (levelComplete) {
 	      MainCanvas.playSound(1);
@@ -1409,7 +1409,7 @@ public final class Dart {
 			g.setColor(216, 28, 45);
 			g.fillTriangle(tipX, tipY, headLeftX, headLeftY, headRightX, headRightY);
 		}
-		if (active && !host.menuScreen.bannerVisible) {
+		if (active && !host.gameScreen.bannerVisible) {
 			if (blinkFrame == 0) {
 				blinkFrame = 3;
 			}
@@ -1454,7 +1454,7 @@ public final class Dart {
 				blinkFrame--;
 			}
 		}
-		if (!host.menuScreen.bannerVisible) {
+		if (!host.gameScreen.bannerVisible) {
 			paintDart(g);
 		}
 		if (flashing && flashTicks < flashMax) {
@@ -1754,15 +1754,15 @@ public final class Dart {
 	    if (aiming) {     
 	      updateGeometry();
 	      if (GameScreen.confirming) {
-	        if (host.menuScreen.leftPanel == null) return; 
-	        host.menuScreen.leftPanel.heading = heading - 1310720;
-	        host.menuScreen.rightPanel.heading = heading + 1310720;
-	        if (host.menuScreen.leftPanel.heading < 4)
-	          host.menuScreen.leftPanel.heading = angle360 + host.menuScreen.leftPanel.heading; 
-	        if (host.menuScreen.rightPanel.heading > angle360)     
-	          host.menuScreen.rightPanel.heading = host.menuScreen.rightPanel.heading - angle360; 
-	        host.menuScreen.leftPanel.updateGeometry();                      
-	        host.menuScreen.rightPanel.updateGeometry();
+	        if (host.gameScreen.leftPanel == null) return; 
+	        host.gameScreen.leftPanel.heading = heading - 1310720;
+	        host.gameScreen.rightPanel.heading = heading + 1310720;
+	        if (host.gameScreen.leftPanel.heading < 4)
+	          host.gameScreen.leftPanel.heading = angle360 + host.gameScreen.leftPanel.heading; 
+	        if (host.gameScreen.rightPanel.heading > angle360)     
+	          host.gameScreen.rightPanel.heading = host.gameScreen.rightPanel.heading - angle360; 
+	        host.gameScreen.leftPanel.updateGeometry();                      
+	        host.gameScreen.rightPanel.updateGeometry();
 	      } 
 	      if (powerUp) {
 	        this.tutorial = true;
@@ -1825,16 +1825,16 @@ public final class Dart {
 		      return;
 			case 16:  
 			  if (MainMenuScreen.cheatUnlocked && !launchPending && menuState == 0) {
-				  host.menuScreen.advance();
+				  host.gameScreen.advance();
 			  }
 		      break;
 		    case 29: {
 		       if (menuState != 0) return; 
-		       Stage stats = this.host.menuScreen.getStage();
+		       Stage stats = this.host.gameScreen.getStage();
 		       resetBall();
 		       if (levelComplete)
 			      GameScreen.score -= stats.bonusPercent;
-			   this.host.menuScreen.reset();
+			   this.host.gameScreen.reset();
 			   break;
 		    }
 		    default:
@@ -1857,14 +1857,14 @@ public final class Dart {
 		    case 1:
 		    case 18:
 		      if (menuState != 0) {
-		        host.gameScreen.textPanel.scroll(true);
+		        host.mainMenu.textPanel.scroll(true);
 		        return;
 		      } 
 		      break;
 		    case 6:
 		    case 24: 
 		      if (menuState != 0) {
-		        host.gameScreen.textPanel.scroll(false);
+		        host.mainMenu.textPanel.scroll(false);
 		        return;
 		      } 
 		      break;
@@ -1881,9 +1881,9 @@ public final class Dart {
 		        } 
 		      }
 		      if (menuState != 0) {
-		        if (host.gameScreen.slideX == 0) {    
-		        	host.gameScreen.resetSlide();    
-		        	host.gameScreen.textPanel.setText(44 + menuState, MainCanvas.screenWidth - (host.gameScreen.textPad << 1), host.gameScreen.textTop);   
+		        if (host.mainMenu.slideX == 0) {    
+		        	host.mainMenu.resetSlide();    
+		        	host.mainMenu.textPanel.setText(44 + menuState, MainCanvas.screenWidth - (host.mainMenu.textPad << 1), host.mainMenu.textTop);   
 		          	menuState++;
 				}
 		        if (menuState > 3) {
@@ -1893,7 +1893,7 @@ public final class Dart {
                     return;
                   }
 		          aimReady = false;
-		          if (!host.gameScreen.gameScreen.markerOn && !launchPending) {
+		          if (!host.mainMenu.levelSelect.markerOn && !launchPending) {
 		            launchCount++;
 		            sleepBriefly(); 
 		          }
@@ -1901,10 +1901,10 @@ public final class Dart {
 		          power = scale << 16;
 		          MainCanvas.playSound(4);
 		          if (GameScreen.confirming) {
-		            host.menuScreen.leftPanel.power = scale << 16;
-		            host.menuScreen.rightPanel.power = scale << 16;
-		            host.menuScreen.rightPanel.aiming = false;
-		            host.menuScreen.leftPanel.aiming = false;
+		            host.gameScreen.leftPanel.power = scale << 16;
+		            host.gameScreen.rightPanel.power = scale << 16;
+		            host.gameScreen.rightPanel.aiming = false;
+		            host.gameScreen.leftPanel.aiming = false;
 		            GameScreen.showBanner = true;
 		            GameScreen.confirming = false;
 		          } 
@@ -1925,16 +1925,16 @@ public final class Dart {
 		      } 
 		      if (!aiming || !aimReady) break; 
 		      aimReady = false;
-		      if (!host.gameScreen.gameScreen.markerOn && !launchPending)
+		      if (!host.mainMenu.levelSelect.markerOn && !launchPending)
 		        launchCount++;  
 		      aiming = false;
 		      power = scale << 16;
 		      MainCanvas.playSound(4);
 		      if (GameScreen.confirming) {
-		        host.menuScreen.leftPanel.power = scale << 16;
-		        host.menuScreen.rightPanel.power = scale << 16;
-		        host.menuScreen.rightPanel.aiming = false;
-		        host.menuScreen.leftPanel.aiming = false;
+		        host.gameScreen.leftPanel.power = scale << 16;
+		        host.gameScreen.rightPanel.power = scale << 16;
+		        host.gameScreen.rightPanel.aiming = false;
+		        host.gameScreen.leftPanel.aiming = false;
 		        GameScreen.showBanner = true;
 		        GameScreen.confirming = false;
 		      } 

@@ -124,8 +124,8 @@ public final class GameScreen
 
 		if (levelId == 5133)
 		{
-			screen.canvas.gameScreen.resetSlide();
-			screen.canvas.gameScreen.textPanel.setText(44 + Dart.menuState, MainCanvas.screenWidth - (screen.canvas.gameScreen.textPad << 1), screen.canvas.gameScreen.textTop);
+			screen.canvas.mainMenu.resetSlide();
+			screen.canvas.mainMenu.textPanel.setText(44 + Dart.menuState, MainCanvas.screenWidth - (screen.canvas.mainMenu.textPad << 1), screen.canvas.mainMenu.textTop);
 			++Dart.menuState;
 			Dart.launchPending = true;
 		}
@@ -199,8 +199,8 @@ public final class GameScreen
 		this.reset();
 		if (screenId == 5133)
 		{
-			this.canvas.gameScreen.resetSlide();
-			this.canvas.gameScreen.textPanel.setText(44 + Dart.menuState, MainCanvas.screenWidth - (this.canvas.gameScreen.textPad << 1), this.canvas.gameScreen.textTop);
+			this.canvas.mainMenu.resetSlide();
+			this.canvas.mainMenu.textPanel.setText(44 + Dart.menuState, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 1), this.canvas.mainMenu.textTop);
 			++Dart.menuState;
 			Dart.launchPending = true;
 		}
@@ -249,7 +249,7 @@ public final class GameScreen
 			GameState.moveCount = 50;
 		}
 
-		this.canvas.gameScreen.gameScreen.reset();
+		this.canvas.mainMenu.levelSelect.reset();
 		valueX = MainCanvas.screenWidth;
 	}
 
@@ -361,7 +361,7 @@ public final class GameScreen
 					this.paintStats(graphics);
 					return;
 				}
-				this.canvas.gameScreen.drawOptionMenu(graphics, 1, 3, 79, 5);
+				this.canvas.mainMenu.drawOptionMenu(graphics, 1, 3, 79, 5);
 			}
 			else
 			{
@@ -376,9 +376,9 @@ public final class GameScreen
 					if (this.stage.bonusPercent == 100)
 					{
 						this.bonusMenu.draw(graphics);
-						if (this.canvas.gameScreen.gameScreen != null && !this.paused)
+						if (this.canvas.mainMenu.levelSelect != null && !this.paused)
 						{
-							this.canvas.gameScreen.gameScreen.paintFooter(graphics);
+							this.canvas.mainMenu.levelSelect.paintFooter(graphics);
 						}
 
 						if (this.bonusMenu.glyphIndex == 1)
@@ -395,18 +395,18 @@ public final class GameScreen
 							valueX = MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1);
 							int lineY = MainCanvas.centerY - (this.hudSprites[0].getHeight(0) >> 1) + (this.hudSprites[0].getHeight(0) >> 2);
 							this.text = this.canvas.getText(21);
-							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY, MainCanvas.rowGap);
+							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY, MainCanvas.anchorTopLeft);
 							this.text = this.canvas.getText(22);
 							lineY += this.canvas.getFontHeight();
-							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY, MainCanvas.rowGap);
+							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY, MainCanvas.anchorTopLeft);
 							this.canvas.setFont(MainMenuScreen.fonts);
 							this.text = this.canvas.getText(23) + this.stage.bonusPercent + "%";
-							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY + (this.canvas.getFontHeight() << 1), MainCanvas.rowGap);
+							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY + (this.canvas.getFontHeight() << 1), MainCanvas.anchorTopLeft);
 						}
 
-						if (this.canvas.gameScreen.gameScreen != null && !this.paused && this.stage.bonusPercent != 100)
+						if (this.canvas.mainMenu.levelSelect != null && !this.paused && this.stage.bonusPercent != 100)
 						{
-							this.canvas.gameScreen.gameScreen.paintFooter(graphics);
+							this.canvas.mainMenu.levelSelect.paintFooter(graphics);
 						}
 
 						if (valueX == MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
@@ -421,24 +421,24 @@ public final class GameScreen
 					Dart.sleepBriefly();
 					MainMenuScreen.animSprites[6].draw(graphics, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY, 0);
 					this.text = this.canvas.getText(24);
-					this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + this.canvas.getFontHeight(), MainCanvas.textY);
+					this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + this.canvas.getFontHeight(), MainCanvas.anchorTopCenter);
 					this.text = this.canvas.getText(25);
-					this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + this.canvas.getFontHeight() + this.canvas.getFontHeight(), MainCanvas.textY);
+					this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + this.canvas.getFontHeight() + this.canvas.getFontHeight(), MainCanvas.anchorTopCenter);
 				tickCount++;
-					if (this.canvas.gameScreen.gameScreen != null && !this.paused && this.stage.bonusPercent != 100)
+					if (this.canvas.mainMenu.levelSelect != null && !this.paused && this.stage.bonusPercent != 100)
 					{
-						this.canvas.gameScreen.gameScreen.paintFooter(graphics);
+						this.canvas.mainMenu.levelSelect.paintFooter(graphics);
 					}
 				}
 				else if (Dart.menuState != 0)
 				{
-					this.canvas.gameScreen.drawOptionMenu(graphics, 79, 79, 37, 4);
+					this.canvas.mainMenu.drawOptionMenu(graphics, 79, 79, 37, 4);
 				}
 				else if (!Dart.launchPending)
 				{
-					if (this.canvas.gameScreen.gameScreen != null && !this.paused && this.stage.bonusPercent != 100)
+					if (this.canvas.mainMenu.levelSelect != null && !this.paused && this.stage.bonusPercent != 100)
 					{
-						this.canvas.gameScreen.gameScreen.paintFooter(graphics);
+						this.canvas.mainMenu.levelSelect.paintFooter(graphics);
 					}
 
 					MainMenuScreen.drawArrows(graphics, 4);
@@ -449,16 +449,16 @@ public final class GameScreen
 				if (!Dart.launchPending)
 				{
 					this.text = this.canvas.getText(19);
-					this.canvas.drawText(graphics, this.text + Dart.getShotCount() + "/" + this.stage.shotLimit, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.screenHeight - (this.canvas.getFontHeight() << 1) - 2, MainCanvas.rowGap);
+					this.canvas.drawText(graphics, this.text + Dart.getShotCount() + "/" + this.stage.shotLimit, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.screenHeight - (this.canvas.getFontHeight() << 1) - 2, MainCanvas.anchorTopLeft);
 					this.text = this.canvas.getText(18);
-					this.canvas.drawText(graphics, this.text + score, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.screenHeight - this.canvas.getFontHeight() - 2, MainCanvas.rowGap);
+					this.canvas.drawText(graphics, this.text + score, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.screenHeight - this.canvas.getFontHeight() - 2, MainCanvas.anchorTopLeft);
 					this.text = this.canvas.getText(21);
-					this.canvas.drawText(graphics, this.text + (screenId - 5133 + 1), 1, MainCanvas.screenHeight - (this.canvas.getFontHeight() << 1) - 2, MainCanvas.rowGap);
-					if (this.canvas.gameScreen.gameScreen != null && !this.canvas.gameScreen.gameScreen.markerOn)
+					this.canvas.drawText(graphics, this.text + (screenId - 5133 + 1), 1, MainCanvas.screenHeight - (this.canvas.getFontHeight() << 1) - 2, MainCanvas.anchorTopLeft);
+					if (this.canvas.mainMenu.levelSelect != null && !this.canvas.mainMenu.levelSelect.markerOn)
 					{
-						int countX = this.canvas.gameScreen.gameScreen.paintLabel(graphics, this.canvas.stringWidth(this.text));
+						int countX = this.canvas.mainMenu.levelSelect.paintLabel(graphics, this.canvas.stringWidth(this.text));
 						this.text = " = " + (this.stage.ballCount - Dart.getLaunchCount());
-						this.canvas.drawText(graphics, this.text, countX, MainCanvas.screenHeight - this.canvas.getFontHeight() - 2, MainCanvas.rowGap);
+						this.canvas.drawText(graphics, this.text, countX, MainCanvas.screenHeight - this.canvas.getFontHeight() - 2, MainCanvas.anchorTopLeft);
 					}
 				}
 			}
@@ -494,9 +494,9 @@ public final class GameScreen
 			graphics.fillRoundRect(this.slideOffset + 1 + 2, boxTop + 2, MainCanvas.screenWidth - 2 - 4, boxHeight - 4, 5, 5);
 			this.canvas.setFont(MainMenuScreen.fonts);
 			this.text = this.canvas.getText(49);
-			this.canvas.drawText(graphics, this.text, this.slideOffset + MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.centerY - (boxHeight >> 2), MainCanvas.rowGap);
+			this.canvas.drawText(graphics, this.text, this.slideOffset + MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.centerY - (boxHeight >> 2), MainCanvas.anchorTopLeft);
 			this.text = this.canvas.getText(50);
-			this.canvas.drawText(graphics, this.text, this.slideOffset + (MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1)), MainCanvas.centerY - (boxHeight >> 2) + fontHeight + fontHeight / 2, MainCanvas.rowGap);
+			this.canvas.drawText(graphics, this.text, this.slideOffset + (MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1)), MainCanvas.centerY - (boxHeight >> 2) + fontHeight + fontHeight / 2, MainCanvas.anchorTopLeft);
 		}
 
 		this.canvas.setFont(MainMenuScreen.fonts);
@@ -506,7 +506,7 @@ public final class GameScreen
 		if (this.slideOffset == 0)
 		{
 			y = MainCanvas.centerY - (boxHeight >> 1);
-			this.canvas.gameScreen.drawAnimatedIcon(graphics, MainCanvas.screenWidth - MainMenuScreen.animSprites[1].getWidth(0), y - (MainMenuScreen.animSprites[1].getHeight(0) >> 1) - 6);
+			this.canvas.mainMenu.drawAnimatedIcon(graphics, MainCanvas.screenWidth - MainMenuScreen.animSprites[1].getWidth(0), y - (MainMenuScreen.animSprites[1].getHeight(0) >> 1) - 6);
 		}
 
 		if (this.paused)
@@ -527,7 +527,7 @@ public final class GameScreen
 
 				if (this.blinkTick % 5 != 0)
 				{
-					this.canvas.drawText(graphics, this.canvas.getText(37), MainCanvas.centerX, y, MainCanvas.textYOffset);
+					this.canvas.drawText(graphics, this.canvas.getText(37), MainCanvas.centerX, y, MainCanvas.anchorBottomCenter);
 				}
 
 				++this.blinkTick;
@@ -610,7 +610,7 @@ public final class GameScreen
 		}
 	}
 
-	public final void handleKey(byte key)
+	public final void handleKeyReleased(byte key)
 	{
 		if (gameOver)
 		{
@@ -623,10 +623,10 @@ public final class GameScreen
 					return;
 				}
 
-				this.canvas.gameScreen.selection--;
-				if (this.canvas.gameScreen.selection < 32)
+				this.canvas.mainMenu.selection--;
+				if (this.canvas.mainMenu.selection < 32)
 				{
-					this.canvas.gameScreen.selection = 35;
+					this.canvas.mainMenu.selection = 35;
 					return;
 				}
 				return;
@@ -637,10 +637,10 @@ public final class GameScreen
 					return;
 				}
 
-				this.canvas.gameScreen.selection++;
-				if (this.canvas.gameScreen.selection > 35)
+				this.canvas.mainMenu.selection++;
+				if (this.canvas.mainMenu.selection > 35)
 				{
-					this.canvas.gameScreen.selection = 32;
+					this.canvas.mainMenu.selection = 32;
 					return;
 				}
 				return;
@@ -650,7 +650,7 @@ public final class GameScreen
 			case 27:
 				if (this.showingStats)
 				{
-					if (this.canvas.gameScreen.slideX != 0)
+					if (this.canvas.mainMenu.slideX != 0)
 					{
 						return;
 					}
@@ -659,8 +659,8 @@ public final class GameScreen
 					if (score != 0)
 					{
 						this.scoreSubmitted = true;
-						this.canvas.gameScreen.resetSlide();
-						this.canvas.gameScreen.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.gameScreen.textTop);
+						this.canvas.mainMenu.resetSlide();
+						this.canvas.mainMenu.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.mainMenu.textTop);
 					}
 					else
 					{
@@ -669,14 +669,14 @@ public final class GameScreen
 						this.releaseShadow();
 						MainCanvas.playSound(0);
 						this.canvas.mode = 0;
-						this.canvas.gameScreen.state = 7;
+						this.canvas.mainMenu.state = 7;
 						if (GameMIDlet.upsellEnabled)
 						{
-							this.canvas.gameScreen.selection = 70;
+							this.canvas.mainMenu.selection = 70;
 						}
 						else
 						{
-							this.canvas.gameScreen.selection = 8;
+							this.canvas.mainMenu.selection = 8;
 						}
 						gameOver = false;
 						this.showingStats = false;
@@ -688,7 +688,7 @@ public final class GameScreen
 					if (this.scoreSubmitted)
 					{
 						System.out.println("submitScoreConfirmation--->" + this.scoreSubmitted);
-						if (this.canvas.gameScreen.slideX != 0)
+						if (this.canvas.mainMenu.slideX != 0)
 						{
 							return;
 						}
@@ -698,16 +698,16 @@ public final class GameScreen
 						this.canvas.mode = 0;
 						if (MainMenuScreen.subMenuIndex != 0)
 						{
-							this.canvas.gameScreen.returnToMain = true;
+							this.canvas.mainMenu.returnToMain = true;
 							this.canvas.setFont(MainMenuScreen.uiSprites);
-							this.canvas.gameScreen.listScreen.startRound(MainMenuScreen.subMenuIndex);
-							this.canvas.gameScreen.state = 9;
+							this.canvas.mainMenu.listScreen.startRound(MainMenuScreen.subMenuIndex);
+							this.canvas.mainMenu.state = 9;
 							this.releaseShadow();
 						}
 						else
 						{
-							this.canvas.gameScreen.returnToMain = true;
-							this.canvas.gameScreen.state = 10;
+							this.canvas.mainMenu.returnToMain = true;
+							this.canvas.mainMenu.state = 10;
 						}
 
 						gameOver = false;
@@ -718,7 +718,7 @@ public final class GameScreen
 			case 29:
 				if (this.showingStats)
 				{
-					if (this.canvas.gameScreen.slideX != 0)
+					if (this.canvas.mainMenu.slideX != 0)
 					{
 						return;
 					}
@@ -730,7 +730,7 @@ public final class GameScreen
 
 				if (this.scoreSubmitted)
 				{
-					if (this.canvas.gameScreen.slideX != 0)
+					if (this.canvas.mainMenu.slideX != 0)
 					{
 						return;
 					}
@@ -740,14 +740,14 @@ public final class GameScreen
 					this.releaseShadow();
 					MainCanvas.playSound(0);
 					this.canvas.mode = 0;
-					this.canvas.gameScreen.state = 7;
+					this.canvas.mainMenu.state = 7;
 					if (GameMIDlet.upsellEnabled)
 					{
-						this.canvas.gameScreen.selection = 70;
+						this.canvas.mainMenu.selection = 70;
 					}
 					else
 					{
-						this.canvas.gameScreen.selection = 8;
+						this.canvas.mainMenu.selection = 8;
 					}
 					gameOver = false;
 					this.showingStats = false;
@@ -765,9 +765,9 @@ public final class GameScreen
 				return;
 			}
 
-			this.canvas.gameScreen.selection = 32;
-			this.canvas.gameScreen.selection += MainCanvas.selectedItem;
-			switch (this.canvas.gameScreen.selection)
+			this.canvas.mainMenu.selection = 32;
+			this.canvas.mainMenu.selection += MainCanvas.selectedItem;
+			switch (this.canvas.mainMenu.selection)
 			{
 			case 32:
 				gameOver = false;
@@ -786,15 +786,15 @@ public final class GameScreen
 				break;
 			case 34:
 				this.canvas.mode = 0;
-				this.canvas.gameScreen.state = 11;
-				this.canvas.gameScreen.resetSlide();
-				this.canvas.gameScreen.textPanel.setText(this.canvas.gameScreen.textOffset);
+				this.canvas.mainMenu.state = 11;
+				this.canvas.mainMenu.resetSlide();
+				this.canvas.mainMenu.textPanel.setText(this.canvas.mainMenu.textOffset);
 				break;
 			case 35:
 				Dart.menuState = 0;
 				this.showingStats = true;
-				this.canvas.gameScreen.resetSlide();
-				this.canvas.gameScreen.textPanel.setText(51, MainCanvas.screenWidth - (this.canvas.gameScreen.textPad << 2), this.canvas.gameScreen.textTop);
+				this.canvas.mainMenu.resetSlide();
+				this.canvas.mainMenu.textPanel.setText(51, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 2), this.canvas.mainMenu.textTop);
 			}
 
 		}
@@ -805,15 +805,15 @@ public final class GameScreen
 			{
 				if (key == 8 || key == 21)
 				{
-					this.canvas.gameScreen.listScreen.reset();
+					this.canvas.mainMenu.listScreen.reset();
 					Dart.clearLevelComplete();
 					this.bannerVisible = false;
 					this.paused = false;
 					Dart.menuState = 0;
 					this.scoreSubmitted = true;
 					gameOver = true;
-					this.canvas.gameScreen.resetSlide();
-					this.canvas.gameScreen.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.gameScreen.textTop);
+					this.canvas.mainMenu.resetSlide();
+					this.canvas.mainMenu.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.mainMenu.textTop);
 				}
 
 				return;
@@ -831,7 +831,7 @@ public final class GameScreen
 					if (this.bonusMenu.glyphIndex == 1)
 					{
 						this.reset();
-						this.canvas.gameScreen.listScreen.reset();
+						this.canvas.mainMenu.listScreen.reset();
 					}
 
 					return;
@@ -840,7 +840,7 @@ public final class GameScreen
 				if (valueX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 				{
 					this.reset();
-					this.canvas.gameScreen.listScreen.reset();
+					this.canvas.mainMenu.listScreen.reset();
 					return;
 				}
 				break;
@@ -854,7 +854,7 @@ public final class GameScreen
 							this.bonusMenu.setGlyph(2);
 							valueX = MainCanvas.screenWidth;
 							this.sliderTicks = 0;
-							this.canvas.gameScreen.listScreen.reset();
+							this.canvas.mainMenu.listScreen.reset();
 						}
 
 						return;
@@ -866,7 +866,7 @@ public final class GameScreen
 						this.panel.update();
 						valueX = MainCanvas.screenWidth;
 						this.sliderTicks = 0;
-						this.canvas.gameScreen.listScreen.reset();
+						this.canvas.mainMenu.listScreen.reset();
 						return;
 					}
 
@@ -880,7 +880,7 @@ public final class GameScreen
 						gameOver = true;
 						MainCanvas.stopSound();
 						this.slideWidth = 0;
-						this.canvas.gameScreen.selection = 32;
+						this.canvas.mainMenu.selection = 32;
 						return;
 					}
 
@@ -899,7 +899,7 @@ public final class GameScreen
 						this.bonusMenu.setGlyph(2);
 						valueX = MainCanvas.screenWidth;
 						this.sliderTicks = 0;
-						this.canvas.gameScreen.listScreen.reset();
+						this.canvas.mainMenu.listScreen.reset();
 					}
 
 					return;
@@ -911,7 +911,7 @@ public final class GameScreen
 					this.panel.update();
 					valueX = MainCanvas.screenWidth;
 					this.sliderTicks = 0;
-					this.canvas.gameScreen.listScreen.reset();
+					this.canvas.mainMenu.listScreen.reset();
 					return;
 				}
 
@@ -921,7 +921,7 @@ public final class GameScreen
 
 	}
 
-	public final void handleKeyReleased(byte key)
+	public final void handleKeyPressed(byte key)
 	{
 		if (!gameOver && !this.paused)
 		{
@@ -996,7 +996,7 @@ public final class GameScreen
 		int textX = startX + this.slideWidth;
 		boxTop += this.lineHeight >> 1;
 		String title = this.canvas.getText(62);
-		this.canvas.drawText(graphics, title, textX + (this.slideWidth >> 1) - (this.canvas.stringWidth(title) >> 1) + 4, boxTop, MainCanvas.rowGap);
+		this.canvas.drawText(graphics, title, textX + (this.slideWidth >> 1) - (this.canvas.stringWidth(title) >> 1) + 4, boxTop, MainCanvas.anchorTopLeft);
 		graphics.setColor(0);
 		TextGame.drawLine(graphics, boxLeft + 2, boxTop + this.canvas.getFontHeight() + 2, this.slideWidth + 2, boxTop + this.canvas.getFontHeight() + 2);
 		int firstRowY = boxTop + this.lineHeight;
@@ -1004,12 +1004,12 @@ public final class GameScreen
 
 		for (item = 32; item <= 35; ++item)
 		{
-			if (this.canvas.gameScreen.selection == item)
+			if (this.canvas.mainMenu.selection == item)
 			{
 				graphics.setColor(12555637);
 				graphics.fillRect(boxLeft + 2, firstRowY + this.lineHeight * row, this.slideWidth - (2 << 1), this.lineHeight);
 				label = this.canvas.getText(item);
-				if (this.canvas.gameScreen.selection == 33)
+				if (this.canvas.mainMenu.selection == 33)
 				{
 					if (MainCanvas.soundEnabled)
 					{
@@ -1039,10 +1039,10 @@ public final class GameScreen
 				}
 			}
 
-			this.canvas.drawText(graphics, label, textX + (this.slideWidth >> 1) - (this.canvas.stringWidth(label) >> 1) + (2 << 1), firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (this.canvas.getFontHeight() >> 1)), MainCanvas.rowGap);
-			MainCanvas.originX = MainCanvas.screenWidth - MainCanvas.areaWidth >> 1;
-			MainCanvas.originYs[row] = firstRowY + this.lineHeight * row;
-			MainCanvas.areaHeight = this.lineHeight;
+			this.canvas.drawText(graphics, label, textX + (this.slideWidth >> 1) - (this.canvas.stringWidth(label) >> 1) + (2 << 1), firstRowY + this.lineHeight * row + ((this.lineHeight >> 1) - (this.canvas.getFontHeight() >> 1)), MainCanvas.anchorTopLeft);
+			MainCanvas.slotX = MainCanvas.screenWidth - MainCanvas.slotWidth >> 1;
+			MainCanvas.slotYs[row] = firstRowY + this.lineHeight * row;
+			MainCanvas.slotHeight = this.lineHeight;
 			++row;
 		}
 

@@ -105,9 +105,9 @@ public final class GameState
         }
 
         MainMenuScreen.drawLayeredBackground(graphics, MainMenuScreen.backBuffer);
-        canvas.gameScreen.drawHeader(graphics);
+        canvas.mainMenu.drawHeader(graphics);
 
-        canvas.gameScreen.drawCenteredTitle(graphics, 27, MainCanvas.centerX);
+        canvas.mainMenu.drawCenteredTitle(graphics, 27, MainCanvas.centerX);
 
         int tileSize = sprites[0].getWidth(0);
         int startX = boardX, startY = boardY;
@@ -151,7 +151,7 @@ public final class GameState
                     canvas.drawNumber(graphics, ++counter,
                             startX + (tileSize >> 1),
                             startY + (tileSize >> 1) - (canvas.getFontHeight() >> 1),
-                            MainCanvas.textY);
+                            MainCanvas.anchorTopCenter);
                 }
 
                 // the last row holds only its first tile
@@ -186,11 +186,11 @@ public final class GameState
         canvas.drawText(graphics,
                 canvas.getText(47),
                 markerX - canvas.stringWidth(canvas.getText(47)), markerY,
-                MainCanvas.rowGap);
+                MainCanvas.anchorTopLeft);
         canvas.drawText(graphics,
                 canvas.getText(48),
                 markerX - canvas.stringWidth(canvas.getText(47)), markerY + canvas.getFontHeight(),
-                MainCanvas.rowGap);
+                MainCanvas.anchorTopLeft);
 
         if (blinkOn)
         {
@@ -224,7 +224,7 @@ public final class GameState
                     0);
         }
 
-        canvas.gameScreen.drawSoftLabels(graphics, 79, 5);
+        canvas.mainMenu.drawSoftLabels(graphics, 79, 5);
     }
 
     public final void paintFooter(Graphics graphics)
@@ -266,13 +266,13 @@ public final class GameState
                 {
                     canvas.mode = 1;
 
-                    if (canvas.menuScreen == null)
+                    if (canvas.gameScreen == null)
                     {
-                        canvas.menuScreen = new GameScreen(canvas, guessValue);
+                        canvas.gameScreen = new GameScreen(canvas, guessValue);
                     }
                     else
                     {
-                        canvas.menuScreen.setScreen(guessValue);
+                        canvas.gameScreen.setScreen(guessValue);
                     }
                 }
 

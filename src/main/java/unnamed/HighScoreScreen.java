@@ -115,11 +115,11 @@ public final class HighScoreScreen extends TextInput {
         String s = owner2.getText(15);
         owner2.drawText(g, s, MainCanvas.centerX - (owner2.stringWidth(s) >> 1),
                 (MainCanvas.centerY - ((owner2.getFontHeight() << 1) + sprites[1].getHeight(0) >> 1) - 85),
-                MainCanvas.rowGap);
+                MainCanvas.anchorTopLeft);
         s = score + "";
         owner2.drawText(g, s, MainCanvas.centerX - (owner2.stringWidth(s) >> 1),
                 (MainCanvas.centerY - (sprites[1].getHeight(0) >> 1) - 85),
-                MainCanvas.rowGap);
+                MainCanvas.anchorTopLeft);
         owner2.setFont(MainMenuScreen.uiSprites);
 
         // rect
@@ -129,7 +129,7 @@ public final class HighScoreScreen extends TextInput {
 
         s = (owner2.getText(16));
         owner2.drawText(g, s, MainCanvas.centerX, MainCanvas.centerY + 8 - 85,
-                MainCanvas.textY);
+                MainCanvas.anchorTopCenter);
 
         // name input
         int w = MainCanvas.centerX;
@@ -144,7 +144,7 @@ public final class HighScoreScreen extends TextInput {
         TextGame.strokeRoundRect(g, x, y, w, h, 2, 2);
 
         owner2.drawText(g, playerName, x + 4, y + (h >> 3),
-                MainCanvas.rowGap);
+                MainCanvas.anchorTopLeft);
         // lay out the on-screen keys once
         if (frameImage == null) {
             frameImage = SpriteLoader.loadImage(17411);
@@ -180,7 +180,7 @@ public final class HighScoreScreen extends TextInput {
         }
         int frameY = MainCanvas.screenHeight - ((fontH << 1) + frameImage.getHeight());
         g.drawImage(frameImage, (MainCanvas.screenWidth - frameImage.getWidth()) >> 1, frameY, 20);
-        if (MainCanvas.keyConsumed && selected != -1) {
+        if (MainCanvas.keypadKeyDown && selected != -1) {
             g.drawImage(selectorImage, keyX[selected] - ((selectorImage.getWidth() - cellW) >> 1),
                     keyY[selected] - ((selectorImage.getHeight() - cellH) >> 1), 20);
         }
@@ -192,20 +192,20 @@ public final class HighScoreScreen extends TextInput {
 
         owner2.drawText(g, owner2.getText(55),
                 MainCanvas.centerX, (y + h) + 2 - 2,
-                MainCanvas.textY);
+                MainCanvas.anchorTopCenter);
 
 
-        if (owner2.gameScreen.returnToMain) {
+        if (owner2.mainMenu.returnToMain) {
             if (playerName.length() > 0) {
-                owner2.gameScreen.drawSoftLabels(g, 6, 2);
+                owner2.mainMenu.drawSoftLabels(g, 6, 2);
             } else {
-                owner2.gameScreen.drawSoftLabels(g, 79, 2);
+                owner2.mainMenu.drawSoftLabels(g, 79, 2);
             }
         } else {
             if (playerName.length() > 0) {
-                owner2.gameScreen.drawSoftLabels(g, 6, 5);
+                owner2.mainMenu.drawSoftLabels(g, 6, 5);
             } else {
-                owner2.gameScreen.drawSoftLabels(g, 79, 5);
+                owner2.mainMenu.drawSoftLabels(g, 79, 5);
             }
         }
     }
@@ -222,7 +222,7 @@ public final class HighScoreScreen extends TextInput {
                 entries[i].text = name;
                 entries[i].value = score;
                 ensureBuffer();
-                owner2.gameScreen.state = 10;
+                owner2.mainMenu.state = 10;
                 insert = true;
                 break;
             } else if (entries[i].text.equals(name)) {
@@ -231,7 +231,7 @@ public final class HighScoreScreen extends TextInput {
                     entries[i].text = name;
                     entries[i].value = score;
                 }
-                owner2.gameScreen.state = 10;
+                owner2.mainMenu.state = 10;
                 insert = true;
                 break;
             } else {
@@ -241,7 +241,7 @@ public final class HighScoreScreen extends TextInput {
                         entries[i].value = score;
                     }
                     ensureBuffer();
-                    owner2.gameScreen.state = 10;
+                    owner2.mainMenu.state = 10;
                     insert = true;
 
                 }
@@ -266,7 +266,7 @@ public final class HighScoreScreen extends TextInput {
     }
 
     public final void paintScores(Graphics g) {
-        owner2.gameScreen.drawCenteredTitle(g, 10, MainCanvas.centerX);
+        owner2.mainMenu.drawCenteredTitle(g, 10, MainCanvas.centerX);
 
         owner2.setFont(MainMenuScreen.uiSprites);
         int fontH = owner2.getFontHeight();
@@ -277,33 +277,33 @@ public final class HighScoreScreen extends TextInput {
         int x = MainCanvas.centerX - (sprites[0].getWidth(0) >> 1);
         int y = MainCanvas.centerY - (sprites[0].getHeight(0) >> 1) + 4;
         owner2.drawText(g, owner2.getText(17), x + 20,
-                y, MainCanvas.rowGap);
+                y, MainCanvas.anchorTopLeft);
         x = MainCanvas.centerX + (sprites[0].getWidth(0) >> 1);
         String w = owner2.getText(18);
         owner2.drawText(g, owner2.getText(18).substring(0, w.length() - 2), x - 20,
-                y, MainCanvas.textYOffset);
+                y, MainCanvas.anchorBottomCenter);
         y += fontH + 8;
         if (entries[0] != null) {
             for (int i = 0; i < entries.length; i++) {
                 if (entries[i] != null) {
                     x = MainCanvas.centerX - (sprites[0].getWidth(0) >> 1);
                     owner2.drawText(g, entries[i].text, x + 20, y + (fontH * i),
-                            MainCanvas.rowGap);
+                            MainCanvas.anchorTopLeft);
                     owner2.drawText(g, entries[i].text, x + 20, y + (fontH * i),
-                            MainCanvas.rowGap);
+                            MainCanvas.anchorTopLeft);
                     x = MainCanvas.centerX + (sprites[0].getWidth(0) >> 1);
                     owner2.drawText(g, entries[i].value + "", x - 20, y + (fontH * i),
-                            MainCanvas.textYOffset);
+                            MainCanvas.anchorBottomCenter);
 
                 }
             }
         } else {
-            owner2.drawText(g, owner2.getText(60), MainCanvas.centerX, MainCanvas.centerY - fontH, MainCanvas.textY);
+            owner2.drawText(g, owner2.getText(60), MainCanvas.centerX, MainCanvas.centerY - fontH, MainCanvas.anchorTopCenter);
         }
-        if (owner2.gameScreen.returnToMain) {
-            owner2.gameScreen.drawSoftLabels(g, 79, 2);
+        if (owner2.mainMenu.returnToMain) {
+            owner2.mainMenu.drawSoftLabels(g, 79, 2);
         } else {
-            owner2.gameScreen.drawSoftLabels(g, 79, 5);
+            owner2.mainMenu.drawSoftLabels(g, 79, 5);
         }
 
 
@@ -372,7 +372,7 @@ public final class HighScoreScreen extends TextInput {
     public final void reset() {
         pressedKey = -1;
         selected = -1;
-        MainCanvas.keyConsumed = false;
+        MainCanvas.keypadKeyDown = false;
     }
 
     public final void saveScores() {

@@ -26,7 +26,7 @@ public final class HudMenu {
             host.setFont(normalSprites);
             host.setFont(selectedSprites);
             menuSprites = SpriteLoader.loadSprites(3074);
-            p0.gameScreen.baseY = MainCanvas.centerY - (p0.getFontHeight() << 3);
+            p0.mainMenu.baseY = MainCanvas.centerY - (p0.getFontHeight() << 3);
             SpriteLoader.flush();
         }
 
@@ -53,29 +53,29 @@ public final class HudMenu {
                 final HudMenu menu = this;
                 if (GameMIDlet.upsellEnabled)
                 {
-                	menu.host.gameScreen.stride = menu.host.gameScreen.stride;
+                	menu.host.mainMenu.stride = menu.host.mainMenu.stride;
                 }
                 else
                 {
-                	menu.host.gameScreen.stride = menu.menuSprites[2].getWidth(0) >> 3;
+                	menu.host.mainMenu.stride = menu.menuSprites[2].getWidth(0) >> 3;
                 }
-                final int y = (menu.menuSprites[0].getHeight(0) + menu.host.gameScreen.stride)
+                final int y = (menu.menuSprites[0].getHeight(0) + menu.host.mainMenu.stride)
                 		* index2 + (menu.menuSprites[3].getHeight(0) / 5) - 10;
-                final int gfxX = menu.host.gameScreen.baseX + menu.menuSprites[0].getWidth(0) + 0;
+                final int gfxX = menu.host.mainMenu.baseX + menu.menuSprites[0].getWidth(0) + 0;
                 if (iconImage == null)
                 {
                     iconImage = SpriteLoader.loadImage(3080);
                 }
-                menu.menuSprites[0].draw(g2, menu.host.gameScreen.baseX, menu.host.gameScreen.baseY + y, 0);
-                menu.menuSprites[1].draw(g2, gfxX, menu.host.gameScreen.baseY + y, 0);
+                menu.menuSprites[0].draw(g2, menu.host.mainMenu.baseX, menu.host.mainMenu.baseY + y, 0);
+                menu.menuSprites[1].draw(g2, gfxX, menu.host.mainMenu.baseY + y, 0);
                 
-                menu.menuSprites[1].draw(g2, gfxX + menu.menuSprites[1].getWidth(0), menu.host.gameScreen.baseY + y, 0);
-                menu.menuSprites[2].draw(g2, gfxX + menu.menuSprites[1].getWidth(0)+ menu.menuSprites[1].getWidth(0), menu.host.gameScreen.baseY + y, 0);
+                menu.menuSprites[1].draw(g2, gfxX + menu.menuSprites[1].getWidth(0), menu.host.mainMenu.baseY + y, 0);
+                menu.menuSprites[2].draw(g2, gfxX + menu.menuSprites[1].getWidth(0)+ menu.menuSprites[1].getWidth(0), menu.host.mainMenu.baseY + y, 0);
 
                 if (MainCanvas.screenWidth != 176)
                 	g2.drawImage(iconImage, MainCanvas.screenWidth - 15, MainCanvas.screenHeight - 20, Graphics.BOTTOM | Graphics.RIGHT);
 
-                if (host.gameScreen.selection == targetItem)
+                if (host.mainMenu.selection == targetItem)
                 {
                     host.setFont(selectedSprites);
                 }
@@ -83,13 +83,13 @@ public final class HudMenu {
                 {
                     host.setFont(normalSprites);
                 }
-                MainCanvas.areaWidth = gfxX + menu.menuSprites[1].getWidth(0);
-                MainCanvas.areaHeight = menu.menuSprites[0].height;
-                MainCanvas.originX = menu.host.gameScreen.baseX;
-                MainCanvas.originYs[index2] = menu.host.gameScreen.baseY + y;
+                MainCanvas.slotWidth = gfxX + menu.menuSprites[1].getWidth(0);
+                MainCanvas.slotHeight = menu.menuSprites[0].height;
+                MainCanvas.slotX = menu.host.mainMenu.baseX;
+                MainCanvas.slotYs[index2] = menu.host.mainMenu.baseY + y;
 
-                final int ys = host.gameScreen.baseY
-                + ((host.getFontHeight() >> 1) + ((host.gameScreen.stride + menuSprites[0].getHeight(0)) * index))
+                final int ys = host.mainMenu.baseY
+                + ((host.getFontHeight() >> 1) + ((host.mainMenu.stride + menuSprites[0].getHeight(0)) * index))
                 + menuSprites[3].getHeight(0) / 6 - 5;
                 
                 if (item != 9 && item != 72)
@@ -98,7 +98,7 @@ public final class HudMenu {
                 	{
                 		host.drawText(g,
                 				host.getText(item),
-                				host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(item)) >> 1), ys, MainCanvas.rowGap);
+                				host.mainMenu.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(item)) >> 1), ys, MainCanvas.anchorTopLeft);
                 	}
                 	else if (blinkCounter <= 5)
                 	{
@@ -107,19 +107,19 @@ public final class HudMenu {
                 		{
                 			host.drawText(g,
                 					host.getText(76),
-                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(76)) >> 1), ys, MainCanvas.rowGap);
+                					host.mainMenu.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(76)) >> 1), ys, MainCanvas.anchorTopLeft);
                 		}
                 		else if (GameMIDlet.moreGamesName.equals(GameMIDlet.extraText))
                 		{
                 			host.drawText(g,
                 					host.getText(77),
-                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(77)) >> 1), ys, MainCanvas.rowGap);
+                					host.mainMenu.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(77)) >> 1), ys, MainCanvas.anchorTopLeft);
                 		}
                 		else
                 		{
                 			host.drawText(g,
                 					host.getText(71),
-                					host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(71)) >> 1), ys, MainCanvas.rowGap);
+                					host.mainMenu.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(71)) >> 1), ys, MainCanvas.anchorTopLeft);
                 		}
                 		blinkCounter++;
                 	}
@@ -128,7 +128,7 @@ public final class HudMenu {
                 		// hidden phase of the blink
                 		host.drawText(g,
                 				"",
-                				host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(item)) >> 1), ys, MainCanvas.rowGap);
+                				host.mainMenu.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(item)) >> 1), ys, MainCanvas.anchorTopLeft);
                 		blinkCounter++;
                 		if (blinkCounter == 10)
                 		{
@@ -183,8 +183,8 @@ public final class HudMenu {
                 	}
                 	host.drawText(g,
                 			soundStr,
-                			host.gameScreen.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(soundStr) >> 1),
-                			ys, MainCanvas.rowGap);
+                			host.mainMenu.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(soundStr) >> 1),
+                			ys, MainCanvas.anchorTopLeft);
                 }
                 index++;
             }

@@ -15,18 +15,18 @@ public final class MainCanvas extends TextGame {
 	public static int centerY;
 
     
-	public static int textY = 17;
+	public static int anchorTopCenter = 17;
 
-	public static int rowGap = 20;
+	public static int anchorTopLeft = 20;
 
-	public static int rowHeight = 24;
+	public static int anchorTopRight = 24;
 
-	public static int buttonSize =  36;
-    public static int buttonSpacing = 40;
-    public static int textYOffset = 33;
+	public static int anchorBottomLeft =  36;
+    public static int anchorBottomRight = 40;
+    public static int anchorBottomCenter = 33;
 
-    public MainMenuScreen gameScreen;
-    public GameScreen menuScreen;
+    public MainMenuScreen mainMenu;
+    public GameScreen gameScreen;
     public byte mode = 0;
     public GameMIDlet midlet;
     public static boolean soundEnabled = false;
@@ -62,19 +62,19 @@ public final class MainCanvas extends TextGame {
            
             if (mode != 0) {
 
-                gameScreen = new MainMenuScreen(this);
+                mainMenu = new MainMenuScreen(this);
                 for (int i = 0; i < 10; i++) {
                     
-                    gameScreen.advanceLoading();
+                    mainMenu.advanceLoading();
                 }
 
-                gameScreen.initScreens();
+                mainMenu.initScreens();
 
                 loadResource(9216);
-                menuScreen = new GameScreen(this,5133);
-                System.out.println("oInGame ------> "+menuScreen);
+                gameScreen = new GameScreen(this,5133);
+                System.out.println("oInGame ------> "+gameScreen);
             } else {
-                gameScreen = new MainMenuScreen(this);
+                mainMenu = new MainMenuScreen(this);
             }
             InputHandler.setEnabled(true);
 
@@ -86,11 +86,11 @@ public final class MainCanvas extends TextGame {
             int bottomY = (screenHeight - bottomInset);
             int leftY = 0;
 
-            buttonX[topLeftButtonIndex] = leftX;
-            buttonY[topLeftButtonIndex] = leftY;
+            buttonX[scrollUpButtonIndex] = leftX;
+            buttonY[scrollUpButtonIndex] = leftY;
 
-            buttonX[bottomLeftButtonIndex] = leftX;
-            buttonY[bottomLeftButtonIndex] = 0;
+            buttonX[scrollDownButtonIndex] = leftX;
+            buttonY[scrollDownButtonIndex] = 0;
 
             buttonX[0] = leftX;
             buttonY[0] = bottomY;
@@ -104,16 +104,16 @@ public final class MainCanvas extends TextGame {
             buttonX[spareButtonIndex2] = leftX;
             buttonY[spareButtonIndex2] = 0;
 
-            originYs = new int[7];
+            slotYs = new int[7];
         } else if (eventType == 1) {
             // stop the sound and pause a running game
             stopSound();
             if (mode == 1) {
                 Dart.keyHeld = false;
-                if (menuScreen != null) {
-                    if (menuScreen.panel != null && menuScreen.panel.wobbling) {
-                        menuScreen.panel.wobbling = false;
-                        menuScreen.panel.scale = menuScreen.panel.minScale;
+                if (gameScreen != null) {
+                    if (gameScreen.panel != null && gameScreen.panel.wobbling) {
+                        gameScreen.panel.wobbling = false;
+                        gameScreen.panel.scale = gameScreen.panel.minScale;
                     }
                 }
                 if (!Dart.isGameOver()) {
@@ -122,8 +122,8 @@ public final class MainCanvas extends TextGame {
                             if (!Dart.launchPending) {
                                 stopSound();
                                 GameScreen.gameOver = true;
-                                menuScreen.slideWidth = 0;
-                                menuScreen.canvas.gameScreen.selection = 32;
+                                gameScreen.slideWidth = 0;
+                                gameScreen.canvas.mainMenu.selection = 32;
                             }
                         }
                     }
@@ -138,18 +138,18 @@ public final class MainCanvas extends TextGame {
             if (eventType == 5) {
 
                 if (mode == 0) {
-                    if (gameScreen.state == 1 || gameScreen.state == 3
-                            || gameScreen.state == 2) {
+                    if (mainMenu.state == 1 || mainMenu.state == 3
+                            || mainMenu.state == 2) {
                         long timeInMilliSec = System.currentTimeMillis();
-                        gameScreen.stateTime = timeInMilliSec;
+                        mainMenu.stateTime = timeInMilliSec;
                     }
                 }
 
             } else if (eventType == 3) {
                 sound.stop();
 
-                if (gameScreen != null && gameScreen.listScreen != null) {
-                    gameScreen.listScreen.reset();
+                if (mainMenu != null && mainMenu.listScreen != null) {
+                    mainMenu.listScreen.reset();
                 }
             } else if (eventType == 4) {
                 if (240 != getWidth()) {
@@ -174,7 +174,7 @@ public final class MainCanvas extends TextGame {
                     case 3:
                         touchX = InputHandler.getX();
                         touchY = InputHandler.getY();
-                        handlePointerPressed(touchX, touchY);
+                        handlePointerReleased(touchX, touchY);
                         break;
 
                     case 1:
@@ -187,8 +187,8 @@ public final class MainCanvas extends TextGame {
                         int softKeyCode = -1;
                         Dart.splitPending = false;
 
-                        if (gameScreen.state == 6) {
-                            gameScreen.handleKey(8);
+                        if (mainMenu.state == 6) {
+                            mainMenu.handleKey(8);
                             break;
                         }
 
@@ -207,59 +207,59 @@ public final class MainCanvas extends TextGame {
 
                         if (softKeyCode != -1) {
                             if (mode == 0) {
-                                gameScreen.handleKey(softKeyCode);
+                                mainMenu.handleKey(softKeyCode);
                             } else if (mode == 1) {
-                                menuScreen.handleKeyReleased((byte) softKeyCode);
+                                gameScreen.handleKeyPressed((byte) softKeyCode);
                             }
                         } else if (mode == 0) {
-                            if (gameScreen.state == 7) {
-                                for (int i = 0; i < originYs.length; i++) {
+                            if (mainMenu.state == 7) {
+                                for (int i = 0; i < slotYs.length; i++) {
                                     if (isPointInSlot(pointerX, pointerY, i)) {
                                         selectedItem = i;
-                                        gameScreen.handleKey(27);
+                                        mainMenu.handleKey(27);
                                         break events;
 
                                     }
                                 }
-                            } else if (gameScreen.state == 4) {
+                            } else if (mainMenu.state == 4) {
 
-                                for (int i = 0; i < originYs.length; i++) {
+                                for (int i = 0; i < slotYs.length; i++) {
                                     if (isPointInSlot(pointerX, pointerY, i)) {
                                         selectedItem = i;
-                                        gameScreen.handleKey(27);
+                                        mainMenu.handleKey(27);
                                         break events;
 
                                     }
                                 }
                             }
 
-                            if (gameScreen.state == 14 || gameScreen.state == 11) {
-                                if (isPointInButton(pointerX, pointerY, topLeftButtonIndex, 20)) {
-                                    gameScreen.handleKey(1);
+                            if (mainMenu.state == 14 || mainMenu.state == 11) {
+                                if (isPointInButton(pointerX, pointerY, scrollUpButtonIndex, 20)) {
+                                    mainMenu.handleKey(1);
                                     break;
-                                } else if (isPointInButton(pointerX, pointerY, bottomLeftButtonIndex, 20)) {
-                                    gameScreen.handleKey(6);
+                                } else if (isPointInButton(pointerX, pointerY, scrollDownButtonIndex, 20)) {
+                                    mainMenu.handleKey(6);
                                     break;
                                 }
                             }
 
-                            if (gameScreen.state == 8) {
+                            if (mainMenu.state == 8) {
 
                                 for (int i = 0; i < (GameState.rows * GameState.cols); i++) {
 
                                     if (isPointInRect(pointerX, pointerY, GameState.cellXs[i], GameState.cellYs[i], GameState.cellWidth, GameState.cellHeight)) {
                                         if (i == GameState.rows * GameState.cols - 1) {
-                                            gameScreen.gameScreen.exitFocused = true;
-                                            gameScreen.gameScreen.row = i;
-                                            gameScreen.handleKey(27);
+                                            mainMenu.levelSelect.exitFocused = true;
+                                            mainMenu.levelSelect.row = i;
+                                            mainMenu.handleKey(27);
                                             break events;
                                         } else {
-                                            gameScreen.gameScreen.exitFocused = false;
-                                            gameScreen.gameScreen.row = i / GameState.cols;
-                                            gameScreen.gameScreen.col = i % GameState.cols;
+                                            mainMenu.levelSelect.exitFocused = false;
+                                            mainMenu.levelSelect.row = i / GameState.cols;
+                                            mainMenu.levelSelect.col = i % GameState.cols;
 
-                                            System.out.println("oMenu.oLevelSelection.currentCursorY :: " + gameScreen.gameScreen.row);
-                                            gameScreen.handleKey(27);
+                                            System.out.println("oMenu.oLevelSelection.currentCursorY :: " + mainMenu.levelSelect.row);
+                                            mainMenu.handleKey(27);
                                             break events;
                                         }
 
@@ -268,13 +268,13 @@ public final class MainCanvas extends TextGame {
 
                             }
 
-                            if (gameScreen.state == 9) {
-                                int indexHit = gameScreen.listScreen.getItemAt(pointerX, pointerY);
+                            if (mainMenu.state == 9) {
+                                int indexHit = mainMenu.listScreen.getItemAt(pointerX, pointerY);
                                 if (indexHit != -1) {
                                     int keyCode1 = HighScoreScreen.pressedKey;
                                     System.out.println("keyCode ----------------> " + keyCode1);
-                                    gameScreen.handleKey(keyCode1);
-                                    keyConsumed = true;
+                                    mainMenu.handleKey(keyCode1);
+                                    keypadKeyDown = true;
                                     break;
                                 }
                             }
@@ -283,10 +283,10 @@ public final class MainCanvas extends TextGame {
                         if (mode == 1) {
 
                             if (GameScreen.gameOver) {
-                                for (int i = 0; i < originYs.length; i++) {
+                                for (int i = 0; i < slotYs.length; i++) {
                                     if (isPointInSlot(pointerX, pointerY, i)) {
                                         selectedItem = i;
-                                        menuScreen.handleKeyReleased((byte) 27);
+                                        gameScreen.handleKeyPressed((byte) 27);
 
                                         break;
 
@@ -295,13 +295,13 @@ public final class MainCanvas extends TextGame {
                             } else {
 
                                 if (Dart.menuState != 0) {
-                                    if (isPointInButton(pointerX, pointerY, topLeftButtonIndex, 20)) {
-                                        menuScreen.handleKeyReleased((byte) 1);
-                                    } else if (isPointInButton(pointerX, pointerY, bottomLeftButtonIndex, 20)) {
-                                        menuScreen.handleKeyReleased((byte) 6);
+                                    if (isPointInButton(pointerX, pointerY, scrollUpButtonIndex, 20)) {
+                                        gameScreen.handleKeyPressed((byte) 1);
+                                    } else if (isPointInButton(pointerX, pointerY, scrollDownButtonIndex, 20)) {
+                                        gameScreen.handleKeyPressed((byte) 6);
                                     } else if (isPointInRect(pointerX, pointerY, 0, 0, screenWidth, screenHeight)) {
                                         Dart.splitPending = true;
-                                        menuScreen.handleKeyReleased((byte) 8);
+                                        gameScreen.handleKeyPressed((byte) 8);
                                     }
                                 } else {
                                     for (int index = 0; index < GameScreen.buttonX.length; index++) {
@@ -314,7 +314,7 @@ public final class MainCanvas extends TextGame {
                                             } else {
                                                 key = 5;
                                             }
-                                            menuScreen.handleKeyReleased((byte) key);
+                                            gameScreen.handleKeyPressed((byte) key);
                                             break events;
                                         }
                                     }
@@ -322,7 +322,7 @@ public final class MainCanvas extends TextGame {
                                         System.out.println("its coming here.................");
                                         if (!GameScreen.gameOver) {
                                             Dart.splitPending = true;
-                                            menuScreen.handleKeyReleased((byte) 8);
+                                            gameScreen.handleKeyPressed((byte) 8);
                                         }
                                     }
 
@@ -339,12 +339,12 @@ public final class MainCanvas extends TextGame {
 
             try {
                 if (mode == 0) {
-                    gameScreen.update();
+                    mainMenu.update();
                 } else if (mode == 1) {
 
-                    if (menuScreen != null) {
+                    if (gameScreen != null) {
 
-                        menuScreen.update();
+                        gameScreen.update();
                     }
                 }
             } catch (Exception e2) {
@@ -399,8 +399,8 @@ public final class MainCanvas extends TextGame {
                 line2 = "to portrait mode";
             }
             getFontRenderer().setFont(2);
-            drawText(g, line1, centerY, centerX - getFontHeight(), textY);
-            drawText(g, line2, centerY, centerX, textY);
+            drawText(g, line1, centerY, centerX - getFontHeight(), anchorTopCenter);
+            drawText(g, line2, centerY, centerX, anchorTopCenter);
             if (sound != null) {
                 sound.stop();
                 sound.setEnabled(false);
@@ -410,13 +410,13 @@ public final class MainCanvas extends TextGame {
 
             if (mode == 0) {
 
-                gameScreen.paint(g);
+                mainMenu.paint(g);
                 return;
             }
 
-            if (mode == 1 && menuScreen != null) {
+            if (mode == 1 && gameScreen != null) {
 
-                menuScreen.paint(g);
+                gameScreen.paint(g);
                 return;
             }
         }
@@ -426,16 +426,16 @@ public final class MainCanvas extends TextGame {
 
     private static int buttonCount = 19;
     private static byte rightButtonIndex = 1;
-    public static byte topLeftButtonIndex = 2;
-    public static byte bottomLeftButtonIndex = 3;
+    public static byte scrollUpButtonIndex = 2;
+    public static byte scrollDownButtonIndex = 3;
     private static byte spareButtonIndex1 = 4;
     private static byte spareButtonIndex2 = 5;
-    public static int originX = 0;
-    public static int[] originYs;
+    public static int slotX = 0;
+    public static int[] slotYs;
 
     // Size of each slot
-    public static int areaWidth;
-    public static int areaHeight;
+    public static int slotWidth;
+    public static int slotHeight;
 
     private static int rightInset = 50;
     private static int bottomInset = 25;
@@ -446,7 +446,7 @@ public final class MainCanvas extends TextGame {
     public static int buttonWidth = 50;
     public static int buttonHeight = 25;
 
-    public static boolean keyConsumed;
+    public static boolean keypadKeyDown;
     private static int touchX;
     private static int touchY;
 
@@ -454,7 +454,7 @@ public final class MainCanvas extends TextGame {
     public static int rightSoftKey;
 
     private static boolean isPointInSlot(int x, int y, int i) {
-        return isPointInRect(x, y, originX, originYs[i], areaWidth, areaHeight);
+        return isPointInRect(x, y, slotX, slotYs[i], slotWidth, slotHeight);
     }
 
     public static boolean isPointInRect(int x, int y, int rx, int ry, int rectWidth, int rectHeight) {
@@ -467,8 +467,8 @@ public final class MainCanvas extends TextGame {
                 buttonHeight + (offset << 1));
     }
 
-    private void handlePointerPressed(int pX, int pY) {
-        keyConsumed = false;
+    private void handlePointerReleased(int pX, int pY) {
+        keypadKeyDown = false;
         Dart.splitPending = false;
         int softKeyCode = -1;
         if (leftSoftKey != -1) {
@@ -486,25 +486,25 @@ public final class MainCanvas extends TextGame {
 
         if (softKeyCode != -1) {
             if (mode == 1) {
-                menuScreen.handleKey((byte) softKeyCode);
+                gameScreen.handleKeyReleased((byte) softKeyCode);
                 return;
             }
         } else {
             if (mode == 0) {
-                if (gameScreen.state == 9) {
-                    int indexHit = gameScreen.listScreen.getItemAt(pX, pY);
+                if (mainMenu.state == 9) {
+                    int indexHit = mainMenu.listScreen.getItemAt(pX, pY);
 
                     if (indexHit != -1) {
-                        gameScreen.listScreen.reset();
+                        mainMenu.listScreen.reset();
                         return;
                     }
                 }
             } else if (mode == 1) {
                 if (GameScreen.gameOver) {
-                    for (int i = 0; i < originYs.length; i++) {
+                    for (int i = 0; i < slotYs.length; i++) {
                         if (isPointInSlot(pX, pY, i)) {
                             selectedItem = i;
-                            menuScreen.handleKey((byte) 27);
+                            gameScreen.handleKeyReleased((byte) 27);
 
                             return;
 
@@ -524,25 +524,25 @@ public final class MainCanvas extends TextGame {
                             } else {
                                 key = 5;
                             }
-                            menuScreen.handleKey((byte) key);
+                            gameScreen.handleKeyReleased((byte) key);
 
                             return;
                         }
                     }
                     if (GameScreen.gameOver == false) {
                         if (isPointInRect(pX, pY, 0, 0, screenWidth, screenHeight)) {
-                            menuScreen.handleKey((byte) 21);
+                            gameScreen.handleKeyReleased((byte) 21);
                         }
                     }
                 } else {
 
-                    if (isPointInButton(pX, pY, topLeftButtonIndex, 20)) {
-                        menuScreen.handleKey((byte) 1);
-                    } else if (isPointInButton(pX, pY, bottomLeftButtonIndex, 20)) {
-                        menuScreen.handleKey((byte) 6);
+                    if (isPointInButton(pX, pY, scrollUpButtonIndex, 20)) {
+                        gameScreen.handleKeyReleased((byte) 1);
+                    } else if (isPointInButton(pX, pY, scrollDownButtonIndex, 20)) {
+                        gameScreen.handleKeyReleased((byte) 6);
                     } else if (isPointInRect(pX, pY, 0, 0, screenWidth, screenHeight)) {
                         Dart.splitPending = false;
-                        menuScreen.handleKey((byte) 8);
+                        gameScreen.handleKeyReleased((byte) 8);
                     }
                 }
 
@@ -553,9 +553,9 @@ public final class MainCanvas extends TextGame {
 
     public final void onHide() {
 
-        if (gameScreen != null && gameScreen.listScreen != null) {
+        if (mainMenu != null && mainMenu.listScreen != null) {
 
-            gameScreen.listScreen.reset();
+            mainMenu.listScreen.reset();
         }
 
         handleSystemEvent(3);

@@ -37,7 +37,7 @@ public final class MainMenuScreen
 	private static Image smallLogoImage;
 	private static Image closeImage;
 	private HudMenu transition;
-	public GameState gameScreen;
+	public GameState levelSelect;
 	public HighScoreScreen listScreen;
 	private GameScreen optionsMenu;
 	private static Sprite[] scrollLayers;
@@ -229,8 +229,8 @@ public final class MainMenuScreen
 	}
 	
 	public final void initScreens() {
-		if (gameScreen == null) {
-			gameScreen = new GameState(canvas);
+		if (levelSelect == null) {
+			levelSelect = new GameState(canvas);
 		}
 		if (transition == null) {
 			transition = new HudMenu(canvas);
@@ -279,7 +279,7 @@ public final class MainMenuScreen
 		final int softHeight = canvas.getFontHeight();
 		final int softY = MainCanvas.screenHeight - (softHeight + 4);
 		if (slideX == 0) {
-			canvas.drawText(g, canvas.getText(2), MainCanvas.screenWidth - 2, softY + softHeight + 2, MainCanvas.buttonSpacing);
+			canvas.drawText(g, canvas.getText(2), MainCanvas.screenWidth - 2, softY + softHeight + 2, MainCanvas.anchorBottomRight);
 		}
 	}
 	
@@ -297,9 +297,9 @@ public final class MainMenuScreen
 				selection = 8;
 			}
 		} else if (state == 4) {
-			canvas.gameScreen.selection = 0;
+			canvas.mainMenu.selection = 0;
 		}
-		canvas.gameScreen.selection += MainCanvas.selectedItem;
+		canvas.mainMenu.selection += MainCanvas.selectedItem;
 		if (state == 14) {
 			// a full key sequence matching a code toggles the unlock
 			if ((key == 53 || key == 8) && showingMessage) {
@@ -371,13 +371,13 @@ public final class MainMenuScreen
 			case 2:
 			case 52:
 				if (state == 8) {
-					gameScreen.handleKey(2);
+					levelSelect.handleKey(2);
 				}
 				return;
 			case 5:
 			case 54:
 				if (state == 8) {
-					gameScreen.handleKey(5);
+					levelSelect.handleKey(5);
 				}
 				return;
 			case 6:
@@ -465,16 +465,16 @@ public final class MainMenuScreen
 					case 8:
 					case 70:
 						canvas.setFont(MainMenuScreen.uiSprites);
-						if (gameScreen == null) {
+						if (levelSelect == null) {
 							System.out.println("Hiiiiiiiiiiiiiiiiiiiii");
-							gameScreen = new GameState(canvas);
+							levelSelect = new GameState(canvas);
 						} else {
-							gameScreen.reset();
+							levelSelect.reset();
 						}
 						state = 8;
 						MainCanvas.stopSound();
-						gameScreen.exitFocused = false;
-						gameScreen.markerOn = false;
+						levelSelect.exitFocused = false;
+						levelSelect.markerOn = false;
 						return;
 					case 9:
 					case 72:
@@ -538,7 +538,7 @@ public final class MainMenuScreen
 				return;
 			case 8:
 				MainCanvas.stopSound();
-				gameScreen.handleKey(8);
+				levelSelect.handleKey(8);
 				for (int i = 0; i < codeInput.length; i++) {
 					codeInput[i] = 0;
 				}
@@ -651,7 +651,7 @@ public final class MainMenuScreen
 				}
 				break;
 			case 8:
-				gameScreen.toggleBlink();
+				levelSelect.toggleBlink();
 			case 4:
 			case 5:
 			case 10:
@@ -684,30 +684,30 @@ public final class MainMenuScreen
 						hud.moving = false;
 						// wrap the menu selection around its range
 						if (hud.disabled) {
-							hud.host.gameScreen.selection--;
+							hud.host.mainMenu.selection--;
 							if (GameMIDlet.upsellEnabled) {
-								if (hud.host.gameScreen.selection < 70) {
-									hud.host.gameScreen.selection = 75;
+								if (hud.host.mainMenu.selection < 70) {
+									hud.host.mainMenu.selection = 75;
 									return;
 								}
 								break;
 							}
-							if (hud.host.gameScreen.selection < 8) {
-								hud.host.gameScreen.selection = 12;
+							if (hud.host.mainMenu.selection < 8) {
+								hud.host.mainMenu.selection = 12;
 								return;
 							}
 							break;
 						}
-						hud.host.gameScreen.selection++;
+						hud.host.mainMenu.selection++;
 						if (GameMIDlet.upsellEnabled) {
-							if (hud.host.gameScreen.selection > 75) {
-								hud.host.gameScreen.selection = 70;
+							if (hud.host.mainMenu.selection > 75) {
+								hud.host.mainMenu.selection = 70;
 								return;
 							}
 							break;
 						}
-						if (hud.host.gameScreen.selection > 12) {
-							hud.host.gameScreen.selection = 8;
+						if (hud.host.mainMenu.selection > 12) {
+							hud.host.mainMenu.selection = 8;
 						}
 					}
 				}
@@ -775,15 +775,15 @@ public final class MainMenuScreen
 				final int top = MainCanvas.screenHeight - (GameMIDlet.locales.size() * canvas.getFontHeight() + (GameMIDlet.locales.size() - 1) * spacing) >> 1;
 				for (int i = 0; i < GameMIDlet.locales.size(); i++) {
 					if (selection == i) {
-						canvas.drawText(g, new StringBuffer().append("< ").append(languageNames[i]).append(" >").toString(), MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
+						canvas.drawText(g, new StringBuffer().append("< ").append(languageNames[i]).append(" >").toString(), MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.anchorTopCenter);
 						drawSoftKeyText(g, " ", null);
 					} else {
-						canvas.drawText(g, languageNames[i], MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.textY);
+						canvas.drawText(g, languageNames[i], MainCanvas.centerX, top + (spacing + spacing * i), MainCanvas.anchorTopCenter);
 					}
-					MainCanvas.originX = MainCanvas.screenWidth >> 2;
-					MainCanvas.originYs[i] = top + ((spacing >> 1) + spacing * i);
-					MainCanvas.areaHeight = spacing;
-					MainCanvas.areaWidth = MainCanvas.screenWidth >> 1;
+					MainCanvas.slotX = MainCanvas.screenWidth >> 2;
+					MainCanvas.slotYs[i] = top + ((spacing >> 1) + spacing * i);
+					MainCanvas.slotHeight = spacing;
+					MainCanvas.slotWidth = MainCanvas.screenWidth >> 1;
 				}
 				GameMIDlet.fallbackText = canvas.getText(76);
 				GameMIDlet.extraText = canvas.getText(77);
@@ -829,7 +829,7 @@ public final class MainMenuScreen
 						MainMenuScreen.blinkCounter = 0;
 					}
 					if (blinkTick % 5 != 0) {
-						canvas.drawText(g, canvas.getText(37), MainCanvas.centerX - 10, dialogY, MainCanvas.textY);
+						canvas.drawText(g, canvas.getText(37), MainCanvas.centerX - 10, dialogY, MainCanvas.anchorTopCenter);
 					}
 					blinkTick++;
 				}
@@ -856,18 +856,18 @@ public final class MainMenuScreen
 				}
 				final HudMenu hud = transition;
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
-				hud.host.gameScreen.drawHeader(g);
+				hud.host.mainMenu.drawHeader(g);
 				if (GameMIDlet.upsellEnabled) {
 					hud.drawItems(g, 70, 75);
 				} else {
 					hud.drawItems(g, 8, 12);
 				}
-				hud.host.gameScreen.drawSoftLabels(g, 79, 7);
+				hud.host.mainMenu.drawSoftLabels(g, 79, 7);
 				return;
 			}
 			case 8:
 				releaseMenuImages();
-				gameScreen.paint(g);
+				levelSelect.paint(g);
 				return;
 			case 9:
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
@@ -915,8 +915,8 @@ public final class MainMenuScreen
 					g.fillRoundRect(boxX - 3, boxY - 3, boxWidth + 6, boxHeight + 6, 0, 0);
 					g.setColor(200, 200, 200);
 					g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 0, 0);
-					canvas.drawText(g, messageText, boxX + 3, boxY + 3, MainCanvas.rowGap);
-					canvas.drawText(g, canvas.getText(37), MainCanvas.centerX, MainCanvas.screenHeight, MainCanvas.textYOffset);
+					canvas.drawText(g, messageText, boxX + 3, boxY + 3, MainCanvas.anchorTopLeft);
+					canvas.drawText(g, canvas.getText(37), MainCanvas.centerX, MainCanvas.screenHeight, MainCanvas.anchorBottomCenter);
 				}
 				return;
 			}
@@ -942,7 +942,7 @@ public final class MainMenuScreen
 	}
 	
 	public static void drawLayeredBackground(final Graphics g, final Image buffer) {
-		g.drawImage(buffer, 0, 0, MainCanvas.rowGap);
+		g.drawImage(buffer, 0, 0, MainCanvas.anchorTopLeft);
 		for (byte i = (byte) (MainMenuScreen.scrollLayers.length - 1); i >= 0; --i) {
 			MainMenuScreen.scrollLayers[i].draw(g, MainMenuScreen.layerX[i], MainMenuScreen.layerY[i], 0);
 		}
@@ -950,7 +950,7 @@ public final class MainMenuScreen
 	
 	public final void drawHeader(final Graphics g) {
 		if (canvas.mode == 1) {
-			if (canvas.menuScreen != null && !canvas.menuScreen.paused) {
+			if (canvas.gameScreen != null && !canvas.gameScreen.paused) {
 				return;
 			}
 		} else {
@@ -1024,20 +1024,20 @@ public final class MainMenuScreen
 			if (centerKey == 79) {
 				if (leftKey != 79) {
 					if (GameMIDlet.softkeyReversed) {
-						canvas.drawText(g, canvas.getText(leftKey), MainCanvas.screenWidth - 2, y, MainCanvas.buttonSpacing);
+						canvas.drawText(g, canvas.getText(leftKey), MainCanvas.screenWidth - 2, y, MainCanvas.anchorBottomRight);
 					} else {
-						canvas.drawText(g, canvas.getText(leftKey), 2, y, MainCanvas.buttonSize);
+						canvas.drawText(g, canvas.getText(leftKey), 2, y, MainCanvas.anchorBottomLeft);
 					}
 				}
 				if (rightKey != 79) {
 					if (GameMIDlet.softkeyReversed) {
-						canvas.drawText(g, canvas.getText(rightKey), 2, y, MainCanvas.buttonSize);
+						canvas.drawText(g, canvas.getText(rightKey), 2, y, MainCanvas.anchorBottomLeft);
 					} else {
-						canvas.drawText(g, canvas.getText(rightKey), MainCanvas.screenWidth - 2, y, MainCanvas.buttonSpacing);
+						canvas.drawText(g, canvas.getText(rightKey), MainCanvas.screenWidth - 2, y, MainCanvas.anchorBottomRight);
 					}
 				}
 			} else {
-				canvas.drawText(g, canvas.getText(centerKey), MainCanvas.centerX, y, MainCanvas.textYOffset);
+				canvas.drawText(g, canvas.getText(centerKey), MainCanvas.centerX, y, MainCanvas.anchorBottomCenter);
 			}
 		}
 	}
@@ -1060,11 +1060,11 @@ public final class MainMenuScreen
 	public final void resetSlide() {
 		textPanel.reset();
 		slideX = MainCanvas.screenWidth;
-		if (canvas.menuScreen != null) {
+		if (canvas.gameScreen != null) {
 			GameScreen.valueX = MainCanvas.screenWidth;
 		}
-		if (canvas.menuScreen != null) {
-			canvas.menuScreen.blinkTick = 0;
+		if (canvas.gameScreen != null) {
+			canvas.gameScreen.blinkTick = 0;
 		}
 	}
 	
@@ -1126,16 +1126,16 @@ public final class MainMenuScreen
 		final int y = MainCanvas.screenHeight - 2;
 		if (softKey1label != null) {
 			if (GameMIDlet.softkeyReversed) {
-				canvas.drawText(g, softKey1label, MainCanvas.screenWidth - softKey1label.length(), y, MainCanvas.buttonSpacing);
+				canvas.drawText(g, softKey1label, MainCanvas.screenWidth - softKey1label.length(), y, MainCanvas.anchorBottomRight);
 			} else {
-				canvas.drawText(g, softKey1label, 2, y, MainCanvas.buttonSize);
+				canvas.drawText(g, softKey1label, 2, y, MainCanvas.anchorBottomLeft);
 			}
 		}
 		if (softKey2label != null) {
 			if (GameMIDlet.softkeyReversed) {
-				canvas.drawText(g, softKey2label, 2, y, MainCanvas.buttonSize);
+				canvas.drawText(g, softKey2label, 2, y, MainCanvas.anchorBottomLeft);
 			} else {
-				canvas.drawText(g, softKey2label, MainCanvas.screenWidth - softKey2label.length(), y, MainCanvas.buttonSpacing);
+				canvas.drawText(g, softKey2label, MainCanvas.screenWidth - softKey2label.length(), y, MainCanvas.anchorBottomRight);
 			}
 		}
 	}
@@ -1334,7 +1334,7 @@ public final class MainMenuScreen
 					return;
 				}
 				case 8: {
-					gameScreen.handleKey(1);
+					levelSelect.handleKey(1);
 					return;
 				}
 				case 11:
@@ -1361,7 +1361,7 @@ public final class MainMenuScreen
 				return;
 			}
 			case 8: {
-				gameScreen.handleKey(6);
+				levelSelect.handleKey(6);
 				return;
 			}
 			case 11:
@@ -1414,8 +1414,8 @@ public final class MainMenuScreen
 		if (MainMenuScreen.helpImage == null) {
 			MainMenuScreen.helpImage = SpriteLoader.loadImage(3075);
 		}
-		g.drawImage(MainMenuScreen.helpImage, MainCanvas.centerX, 0, MainCanvas.textY);
-		canvas.drawText(g, text, pos - (canvas.stringWidth(text) >> 1), 12, MainCanvas.rowGap);
+		g.drawImage(MainMenuScreen.helpImage, MainCanvas.centerX, 0, MainCanvas.anchorTopCenter);
+		canvas.drawText(g, text, pos - (canvas.stringWidth(text) >> 1), 12, MainCanvas.anchorTopLeft);
 	}
 	
 	static {

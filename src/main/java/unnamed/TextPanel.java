@@ -79,11 +79,11 @@ public final class TextPanel
 
         // buttons
 
-        MainCanvas.buttonX[MainCanvas.topLeftButtonIndex] = (MainCanvas.screenWidth >> 1) - (MainCanvas.buttonWidth >> 1);
-        MainCanvas.buttonY[MainCanvas.topLeftButtonIndex] = py - (MainCanvas.buttonHeight >> 1);
+        MainCanvas.buttonX[MainCanvas.scrollUpButtonIndex] = (MainCanvas.screenWidth >> 1) - (MainCanvas.buttonWidth >> 1);
+        MainCanvas.buttonY[MainCanvas.scrollUpButtonIndex] = py - (MainCanvas.buttonHeight >> 1);
 
-        MainCanvas.buttonX[MainCanvas.bottomLeftButtonIndex] = (MainCanvas.screenWidth >> 1) - (MainCanvas.buttonWidth >> 1);
-        MainCanvas.buttonY[MainCanvas.bottomLeftButtonIndex] = py + h - (MainCanvas.buttonHeight >> 1);
+        MainCanvas.buttonX[MainCanvas.scrollDownButtonIndex] = (MainCanvas.screenWidth >> 1) - (MainCanvas.buttonWidth >> 1);
+        MainCanvas.buttonY[MainCanvas.scrollDownButtonIndex] = py + h - (MainCanvas.buttonHeight >> 1);
     }
 
     public final void setText(int spacing)
@@ -276,11 +276,11 @@ public final class TextPanel
 
             // buttons
 
-            MainCanvas.buttonX[MainCanvas.topLeftButtonIndex] = (MainCanvas.screenWidth >> 1) - (MainCanvas.buttonWidth >> 1);
-            MainCanvas.buttonY[MainCanvas.topLeftButtonIndex] = py - (MainCanvas.buttonHeight >> 1);
+            MainCanvas.buttonX[MainCanvas.scrollUpButtonIndex] = (MainCanvas.screenWidth >> 1) - (MainCanvas.buttonWidth >> 1);
+            MainCanvas.buttonY[MainCanvas.scrollUpButtonIndex] = py - (MainCanvas.buttonHeight >> 1);
             
-            MainCanvas.buttonX[MainCanvas.bottomLeftButtonIndex] = (MainCanvas.screenWidth >> 1) - (MainCanvas.buttonWidth >> 1);
-            MainCanvas.buttonY[MainCanvas.bottomLeftButtonIndex] = py + h - (MainCanvas.buttonHeight >> 1);
+            MainCanvas.buttonX[MainCanvas.scrollDownButtonIndex] = (MainCanvas.screenWidth >> 1) - (MainCanvas.buttonWidth >> 1);
+            MainCanvas.buttonY[MainCanvas.scrollDownButtonIndex] = py + h - (MainCanvas.buttonHeight >> 1);
         }
     }
 

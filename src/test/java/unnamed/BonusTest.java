@@ -14,7 +14,7 @@ public class BonusTest
         final GameRunner runner = new GameRunner();
         runner.reachMainMenu(0, false);
         runner.startFirstLevel(false);
-        CellTable table = runner.canvas.menuScreen.stage.cells;
+        CellTable table = runner.canvas.gameScreen.stage.cells;
         Object[] cells = new Object[table.size];
         table.copyValues(cells);
         for (int i = 0; i < cells.length; i++)
@@ -26,8 +26,8 @@ public class BonusTest
         hits.setInt(null, cells.length);
         runner.throwDart(5);
         assertTrue(Dart.isLevelComplete());
-        assertEquals(100, runner.canvas.menuScreen.stage.bonusPercent);
-        final AnimatedSprite bonus = (AnimatedSprite) GameRunner.field(runner.canvas.menuScreen, "bonusMenu");
+        assertEquals(100, runner.canvas.gameScreen.stage.bonusPercent);
+        final AnimatedSprite bonus = (AnimatedSprite) GameRunner.field(runner.canvas.gameScreen, "bonusMenu");
         runner.waitFor("the bonus loop", new GameRunner.Condition() { public boolean holds() { return bonus.glyphIndex == 1; } });
         runner.tapLeftSoftKey();
         runner.waitFor("the next level", new GameRunner.Condition() { public boolean holds() { return GameScreen.screenId == 5134; } });

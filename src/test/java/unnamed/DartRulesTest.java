@@ -25,7 +25,7 @@ public class DartRulesTest
         runner = new GameRunner();
         runner.reachMainMenu(0, false);
         runner.startFirstLevel(false);
-        dart = runner.canvas.menuScreen.panel;
+        dart = runner.canvas.gameScreen.panel;
         // the game loop stands still while the rules run by hand
         runner.canvas.hideNotify();
         runner.frames(3);
@@ -37,7 +37,7 @@ public class DartRulesTest
         stage = new Stage();
         stage.ballCount = 5;
         stage.shotLimit = 2;
-        runner.canvas.menuScreen.stage = stage;
+        runner.canvas.gameScreen.stage = stage;
         ((Vector) GameRunner.field(Dart.class, "shots")).removeAllElements();
         ((Vector) GameRunner.field(Dart.class, "flames")).removeAllElements();
         ((Vector) GameRunner.field(Dart.class, "pendingBlasts")).removeAllElements();
@@ -45,7 +45,7 @@ public class DartRulesTest
         Dart.resetLaunchCount();
         Dart.clearLevelComplete();
         Dart.clearGameOver();
-        runner.menu().gameScreen.markerOn = false;
+        runner.menu().levelSelect.markerOn = false;
     }
 
     private Cell put(int col, int row, char type)
@@ -179,7 +179,7 @@ public class DartRulesTest
     @Test
     public void practiceNeverRunsOutAndOnlyPasses() throws Exception
     {
-        runner.menu().gameScreen.markerOn = true;
+        runner.menu().levelSelect.markerOn = true;
         put(1, 1, '1').consume();
         put(2, 1, '1');
         endThrow(9, 1);

@@ -21,7 +21,7 @@ public class FinaleTest
         runner.tapBoardCell(49);
         assertEquals(5182, GameScreen.screenId);
         // every target already hit: the next throw ends the level
-        CellTable table = runner.canvas.menuScreen.stage.cells;
+        CellTable table = runner.canvas.gameScreen.stage.cells;
         Object[] cells = new Object[table.size];
         table.copyValues(cells);
         for (int i = 0; i < cells.length; i++)
@@ -33,7 +33,7 @@ public class FinaleTest
         }
         runner.throwDart(5);
         assertTrue(Dart.isLevelComplete());
-        assertTrue(runner.canvas.menuScreen.paused);
+        assertTrue(runner.canvas.gameScreen.paused);
         assertEquals(50, GameState.moveCount);
         runner.tap(120, 250);
         assertTrue(GameScreen.gameOver);

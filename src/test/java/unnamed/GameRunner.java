@@ -129,7 +129,7 @@ public final class GameRunner
     {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.pointerPressed(120, 250);
-        waitFor("the power pulse", new Condition() { public boolean holds() { return canvas.menuScreen.panel.scale >= power; } });
+        waitFor("the power pulse", new Condition() { public boolean holds() { return canvas.gameScreen.panel.scale >= power; } });
         display.pointerReleased(120, 250);
         waitFor("the throw", new Condition() { public boolean holds() { return !Dart.aimReady; } });
         waitFor("the end of the throw", new Condition() { public boolean holds() { return Dart.aimReady || Dart.isLevelComplete() || Dart.isGameOver(); } });
@@ -139,7 +139,7 @@ public final class GameRunner
     // the middle of touch row i as the screen last published it
     public void tapRow(int i) throws InterruptedException
     {
-        tap(MainCanvas.originX + MainCanvas.areaWidth / 2, MainCanvas.originYs[i] + MainCanvas.areaHeight / 2);
+        tap(MainCanvas.slotX + MainCanvas.slotWidth / 2, MainCanvas.slotYs[i] + MainCanvas.slotHeight / 2);
     }
 
     public void tapLeftSoftKey() throws InterruptedException
@@ -162,13 +162,13 @@ public final class GameRunner
 
     public MainMenuScreen menu()
     {
-        return canvas.gameScreen;
+        return canvas.mainMenu;
     }
 
     // from the start to the main menu: language row, yes or no to sound, a tap on the title
     public void reachMainMenu(int language, boolean sound) throws InterruptedException
     {
-        waitFor("the language list", new Condition() { public boolean holds() { return menu().state == 4 && MainCanvas.areaHeight > 0; } });
+        waitFor("the language list", new Condition() { public boolean holds() { return menu().state == 4 && MainCanvas.slotHeight > 0; } });
         tapRow(language);
         waitFor("the sound question", new Condition() { public boolean holds() { return menu().state == 5 && menu().slideX == 0; } });
         if (sound)

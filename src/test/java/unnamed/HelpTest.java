@@ -26,9 +26,9 @@ public class HelpTest
         runner.frames(3);
         TextPanel panel = runner.menu().textPanel;
         assertEquals(0, GameRunner.field(panel, "scrollY"));
-        runner.tap(MainCanvas.buttonX[MainCanvas.bottomLeftButtonIndex] + 25, MainCanvas.buttonY[MainCanvas.bottomLeftButtonIndex] + 12);
+        runner.tap(MainCanvas.buttonX[MainCanvas.scrollDownButtonIndex] + 25, MainCanvas.buttonY[MainCanvas.scrollDownButtonIndex] + 12);
         assertTrue(((Integer) GameRunner.field(panel, "scrollY")).intValue() < 0);
-        runner.tap(MainCanvas.buttonX[MainCanvas.topLeftButtonIndex] + 25, MainCanvas.buttonY[MainCanvas.topLeftButtonIndex] + 12);
+        runner.tap(MainCanvas.buttonX[MainCanvas.scrollUpButtonIndex] + 25, MainCanvas.buttonY[MainCanvas.scrollUpButtonIndex] + 12);
         assertEquals(0, GameRunner.field(panel, "scrollY"));
         runner.tapRightSoftKey();
         assertEquals(7, runner.menu().state);

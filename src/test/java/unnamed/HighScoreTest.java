@@ -46,7 +46,7 @@ public class HighScoreTest
         runner.startFirstLevel(false);
         GameScreen.score = 120;
         runner.tapLeftSoftKey();
-        runner.waitFor("the pause menu", new GameRunner.Condition() { public boolean holds() { return runner.canvas.menuScreen.slideWidth >= MainCanvas.screenWidth - 10; } });
+        runner.waitFor("the pause menu", new GameRunner.Condition() { public boolean holds() { return runner.canvas.gameScreen.slideWidth >= MainCanvas.screenWidth - 10; } });
         runner.tapRow(3);
         for (int question = 0; question < 2; question++)
         {

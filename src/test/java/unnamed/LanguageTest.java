@@ -13,7 +13,7 @@ public class LanguageTest
     public void aTappedLanguageIsUsedForEveryText() throws Exception
     {
         final GameRunner runner = new GameRunner();
-        runner.waitFor("the language list", new GameRunner.Condition() { public boolean holds() { return runner.menu().state == 4 && MainCanvas.areaHeight > 0; } });
+        runner.waitFor("the language list", new GameRunner.Condition() { public boolean holds() { return runner.menu().state == 4 && MainCanvas.slotHeight > 0; } });
         runner.tapRow(3);
         assertEquals(5, runner.menu().state);
         assertEquals("de", GameMIDlet.forceLocale);

@@ -15,7 +15,7 @@ public class MainMenuTest
         runner.reachMainMenu(0, false);
         for (int i = 1; i < 6; i++)
         {
-            assertTrue("row " + i + " below row " + (i - 1), MainCanvas.originYs[i] >= MainCanvas.originYs[i - 1] + MainCanvas.areaHeight);
+            assertTrue("row " + i + " below row " + (i - 1), MainCanvas.slotYs[i] >= MainCanvas.slotYs[i - 1] + MainCanvas.slotHeight);
         }
         runner.tapRow(0);
         assertEquals(8, runner.menu().state);

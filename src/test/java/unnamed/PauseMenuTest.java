@@ -15,7 +15,7 @@ public class PauseMenuTest
     {
         runner.tapLeftSoftKey();
         assertTrue(GameScreen.gameOver);
-        runner.waitFor("the pause menu", new GameRunner.Condition() { public boolean holds() { return runner.canvas.menuScreen.slideWidth >= MainCanvas.screenWidth - 10; } });
+        runner.waitFor("the pause menu", new GameRunner.Condition() { public boolean holds() { return runner.canvas.gameScreen.slideWidth >= MainCanvas.screenWidth - 10; } });
         runner.frames(2);
     }
 

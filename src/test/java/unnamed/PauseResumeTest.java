@@ -56,11 +56,11 @@ public class PauseResumeTest
         host.pauseApp();
         runner.waitFor("the pause menu", new GameRunner.Condition() { public boolean holds() { return GameScreen.gameOver; } });
         runner.frames(3);
-        final int slide = runner.canvas.menuScreen.slideWidth;
+        final int slide = runner.canvas.gameScreen.slideWidth;
         runner.frames(5);
-        assertEquals(slide, runner.canvas.menuScreen.slideWidth);
+        assertEquals(slide, runner.canvas.gameScreen.slideWidth);
         host.startApp();
-        runner.waitFor("the game going on", new GameRunner.Condition() { public boolean holds() { return runner.canvas.menuScreen.slideWidth > slide; } });
+        runner.waitFor("the game going on", new GameRunner.Condition() { public boolean holds() { return runner.canvas.gameScreen.slideWidth > slide; } });
 
         resize(400, 240);
         runner.frames(3);

@@ -14,7 +14,7 @@ public class PlayLevelTest
         final GameRunner runner = new GameRunner();
         runner.reachMainMenu(0, false);
         runner.startFirstLevel(true);
-        Dart dart = runner.canvas.menuScreen.panel;
+        Dart dart = runner.canvas.gameScreen.panel;
         // the left button turns the aim 5 degrees towards the top, the right one back
         int heading = ((Integer) GameRunner.field(dart, "heading")).intValue();
         runner.tap(GameScreen.buttonX[1] + 5, GameScreen.buttonY[1] + 5);
@@ -30,8 +30,8 @@ public class PlayLevelTest
         }
         assertTrue(Dart.isLevelComplete());
         assertTrue(Dart.getShotCount() >= 3);
-        assertEquals(Dart.getShotCount() * 10, runner.canvas.menuScreen.stage.bonusPercent);
-        assertEquals(runner.canvas.menuScreen.stage.bonusPercent, GameScreen.score);
+        assertEquals(Dart.getShotCount() * 10, runner.canvas.gameScreen.stage.bonusPercent);
+        assertEquals(runner.canvas.gameScreen.stage.bonusPercent, GameScreen.score);
         assertEquals(2, GameState.moveCount);
         runner.waitFor("the level banner", new GameRunner.Condition() { public boolean holds() { return GameScreen.valueX <= 20; } });
         runner.tapLeftSoftKey();

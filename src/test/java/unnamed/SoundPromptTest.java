@@ -12,7 +12,7 @@ public class SoundPromptTest
     public void yesTurnsSoundOnAndATapOpensTheMenu() throws Exception
     {
         final GameRunner runner = new GameRunner();
-        runner.waitFor("the language list", new GameRunner.Condition() { public boolean holds() { return runner.menu().state == 4 && MainCanvas.areaHeight > 0; } });
+        runner.waitFor("the language list", new GameRunner.Condition() { public boolean holds() { return runner.menu().state == 4 && MainCanvas.slotHeight > 0; } });
         runner.tapRow(0);
         runner.waitFor("the sound question", new GameRunner.Condition() { public boolean holds() { return runner.menu().state == 5 && runner.menu().slideX == 0; } });
         runner.tapLeftSoftKey();
