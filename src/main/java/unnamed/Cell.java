@@ -13,7 +13,7 @@ public final class Cell
     public static final int boardOffsetY = (MainCanvas.screenHeight - (72 * 3)) / 2;
     private boolean alive;
     public int row, col, distance;
-    private boolean flagged;
+    private boolean hardened;
     private int variant;
     private static Random random = new Random();
     private boolean animating;
@@ -75,8 +75,8 @@ public final class Cell
     {
         -2, -6, -11, -16, -23, -25
     };
-    private boolean special;
-    private int specialKind;
+    private boolean dartStuck;
+    private int stuckSide;
 
     public Cell(int x, int y, char t)
     {
@@ -140,7 +140,7 @@ public final class Cell
 
         if (type != 'k' && type != 'l')
         {
-            if (!flagged)
+            if (!hardened)
             {
                 animating = true;
                 animFrame = 0;
@@ -153,14 +153,14 @@ public final class Cell
         return alive;
     }
 
-    public final void flag()
+    public final void harden()
     {
-        flagged = true;
+        hardened = true;
     }
 
     public final boolean isSolid()
     {
-        return flagged;
+        return hardened;
     }
 
     public final void paint(Graphics graphics)
@@ -180,19 +180,19 @@ public final class Cell
                 {
                     if (animFrame == 0)
                     {
-                        GameScreen.digits[0].draw(graphics, px + xOffsJ[animFrame], py + yOffsJ[animFrame], 0);
+                        GameScreen.breakSprites[0].draw(graphics, px + xOffsJ[animFrame], py + yOffsJ[animFrame], 0);
                     }
                     else if (animFrame == 1)
                     {
-                        GameScreen.digits[1].draw(graphics, px + xOffsJ[animFrame], py + yOffsJ[animFrame], 0);
+                        GameScreen.breakSprites[1].draw(graphics, px + xOffsJ[animFrame], py + yOffsJ[animFrame], 0);
                     }
                     else if (animFrame == 2)
                     {
-                        GameScreen.digits[2].draw(graphics, px + xOffsJ[animFrame], py + yOffsJ[animFrame], 0);
+                        GameScreen.breakSprites[2].draw(graphics, px + xOffsJ[animFrame], py + yOffsJ[animFrame], 0);
                     }
                     else if (animFrame == 3)
                     {
-                        GameScreen.digits[3].draw(graphics, px + xOffsJ[animFrame], py + yOffsJ[animFrame], 0);
+                        GameScreen.breakSprites[3].draw(graphics, px + xOffsJ[animFrame], py + yOffsJ[animFrame], 0);
                     }
 
                 }
@@ -213,28 +213,28 @@ public final class Cell
                     switch (animFrame)
                     {
                         case 0:
-                            GameScreen.digits[4].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
+                            GameScreen.breakSprites[4].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
                             break;
                         case 1:
-                            GameScreen.digits[5].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
+                            GameScreen.breakSprites[5].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
                             break;
                         case 2:
-                            GameScreen.digits[6].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
+                            GameScreen.breakSprites[6].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
                             break;
                         case 3:
-                            GameScreen.digits[7].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
+                            GameScreen.breakSprites[7].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
                             break;
                         case 4:
-                            GameScreen.digits[8].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
+                            GameScreen.breakSprites[8].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
                             break;
                         case 5:
-                            GameScreen.digits[9].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
+                            GameScreen.breakSprites[9].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
                             break;
                         case 6:
-                            GameScreen.digits[10].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
+                            GameScreen.breakSprites[10].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
                             break;
                         case 7:
-                            GameScreen.digits[11].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
+                            GameScreen.breakSprites[11].draw(graphics, px + xOffs5[animFrame], py + yOffs5[animFrame], 0);
                             break;
                     }
                 }
@@ -259,22 +259,22 @@ public final class Cell
                     switch (animFrame)
                     {
                         case 2:
-                            GameScreen.digits[12].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
+                            GameScreen.breakSprites[12].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
                             break;
                         case 3:
-                            GameScreen.digits[13].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
+                            GameScreen.breakSprites[13].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
                             break;
                         case 4:
-                            GameScreen.digits[14].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
+                            GameScreen.breakSprites[14].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
                             break;
                         case 5:
-                            GameScreen.digits[15].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
+                            GameScreen.breakSprites[15].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
                             break;
                         case 6:
-                            GameScreen.digits[16].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
+                            GameScreen.breakSprites[16].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
                             break;
                         case 7:
-                            GameScreen.digits[17].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
+                            GameScreen.breakSprites[17].draw(graphics, px + xOffs6[animFrame - 2], py + yOffs6[animFrame - 2], 0);
                             break;
                     }
                 }
@@ -290,7 +290,7 @@ public final class Cell
                     GameScreen.tiles[9].draw(graphics, px, py, 0);
                     break;
                 case '5':
-                    if (flagged)
+                    if (hardened)
                     {
                         GameScreen.tiles[29].draw(graphics, px, py, 0);
                     }
@@ -303,7 +303,7 @@ public final class Cell
                     GameScreen.tiles[27].draw(graphics, px, py, 0);
                     break;
                 case '1':
-                    if (flagged)
+                    if (hardened)
                     {
                         if (variant == 1)
                         {
@@ -343,7 +343,7 @@ public final class Cell
                     }
                     break;
                 case 'a':
-                    if (flagged)
+                    if (hardened)
                     {
                         GameScreen.tiles[18].draw(graphics, px, py, 0);
                     }
@@ -353,7 +353,7 @@ public final class Cell
                     }
                     break;
                 case '8':
-                    if (flagged)
+                    if (hardened)
                     {
                         GameScreen.tiles[14].draw(graphics, px, py, 0);
                     }
@@ -363,7 +363,7 @@ public final class Cell
                     }
                     break;
                 case '3':
-                    if (flagged)
+                    if (hardened)
                     {
                         GameScreen.tiles[15].draw(graphics, px, py, 0);
                     }
@@ -373,7 +373,7 @@ public final class Cell
                     }
                     break;
                 case '9':
-                    if (flagged)
+                    if (hardened)
                     {
                         GameScreen.tiles[20].draw(graphics, px, py, 0);
                     }
@@ -383,7 +383,7 @@ public final class Cell
                     }
                     break;
                 case '2':
-                    if (flagged)
+                    if (hardened)
                     {
                         GameScreen.tiles[19].draw(graphics, px, py, 0);
                     }
@@ -393,23 +393,23 @@ public final class Cell
                     }
                     break;
                 case 'l':
-                    if (special)
+                    if (dartStuck)
                     {
-                        if (specialKind == 1)
+                        if (stuckSide == 1)
                         {
-                            GameScreen.fonts[19].draw(graphics, px, py, 0);
+                            GameScreen.dartSprites[19].draw(graphics, px, py, 0);
                         }
-                        else if (specialKind == 3)
+                        else if (stuckSide == 3)
                         {
-                            GameScreen.fonts[22].draw(graphics, px, py, 0);
+                            GameScreen.dartSprites[22].draw(graphics, px, py, 0);
                         }
-                        else if (specialKind == 2)
+                        else if (stuckSide == 2)
                         {
-                            GameScreen.fonts[20].draw(graphics, px, py, 0);
+                            GameScreen.dartSprites[20].draw(graphics, px, py, 0);
                         }
-                        else if (specialKind == 4)
+                        else if (stuckSide == 4)
                         {
-                            GameScreen.fonts[21].draw(graphics, px, py, 0);
+                            GameScreen.dartSprites[21].draw(graphics, px, py, 0);
                         }
                     }
                     else
@@ -423,9 +423,9 @@ public final class Cell
         }
     }
 
-    public final void setSpecial(boolean s, int k)
+    public final void setDartStuck(boolean stuck, int side)
     {
-        special = s;
-        specialKind = k;
+        dartStuck = stuck;
+        stuckSide = side;
     }
 }

@@ -22,7 +22,7 @@ public final class Dart {
 	
 	private static int angle360 = 23592960;
 	
-	private static int smallAngle = 2 << 16;
+	private static int fixedTwo = 2 << 16;
 	
 	private int power = 35*65536;
 	
@@ -42,9 +42,9 @@ public final class Dart {
 	
 	private int stopThreshold;
 	
-	int scale = 1;
+	int charge = 1;
 	
-	int minScale = 1;
+	int minCharge = 1;
 	
 	private boolean growing = true;
 	
@@ -60,21 +60,21 @@ public final class Dart {
 	
 	private int centerY = 300;
 	
-	private int shadowAX;
+	private int guideAX;
 	
-	private int shadowAY;
+	private int guideAY;
 	
-	private int shadowBX;
+	private int guideBX;
 	
-	private int shadowBY;
+	private int guideBY;
 	
-	private int shadowCX;
+	private int guideCX;
 	
-	private int shadowCY;
+	private int guideCY;
 	
-	private int shadowDX;
+	private int guideDX;
 	
-	private int shadowDY;
+	private int guideDY;
 	
 	private int tipX;
 	
@@ -94,13 +94,13 @@ public final class Dart {
 
 	private int radius = 20;
 	
-	private int maxRadius = 40;
+	private int maxCharge = 40;
 	
-	private int ratio = safeDiv(15 << 16, 10 << 16);
+	private int gravity = safeDiv(15 << 16, 10 << 16);
 	
 	private int arcWidth = 6;
 	
-	public boolean wobbling;
+	public boolean charging;
 	
 	private MainCanvas host;
 	
@@ -136,7 +136,7 @@ public final class Dart {
 	
 	private static int launchCount;
 	
-	private static int shotCount;
+	private static int hitCount;
 	
 	static boolean gameOver;
 	
@@ -148,12 +148,12 @@ public final class Dart {
 	
 	private static Vector pendingBlasts = new Vector();
 	
-	private boolean selectPending;
+	private boolean bouncePending;
 	
 	private boolean forceRoute;
 	
 	// side of the tile that was hit: 1 left, 2 right, 3 top, 4 bottom
-	private int aimSide;
+	private int hitSide;
 	
 	static boolean aimReady;
 	
@@ -169,9 +169,9 @@ public final class Dart {
 
 	private static final byte ringShiftC[] = {15,15,15,15,14,13,12,11,10,9,8,6,6,5,4,3,2,2,1};
 	
-	private static final byte tutorialOffsetX[] = {19,3,4,16,14,13,16};
+	private static final byte spinDrawOffsetX[] = {19,3,4,16,14,13,16};
 	
-	private static final byte tutorialOffsetY[] = {12,19,11,3,12,17,11};
+	private static final byte spinDrawOffsetY[] = {12,19,11,3,12,17,11};
 	
 	private static final byte spinOffsetX[] = {-18,0,15,15,0,-12,-16};
 	
@@ -195,15 +195,15 @@ public final class Dart {
 	
 	private boolean active;
 	
-    public static int flashTicks = 0;
+    public static int shakeTicks = 0;
     
-    public static int flashMax = 9;
+    public static int shakeMax = 9;
     
-    public static boolean flashing = false;
+    public static boolean shaking = false;
     
     private static long lastTickMs = 0;
     
-    private Cell selectedCell;
+    private Cell bounceCell;
     
     private Image blinkImage0;
     
@@ -217,23 +217,23 @@ public final class Dart {
     
 	public static int tick = 0;
 	
-	private boolean tutorial = false;
+	private boolean spinning = false;
 	
-	private int tutorialStep = 1;
+	private int spinPhase = 1;
 	
-	private int tutorialTicks = 0;
+	private int spinTicks = 0;
 	
-	private BallPhysics tutorialMarker;
+	private BallPhysics spinPath;
 	
-	private int tutorialIndex;
+	private int spinIndex;
 	
 	public static boolean powerUp = false;
 
-	public static int menuState = 0;
+	public static int tutorialStep = 0;
 	
 	public static boolean keyHeld = false;
 	
-	public static boolean launchPending = false;
+	public static boolean demoThrow = false;
 	
 	private byte pendingKey = (byte) 0;
 	private byte lastKey = (byte) 0;
@@ -272,17 +272,17 @@ public final class Dart {
 		blocked = false;
 		turningClockwise = true;
 		keyHeld = false;
-		wobbling = false;
+		charging = false;
 		aiming = true;
 		tick = 0;
-		scale = 1;
+		charge = 1;
 		heading = savedHeading;
 		aimReady = true;
 		forceRoute = false;
 		flames.removeAllElements();
 		shots.removeAllElements();
 		pendingBlasts.removeAllElements();           
-		menuState = 0;    
+		tutorialStep = 0;    
 	}
 
 	// piecewise polynomial asin in 16.16 fixed point, converted from radians to degrees
@@ -392,11 +392,11 @@ public final class Dart {
 	}
 	
 	private void updateVelocity() {
-		velocityX = scaledCos(heading, power) + scaledCos(halfTurn, ratio);
+		velocityX = scaledCos(heading, power) + scaledCos(halfTurn, gravity);
 		if (stuck) {
 			velocityX = 4;
 		}
-		velocityY = scaledSin(heading, power) + scaledSin(halfTurn, ratio);
+		velocityY = scaledSin(heading, power) + scaledSin(halfTurn, gravity);
 	}
   
   private Cell[] collectNearbyTiles(int x, int y, boolean sortByDistance) {
@@ -597,18 +597,18 @@ public final class Dart {
 		Flame flame;
 		for(int i = flames.size() - 1; i >= 0; i--) {
 			flame = (Flame) flames.elementAt(i);
-		    flame.dx = scaledCos(11796480, flame.angle);
-			flame.dy = scaledSin(11796480, flame.angle);
-			flame.angle += 65536;
+		    flame.dx = scaledCos(11796480, flame.speed);
+			flame.dy = scaledSin(11796480, flame.speed);
+			flame.speed += 65536;
 			probeStart.set(flame.x + 9, flame.y + 24);
 			probeEnd.set(flame.x + 9 + fixedToInt(flame.dx), flame.y + 24 + fixedToInt(flame.dy));
 			sweepLine.set(probeStart, probeEnd);
 			Cell[] cells;
-		    if (fixedToInt(flame.angle) < 12) {
+		    if (fixedToInt(flame.speed) < 12) {
 				cells = collectDirectionalTiles(flame.x, flame.y, 1, 11796480);
-		    } else if (fixedToInt(flame.angle) < 24) {
+		    } else if (fixedToInt(flame.speed) < 24) {
 				cells = collectDirectionalTiles(flame.x, flame.y, 2, 11796480);
-		    } else if (fixedToInt(flame.angle) < 48) {
+		    } else if (fixedToInt(flame.speed) < 48) {
 				cells = collectDirectionalTiles(flame.x, flame.y, 3, 11796480);
 		    } else {
 				cells = collectDirectionalTiles(flame.x, flame.y, 4, 11796480);
@@ -658,7 +658,7 @@ public final class Dart {
 		          shot.x += fixedToInt(shot.dx);
 		          shot.y += fixedToInt(shot.dy);
 		          shot.age++;
-		          computeShotOffset(shot);
+		          computeShotTail(shot);
 		          if (shot.age >= 5) {
 		            shots.removeElement(shot);
 		          }
@@ -675,11 +675,11 @@ public final class Dart {
 	            pendingBlasts.removeElement(cell);
 	        } 
 	    } 
-	    if (menuState != 1 && (fixedToInt(heading) == 35 || menuState == 0)) {
-	    	if (menuState == 2) {
+	    if (tutorialStep != 1 && (fixedToInt(heading) == 35 || tutorialStep == 0)) {
+	    	if (tutorialStep == 2) {
 		        heading = 35 * 65536;
 		        prepareLaunch();
-        	} else if (menuState == 3) {
+        	} else if (tutorialStep == 3) {
 		        prepareLaunch();  
 		    }
 	    } else if (turningClockwise) {
@@ -694,10 +694,10 @@ public final class Dart {
 	        } 
 	    }
 	    if (!aiming) {
-	    	if (selectPending) {
-	    		bounceOffWalls();
+	    	if (bouncePending) {
+	    		bounceOffTile();
 	    		checkBlocked: {
-	    			if (selectedCell.getType() == 'l') {
+	    			if (bounceCell.getType() == 'l') {
 	    				// 'l' tiles only re-anchor the dart on the listed levels
 	    				String levelName = host.gameScreen.getStage().levelName;
 	    				boolean special = false;
@@ -713,8 +713,8 @@ public final class Dart {
 	    					break checkBlocked;
 	    				}
 	    			}
-	    			if (aimSide == 3) {
-		    			Cell cell = this.selectedCell;
+	    			if (hitSide == 3) {
+		    			Cell cell = this.bounceCell;
 		    			boolean hitDetected = false;
 		    			tileTable = host.gameScreen.stage.cells;
 		    			int row = cell.row;
@@ -736,27 +736,27 @@ public final class Dart {
 	    				resetPosition();
 	    			}
 	    		}
-	    		selectPending = false;
-	            this.selectedCell.setSpecial(false, aimSide);
+	    		bouncePending = false;
+	            this.bounceCell.setDartStuck(false, hitSide);
 	    	}
-	    	if (tutorial && tutorialStep == 2) {
-	          if (tutorialMarker == null) {
-	            tutorialMarker = new BallPhysics();
-	            tutorialMarker.launch(new Point(aimX, aimY), new Point(arrowX, arrowY), scale + 20);
-	            tutorialMarker.active = true;
+	    	if (spinning && spinPhase == 2) {
+	          if (spinPath == null) {
+	            spinPath = new BallPhysics();
+	            spinPath.launch(new Point(aimX, aimY), new Point(arrowX, arrowY), charge + 20);
+	            spinPath.active = true;
 	          } 
-	          tutorialMarker.step(FixedMath.parseFixed("0.1"));
-	          velocityX = tutorialMarker.trail.x << 16;
-	          velocityY = tutorialMarker.trail.y << 16;
-	          tutorialIndex++;
-	          if (tutorialIndex > tutorialOffsetX.length - 1)
-	            tutorialIndex = 0; 
+	          spinPath.step(FixedMath.parseFixed("0.1"));
+	          velocityX = spinPath.trail.x << 16;
+	          velocityY = spinPath.trail.y << 16;
+	          spinIndex++;
+	          if (spinIndex > spinDrawOffsetX.length - 1)
+	            spinIndex = 0; 
 	        } else { 
 	           updateVelocity(); 
 	        }                                
-	        if (!launchPending) {
+	        if (!demoThrow) {
 		          Cell[] cells = null;
-		          if (tutorial) {                            
+		          if (spinning) {                            
 		                cells = collectNearbyTiles(aimX, aimY, true);
 		          } else if (fixedToInt(power) < 9) {
 		        	  cells = collectDirectionalTiles(aimX, aimY, 1, heading);
@@ -767,8 +767,8 @@ public final class Dart {
 		          } else {
 		        	  cells = collectDirectionalTiles(aimX, aimY, 4, heading);
 		          }
-		          // the tutorial ball also checks two extra rays offset from the centre
-		          for (int i = 0; i < 3 && (tutorial || i <= 0); i++) {
+		          // the spinning dart also checks two extra rays offset from the centre
+		          for (int i = 0; i < 3 && (spinning || i <= 0); i++) {
 		              currentCell = null;
 		              if (i == 0) {
 		                aimStart.set(aimX, aimY);
@@ -776,13 +776,13 @@ public final class Dart {
 		                aimSegment.set(aimStart, aimEnd);
 		              } else if (i == 1) {
 		                aimStart.set(aimX + spinOffsetX[0], aimY + spinOffsetY[0]);
-		                aimEnd.set(aimX + fixedToInt(velocityX) + spinOffsetX[tutorialIndex],
-		                		aimY + fixedToInt(velocityY) + spinOffsetY[tutorialIndex]);
+		                aimEnd.set(aimX + fixedToInt(velocityX) + spinOffsetX[spinIndex],
+		                		aimY + fixedToInt(velocityY) + spinOffsetY[spinIndex]);
 		                aimSegment.set(aimStart, aimEnd);
 		              } else if (i == 2) {
 		                aimStart.set(aimX + kickOffsetX[0], aimY + kickOffsetY[0]);
-		                aimEnd.set(aimX + fixedToInt(velocityX) + kickOffsetX[tutorialIndex],
-		                		aimY + fixedToInt(velocityY) + kickOffsetY[tutorialIndex]);
+		                aimEnd.set(aimX + fixedToInt(velocityX) + kickOffsetX[spinIndex],
+		                		aimY + fixedToInt(velocityY) + kickOffsetY[spinIndex]);
 		                aimSegment.set(aimStart, aimEnd);
 		              } 
 		              for (int j = 0; j < cells.length; j++) {
@@ -793,8 +793,8 @@ public final class Dart {
 	                        hitThisTick = false;
 	                        handleTileHit(currentCell, true, null, null, false);
 	                        if (!hitThisTick) {
-	                          if (tutorial) {
-	                            tutorialTicks++;
+	                          if (spinning) {
+	                            spinTicks++;
 	                          }
 	                          return;
 	                        } 
@@ -805,7 +805,7 @@ public final class Dart {
 	        }
 	        centerX += fixedToInt(velocityX);
 	        centerY += fixedToInt(velocityY);
-	        if (!tutorial || tutorialStep == 1) updateHeading();
+	        if (!spinning || spinPhase == 1) updateHeading();
 	        checkOffscreen();
 	        forceRoute = false;
         } else if (dragging) {
@@ -816,32 +816,32 @@ public final class Dart {
 	            dragging = false;
 	          } 
         } 
-	    if ((GameScreen.showBanner && host.gameScreen.leftPanel != null && 
-	          host.gameScreen.leftPanel.aiming && host.gameScreen.rightPanel.aiming && 
-	          host.gameScreen.panel.aiming && !host.gameScreen.panel.dragging && 
-	          !host.gameScreen.leftPanel.dragging && 
-	          !host.gameScreen.rightPanel.dragging) || (
-	        !GameScreen.showBanner || host.gameScreen.leftPanel == null) && 
-	      host.gameScreen.panel.aiming && !host.gameScreen.panel.dragging) {
+	    if ((GameScreen.sideDartsInFlight && host.gameScreen.leftDart != null && 
+	          host.gameScreen.leftDart.aiming && host.gameScreen.rightDart.aiming && 
+	          host.gameScreen.dart.aiming && !host.gameScreen.dart.dragging && 
+	          !host.gameScreen.leftDart.dragging && 
+	          !host.gameScreen.rightDart.dragging) || (
+	        !GameScreen.sideDartsInFlight || host.gameScreen.leftDart == null) && 
+	      host.gameScreen.dart.aiming && !host.gameScreen.dart.dragging) {
 	      if (!aimReady && pendingBlasts.size() <= 0 && 
-	        shots.size() <= 0 && flames.size() <= 0 && !flashing)
+	        shots.size() <= 0 && flames.size() <= 0 && !shaking)
 	        checkLevelEnd(); 
 	    } 
 	    updateGeometry();
 	    if (aiming && aimReady && 
 	      active) {
-	      if (tick % 2 == 0 || !wobbling)
-	        updateShadow(); 
+	      if (tick % 2 == 0 || !charging)
+	        updateAimGuide(); 
 	    } 
-	    if (wobbling && active) {
-	      if (tick % 2 == 0 || !wobbling)
+	    if (charging && active) {
+	      if (tick % 2 == 0 || !charging)
 	        pulse(); 
 	    } 
-	    if (tutorial && !aiming)
-	      tutorialTicks++; 
-	    if (tutorialTicks > scale * 2 / 3 && velocityY > 0 && 
-	      tutorial) {
-	      tutorialStep = 2;
+	    if (spinning && !aiming)
+	      spinTicks++; 
+	    if (spinTicks > charge * 2 / 3 && velocityY > 0 && 
+	      spinning) {
+	      spinPhase = 2;
 	    }  
   } 
 	
@@ -861,9 +861,9 @@ public final class Dart {
 	}
 	
 	private void resetBall() {
-	      if (launchPending) {
-	        launchPending = false;
-	        GameScreen.valueX = MainCanvas.screenWidth;
+	      if (demoThrow) {
+	        demoThrow = false;
+	        GameScreen.bannerX = MainCanvas.screenWidth;
 	      } 
 	      tick = 0;
 	      power = 4;
@@ -886,18 +886,18 @@ public final class Dart {
 		  aimX = hitPoint.x;
 		  aimY = hitPoint.y;
 		  resetPosition();
-		  if (tutorial) {  
+		  if (spinning) {  
 		    dragging = true;
 		    resetBall();
 		    return;
 		  }
-		  if (aimSide == 3 && power <= stopThreshold) {
-		    selectPending = false;
+		  if (hitSide == 3 && power <= stopThreshold) {
+		    bouncePending = false;
 		    resetBall();
 		    return;
 		  }
-		  selectedCell = cell;
-		  selectPending = true;
+		  bounceCell = cell;
+		  bouncePending = true;
 		  return;
 		} 
 		switch (cell.getType()) { 
@@ -906,11 +906,11 @@ public final class Dart {
 		case '8':
 		case '9':
 		case 'a':
-		  shotCount++;
+		  hitCount++;
 		  hitThisTick = true;
 		  cell.consume();
 		  if (cell.getType() == '9')
-		    GameScreen.confirming = true; 
+		    GameScreen.tripleDartArmed = true; 
 		  if (cell.getType() == '8')
 		    powerUp = true; 
 		  if (cell.getType() == 'a') {
@@ -919,10 +919,10 @@ public final class Dart {
 		  } 
 		  if (cell.getType() != '9' && cell.getType() != '3' && cell.getType() != '8')
 		    break;
-		  host.gameScreen.getStage().ballCount++; 
+		  host.gameScreen.getStage().dartCount++; 
 		  return;
 		case '2':
-		  shotCount++;
+		  hitCount++;
 		  hitThisTick = true;
 		  cell.consume();
 		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 4));
@@ -934,7 +934,7 @@ public final class Dart {
 		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 17694720));
 		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 20643840));
 		  for (int j = 0; j < shots.size(); j++) {
-		    computeShotOffset((Shot)shots.elementAt(j));
+		    computeShotTail((Shot)shots.elementAt(j));
 		  } 
 		  if (GameScreen.screenId == 5182) {
 		    host.gameScreen.bannerVisible = true; 
@@ -942,10 +942,10 @@ public final class Dart {
 		  }
 		  break;
 		case '5': {
-		  flashTicks = 0;
-		  flashing = true;
+		  shakeTicks = 0;
+		  shaking = true;
 		  blocked = true;
-		  shotCount++;
+		  hitCount++;
 		  cell.consume();
 		  resetBall();
 		  Cell[] cells = collectNearbyTiles(cell.x, cell.y, false);
@@ -962,7 +962,7 @@ public final class Dart {
 		  break;
 		}
 		case '6': {
-		  shotCount++;
+		  hitCount++;
 		  hitThisTick = true;
 		  cell.consume();
 		  Cell[] cells = collectNearbyTiles(cell.x, cell.y, false);
@@ -973,7 +973,7 @@ public final class Dart {
 		    Cell neighbor;
 		    if ((neighbor = cells[j]) != null && neighbor.isActive() && neighbor.getType() != 'l'
 		        && neighbor.getType() != 'j' && neighbor.getType() != 'k' && cells[j].getType() != '6') {
-		      cells[j].flag();
+		      cells[j].harden();
 		    }
 		  }
 		  return;
@@ -1027,20 +1027,20 @@ public final class Dart {
 		  aimX = hitPoint.x;
 		  aimY = hitPoint.y;
 		  resetPosition();
-		  if (tutorial) {  
+		  if (spinning) {  
 		    dragging = true;
 		    resetBall();
 		    return;
 		  }
-		  if (aimSide == 3 && power <= stopThreshold) {
-		    selectPending = false;
+		  if (hitSide == 3 && power <= stopThreshold) {
+		    bouncePending = false;
 		    resetBall();
-		    cell.setSpecial(false, aimSide);
+		    cell.setDartStuck(false, hitSide);
 		    return;
 		  }
-		  selectedCell = cell;
-		  selectPending = true;
-		  cell.setSpecial(true, aimSide);
+		  bounceCell = cell;
+		  bouncePending = true;
+		  cell.setDartStuck(true, hitSide);
 		  return; 
 		default:
 		  break;
@@ -1048,30 +1048,30 @@ public final class Dart {
 	}
 	
 	// mirrors the heading on the side that was hit and loses a seventh of the power
-	private void bounceOffWalls() {
+	private void bounceOffTile() {
 		if (heading >= 4 && heading <= angle90) {
-		  if (aimSide == 1) { 
+		  if (hitSide == 1) { 
 		    heading = (angle360 - heading);
 		  } else {
 		    heading = (angle180 - heading);
 		  } 
 		  power = fixedMul(power, safeDiv(0x60000, 0x70000));
 		} else if (heading > angle90 && heading <= angle180) { 
-		  if (aimSide == 1) {
+		  if (hitSide == 1) {
 		    heading = (angle270 - (heading - angle90));
 		  } else {
 		    heading = (angle90 - (heading - angle90));
 		  } 
 		  power = fixedMul(power, safeDiv(0x60000, 0x70000));
 		} else if (heading > angle180 && heading <= angle270) { 
-		  if (aimSide == 2) {
+		  if (hitSide == 2) {
 		    heading = (angle90 + (angle270 - heading));
 		  } else {
 		    heading = (angle270 + (angle270 - heading));
 		  } 
 		  power = fixedMul(power, safeDiv(0x60000, 0x70000));
 		} else if (heading >= angle270 && heading <= angle360) { 
-		  if (aimSide == 2) {
+		  if (hitSide == 2) {
 		    heading = (angle360 - heading);
 		  } else {
 		    heading = (angle270 - (heading - angle270));
@@ -1115,7 +1115,7 @@ public final class Dart {
 	      hitEnd.set(cell.x + j, cell.y + 24);
 	      hitSegment.set(hitStart, hitEnd);
 	      hitPoint = Segment.intersect(second, hitSegment);
-	      aimSide = 1;
+	      hitSide = 1;
 	    }
     }
     Cell neighborUp = tileAt(cell.col, (cell.row - 1));
@@ -1132,7 +1132,7 @@ public final class Dart {
 	      hitEnd.set(cell.x + 18, (cell.y + j));
 	      hitSegment.set(hitStart, hitEnd);
 	      hitPoint = Segment.intersect(second, hitSegment);
-	      aimSide = 3;
+	      hitSide = 3;
 	    }
     }
     Cell neighborDown = tileAt(cell.col, (cell.row + 1));
@@ -1149,7 +1149,7 @@ public final class Dart {
 	      hitEnd.set(cell.x + 18, (cell.y + 24 - j));
 	      hitSegment.set(hitStart, hitEnd);
 	      hitPoint = Segment.intersect(second, hitSegment);
-	      aimSide = 4;
+	      hitSide = 4;
 	    }
 	}
 	Cell neighborRight = tileAt((cell.col + 1), cell.row);
@@ -1166,7 +1166,7 @@ public final class Dart {
 	      hitEnd.set((cell.x + 18 - j), cell.y + 24);
 	      hitSegment.set(hitStart, hitEnd);
 	      hitPoint = Segment.intersect(second, hitSegment);
-	      aimSide = 2;
+	      hitSide = 2;
 	    }
     }
     return hitPoint;
@@ -1200,25 +1200,25 @@ public final class Dart {
   		return 4;
 	}
 		
-	private void updateShadow() {
-	    int rayEndX = fixedToInt(arcOffsetX(heading, safeDiv(arcWidth << 16, smallAngle)));
-	    int rayEndY = fixedToInt(arcOffsetY(heading, safeDiv(arcWidth << 16, smallAngle)));
-	    int spreadX = (offsetX * (scale + 11)) / 20;
-	    int spreadY = (offsetY * (scale + 11)) / 20;
-	    shadowAX = aimX + rayEndX + spreadX;
-	    shadowAY = aimY + rayEndY + spreadY;
-	    shadowBX = aimX - rayEndX + spreadX;
-		shadowBY = aimY - rayEndY + spreadY;
-		shadowCX = originX + rayEndX + offsetX;
-		shadowCY = originY + rayEndY + offsetY;
-		shadowDX = originX - rayEndX + offsetX;
-		shadowDY = originY - rayEndY + offsetY;
-		rayEndX = fixedToInt(arcOffsetX(heading, safeDiv((arcWidth + 1) << 16, smallAngle)));
-		rayEndY = fixedToInt(arcOffsetY(heading, safeDiv((arcWidth + 1) << 16, smallAngle)));
-		headLeftX = aimX + (rayEndX << 1) + (offsetX * (scale + 10)) / 20;
-		headLeftY = aimY + (rayEndY << 1) + (offsetY * (scale + 10)) / 20;
-		headRightX = aimX - (rayEndX << 1) + (offsetX * (scale + 10)) / 20;
-		headRightY = aimY - (rayEndY << 1) + (offsetY * (scale + 10)) / 20;
+	private void updateAimGuide() {
+	    int rayEndX = fixedToInt(arcOffsetX(heading, safeDiv(arcWidth << 16, fixedTwo)));
+	    int rayEndY = fixedToInt(arcOffsetY(heading, safeDiv(arcWidth << 16, fixedTwo)));
+	    int spreadX = (offsetX * (charge + 11)) / 20;
+	    int spreadY = (offsetY * (charge + 11)) / 20;
+	    guideAX = aimX + rayEndX + spreadX;
+	    guideAY = aimY + rayEndY + spreadY;
+	    guideBX = aimX - rayEndX + spreadX;
+		guideBY = aimY - rayEndY + spreadY;
+		guideCX = originX + rayEndX + offsetX;
+		guideCY = originY + rayEndY + offsetY;
+		guideDX = originX - rayEndX + offsetX;
+		guideDY = originY - rayEndY + offsetY;
+		rayEndX = fixedToInt(arcOffsetX(heading, safeDiv((arcWidth + 1) << 16, fixedTwo)));
+		rayEndY = fixedToInt(arcOffsetY(heading, safeDiv((arcWidth + 1) << 16, fixedTwo)));
+		headLeftX = aimX + (rayEndX << 1) + (offsetX * (charge + 10)) / 20;
+		headLeftY = aimY + (rayEndY << 1) + (offsetY * (charge + 10)) / 20;
+		headRightX = aimX - (rayEndX << 1) + (offsetX * (charge + 10)) / 20;
+		headRightY = aimY - (rayEndY << 1) + (offsetY * (charge + 10)) / 20;
     }
 	
 	  private void updateGeometry() {
@@ -1234,7 +1234,7 @@ public final class Dart {
 	      this.centerY = this.originY + this.offsetY / 2;
 	      this.aimX = this.originX + this.offsetX;
 	      this.aimY = this.originY + this.offsetY;
-          if (tick % 2 == 0 || !wobbling) {
+          if (tick % 2 == 0 || !charging) {
 	        this.tipX = this.aimX + this.offsetX;
 	        this.tipY = this.aimY + this.offsetY;
           }	
@@ -1246,12 +1246,12 @@ public final class Dart {
 	    } 
 	  }
 	  
-	  private static void computeShotOffset(Shot shot)
+	  private static void computeShotTail(Shot shot)
 	  {
 	    int offsetX = fixedToInt(scaledCos(shot.angle, 7 << 16));
 	    int offsetY = fixedToInt(scaledSin(shot.angle, 7 << 16));
-	    shot.drawDx = shot.x - offsetX;
-	    shot.drawDy = shot.y - offsetY;
+	    shot.tailX = shot.x - offsetX;
+	    shot.tailY = shot.y - offsetY;
 	  }
 	  
 	  private void resetPosition() {
@@ -1266,8 +1266,8 @@ public final class Dart {
 	  private void checkLevelEnd() {
 	    if (levelComplete) return; 
 	    Stage stats = this.host.gameScreen.getStage();
-	    stats.bonusPercent = shotCount * 100 / stats.totalShots;
-	    if (launchCount < stats.ballCount && !this.host.mainMenu.levelSelect.markerOn) {    
+	    stats.hitPercent = hitCount * 100 / stats.targetCount;
+	    if (launchCount < stats.dartCount && !this.host.mainMenu.levelSelect.practiceMode) {    
 	      boolean win = true;		
 	      CellTable table = this.host.gameScreen.getStage().cells;
 	      Cell[] cells = new Cell[table.size];
@@ -1280,51 +1280,51 @@ public final class Dart {
 	          win = false; 
 	      } 
 	      if (win) {
-	        GameScreen.score += stats.bonusPercent;
+	        GameScreen.score += stats.hitPercent;
 	        levelComplete = true;
-	        this.host.gameScreen.clampScreen();
+	        this.host.gameScreen.unlockNextLevel();
 	        if (GameScreen.screenId == 5182)
-	          this.host.gameScreen.paused = true; 
-	        GameScreen.showBanner = false;
+	          this.host.gameScreen.gameFinished = true; 
+	        GameScreen.sideDartsInFlight = false;
 	      } else {
-	        GameScreen.showBanner = false;
+	        GameScreen.sideDartsInFlight = false;
 	        this.host.gameScreen.relayout();
 	      } 
-	    } else if (shotCount >= stats.shotLimit) {
-	      GameScreen.score += stats.bonusPercent;
+	    } else if (hitCount >= stats.hitsNeeded) {
+	      GameScreen.score += stats.hitPercent;
 	      levelComplete = true;
-	      this.host.gameScreen.clampScreen();
+	      this.host.gameScreen.unlockNextLevel();
 	      if (GameScreen.screenId == 5182)
-	        this.host.gameScreen.paused = true; 
-	      GameScreen.showBanner = false;
-	    } else if (!this.host.mainMenu.levelSelect.markerOn) {
+	        this.host.gameScreen.gameFinished = true; 
+	      GameScreen.sideDartsInFlight = false;
+	    } else if (!this.host.mainMenu.levelSelect.practiceMode) {
 	      gameOver = true;
-	      GameScreen.valueX = MainCanvas.screenWidth;
+	      GameScreen.bannerX = MainCanvas.screenWidth;
 	      this.host.gameScreen.sliderTicks = 0;
-	      GameScreen.showBanner = false;
+	      GameScreen.sideDartsInFlight = false;
 	      sleepBriefly();
 	    } else {
-	      GameScreen.showBanner = false;
+	      GameScreen.sideDartsInFlight = false;
 	      this.host.gameScreen.relayout();
 	    } 
 	    if (levelComplete) {
 	      MainCanvas.playSound(1);
-	      this.tutorial = false;
+	      this.spinning = false;
 	      powerUp = false;
-	      GameScreen.showBanner = false;
-	      GameScreen.confirming = false;
+	      GameScreen.sideDartsInFlight = false;
+	      GameScreen.tripleDartArmed = false;
 	    } else if (gameOver) {
 	      MainCanvas.playSound(2);
-	      this.tutorial = false;
+	      this.spinning = false;
 	      powerUp = false;
-	      GameScreen.showBanner = false;
-	      GameScreen.confirming = false;
+	      GameScreen.sideDartsInFlight = false;
+	      GameScreen.tripleDartArmed = false;
 	    } 
 	  }																
 
 	private void checkOffscreen() {    
-	    if (tutorial) {	
-	      if (tutorialMarker != null && tutorialMarker.landed && shots.size() == 0)
+	    if (spinning) {	
+	      if (spinPath != null && spinPath.landed && shots.size() == 0)
 	        resetBall(); 
 	    } else if ((aimY >= MainCanvas.screenHeight + radius || 
 	      aimX <= -radius || aimX >= MainCanvas.screenWidth + radius) && shots
@@ -1374,18 +1374,18 @@ public final class Dart {
 	
 	private void pulse() {
 		if (growing) {
-			scale++;
-			if (scale >= maxRadius) {
+			charge++;
+			if (charge >= maxCharge) {
 				growing = false;
 			}
 		} else {
-			scale--;
-			if (scale <= minScale) {
+			charge--;
+			if (charge <= minCharge) {
 				growing = true;
 			}
 		}
-		tipX = aimX + offsetX * (scale + 20) / 20;
-		tipY = aimY + offsetY * (scale + 20) / 20;
+		tipX = aimX + offsetX * (charge + 20) / 20;
+		tipY = aimY + offsetY * (charge + 20) / 20;
 	}
 	
 	public final void render(Graphics g) {
@@ -1393,19 +1393,19 @@ public final class Dart {
 			for (int i = 0; i < shots.size(); i++) {
 				Shot shot = (Shot) shots.elementAt(i);
 				g.setColor(0, 0, 0);
-				TextGame.drawLine(g, shot.x, shot.y, shot.drawDx, shot.drawDy);
+				TextGame.drawLine(g, shot.x, shot.y, shot.tailX, shot.tailY);
 			}
 			for (int i = 0; i < flames.size(); i++) {
 				Flame flame = (Flame) flames.elementAt(i);
 				GameScreen.tiles[24].draw(g, flame.x, flame.y, 0);
 			}
 		}
-		if ((!flashing || aimReady) && !gameOver && !levelComplete && !blocked && aiming && aimReady && active
+		if ((!shaking || aimReady) && !gameOver && !levelComplete && !blocked && aiming && aimReady && active
 				&& aimY <= MainCanvas.screenHeight + radius) {
 			g.setColor(216, 28, 45);
-			g.fillTriangle(shadowAX, shadowAY, shadowBX, shadowBY, shadowCX, shadowCY);
+			g.fillTriangle(guideAX, guideAY, guideBX, guideBY, guideCX, guideCY);
 			g.setColor(216, 28, 45);
-			g.fillTriangle(shadowBX, shadowBY, shadowCX, shadowCY, shadowDX, shadowDY);
+			g.fillTriangle(guideBX, guideBY, guideCX, guideCY, guideDX, guideDY);
 			g.setColor(216, 28, 45);
 			g.fillTriangle(tipX, tipY, headLeftX, headLeftY, headRightX, headRightY);
 		}
@@ -1422,19 +1422,19 @@ public final class Dart {
 			if (blinkImage2 == null) {
 				blinkImage2 = SpriteLoader.loadImage(11266);
 			}
-			if (GameScreen.screenId == 5133 && !launchPending || GameScreen.screenId == 5134
+			if (GameScreen.screenId == 5133 && !demoThrow || GameScreen.screenId == 5134
 					|| GameScreen.screenId == 5139 || GameScreen.screenId == 5141 || GameScreen.screenId == 5142
 					|| GameScreen.screenId == 5143 || GameScreen.screenId == 5145 || GameScreen.screenId == 5152
 					|| GameScreen.screenId == 5157 || GameScreen.screenId == 5158 || GameScreen.screenId == 5159
 					|| GameScreen.screenId == 5162 || GameScreen.screenId == 5165 || GameScreen.screenId == 5167
 					|| GameScreen.screenId == 5169 || GameScreen.screenId == 5171 || GameScreen.screenId == 5174
 					|| GameScreen.screenId == 5176) {
-				GameScreen.icons[19].draw(g, StageFactory.originX + Cell.boardOffsetX, StageFactory.originY + Cell.boardOffsetY, 0);
+				GameScreen.icons[19].draw(g, StageFactory.launcherX + Cell.boardOffsetX, StageFactory.launcherY + Cell.boardOffsetY, 0);
 			} else {
-				GameScreen.icons[19].draw(g, StageFactory.originX + Cell.boardOffsetX, StageFactory.originY + Cell.boardOffsetY, 0);
-				int leftX = StageFactory.originX + Cell.boardOffsetX + (GameScreen.icons[19].getWidth(0) >> 1) - 2;
-				int rightX = StageFactory.originX + Cell.boardOffsetX + (GameScreen.icons[19].getWidth(0) >> 1) + 8;
-				int eyeY = StageFactory.originY + Cell.boardOffsetY + GameScreen.icons[19].getHeight(0);
+				GameScreen.icons[19].draw(g, StageFactory.launcherX + Cell.boardOffsetX, StageFactory.launcherY + Cell.boardOffsetY, 0);
+				int leftX = StageFactory.launcherX + Cell.boardOffsetX + (GameScreen.icons[19].getWidth(0) >> 1) - 2;
+				int rightX = StageFactory.launcherX + Cell.boardOffsetX + (GameScreen.icons[19].getWidth(0) >> 1) + 8;
+				int eyeY = StageFactory.launcherY + Cell.boardOffsetY + GameScreen.icons[19].getHeight(0);
 				switch (blinkFrame) {
 					case 0:
 						g.drawImage(blinkImage0, leftX, eyeY, 20);
@@ -1457,12 +1457,12 @@ public final class Dart {
 		if (!host.gameScreen.bannerVisible) {
 			paintDart(g);
 		}
-		if (flashing && flashTicks < flashMax) {
-			flashTicks++;
+		if (shaking && shakeTicks < shakeMax) {
+			shakeTicks++;
 			return;
 		}
-		flashTicks = 0;
-		flashing = false;
+		shakeTicks = 0;
+		shaking = false;
 	}
 	
 	private void paintDart(Graphics g) {
@@ -1651,7 +1651,7 @@ public final class Dart {
 		if (bucket > 90 && bucket < 180) {
 			int step = (bucket - 90) / 5;
 			transform = 5;
-			drawX = aimX - (GameScreen.fonts[frame].getWidth(5) - ringShiftA[step]);
+			drawX = aimX - (GameScreen.dartSprites[frame].getWidth(5) - ringShiftA[step]);
 			drawY = aimY - ringRadii[step];
 			if (aiming && aimReady) {
 				arrowX = originX - (GameScreen.icons[arrowSprite].getWidth(5) - ringShiftC[step]);
@@ -1660,8 +1660,8 @@ public final class Dart {
 		} else if (bucket >= 180 && bucket <= 270) {
 			int step = (bucket - 180) / 5;
 			transform = 3;
-			drawX = aimX - (GameScreen.fonts[frame].getWidth(3) - ringRadii[step]);
-			drawY = aimY - (GameScreen.fonts[frame].getHeight(3) - ringShiftA[step]);
+			drawX = aimX - (GameScreen.dartSprites[frame].getWidth(3) - ringRadii[step]);
+			drawY = aimY - (GameScreen.dartSprites[frame].getHeight(3) - ringShiftA[step]);
 			if (aiming && aimReady) {
 				arrowX = originX - (GameScreen.icons[arrowSprite].getWidth(3) - ringShiftB[step]);
 				arrowY = originY - (GameScreen.icons[arrowSprite].getHeight(3) - ringShiftC[step]);
@@ -1670,7 +1670,7 @@ public final class Dart {
 			int step = (bucket - 270) / 5;
 			transform = 6;
 			drawX = aimX - ringShiftA[step];
-			drawY = aimY - (GameScreen.fonts[frame].getHeight(6) - ringRadii[step]);
+			drawY = aimY - (GameScreen.dartSprites[frame].getHeight(6) - ringRadii[step]);
 			if (aiming && aimReady) {
 				arrowX = originX - ringShiftC[step];
 				arrowY = originY - (GameScreen.icons[arrowSprite].getHeight(6) - ringShiftB[step]);
@@ -1688,11 +1688,11 @@ public final class Dart {
 		}
 		GameScreen.icons[arrowSprite].draw(g, arrowX - GameScreen.icons[arrowSprite].getPivotX(arrowFrame),
 				arrowY - GameScreen.icons[arrowSprite].getPivotY(arrowFrame), arrowFrame);
-		if (flashing && !aimReady || gameOver || levelComplete || blocked) {
+		if (shaking && !aimReady || gameOver || levelComplete || blocked) {
 			return;
 		}
-		if (tutorial && (!aiming || !aimReady)) {
-			int phase = tutorialTicks % 7;
+		if (spinning && (!aiming || !aimReady)) {
+			int phase = spinTicks % 7;
 			int spinFrame = 0;
 			switch (phase) {
 				case 0:
@@ -1719,11 +1719,11 @@ public final class Dart {
 				default:
 					break;
 			}
-			GameScreen.labels[spinFrame].draw(g, aimX - tutorialOffsetX[phase], aimY - tutorialOffsetY[phase], 0);
+			GameScreen.spinSprites[spinFrame].draw(g, aimX - spinDrawOffsetX[phase], aimY - spinDrawOffsetY[phase], 0);
 			return;
 		}
-		GameScreen.fonts[frame].draw(g, drawX - GameScreen.fonts[frame].getPivotX(transform),
-				drawY - GameScreen.fonts[frame].getPivotY(transform), transform);
+		GameScreen.dartSprites[frame].draw(g, drawX - GameScreen.dartSprites[frame].getPivotX(transform),
+				drawY - GameScreen.dartSprites[frame].getPivotY(transform), transform);
 	}
 	
 	private void turnLeft() {
@@ -1753,27 +1753,27 @@ public final class Dart {
 	private void prepareLaunch() {		
 	    if (aiming) {     
 	      updateGeometry();
-	      if (GameScreen.confirming) {
-	        if (host.gameScreen.leftPanel == null) return; 
-	        host.gameScreen.leftPanel.heading = heading - 1310720;
-	        host.gameScreen.rightPanel.heading = heading + 1310720;
-	        if (host.gameScreen.leftPanel.heading < 4)
-	          host.gameScreen.leftPanel.heading = angle360 + host.gameScreen.leftPanel.heading; 
-	        if (host.gameScreen.rightPanel.heading > angle360)     
-	          host.gameScreen.rightPanel.heading = host.gameScreen.rightPanel.heading - angle360; 
-	        host.gameScreen.leftPanel.updateGeometry();                      
-	        host.gameScreen.rightPanel.updateGeometry();
+	      if (GameScreen.tripleDartArmed) {
+	        if (host.gameScreen.leftDart == null) return; 
+	        host.gameScreen.leftDart.heading = heading - 1310720;
+	        host.gameScreen.rightDart.heading = heading + 1310720;
+	        if (host.gameScreen.leftDart.heading < 4)
+	          host.gameScreen.leftDart.heading = angle360 + host.gameScreen.leftDart.heading; 
+	        if (host.gameScreen.rightDart.heading > angle360)     
+	          host.gameScreen.rightDart.heading = host.gameScreen.rightDart.heading - angle360; 
+	        host.gameScreen.leftDart.updateGeometry();                      
+	        host.gameScreen.rightDart.updateGeometry();
 	      } 
 	      if (powerUp) {
-	        this.tutorial = true;
-	        this.tutorialTicks = 0;
-	        this.tutorialStep = 1;
-	        this.tutorialMarker = null;
+	        this.spinning = true;
+	        this.spinTicks = 0;
+	        this.spinPhase = 1;
+	        this.spinPath = null;
 	      } else {
-	        this.tutorial = false;
+	        this.spinning = false;
 	      } 
 	      pulse();
-	      this.wobbling = true;
+	      this.charging = true;
 	    } 
 	}
 
@@ -1798,7 +1798,7 @@ public final class Dart {
 		    case 18:
 		    case 20:
 		    	MainCanvas.volumeDown();
-		      if (menuState != 0) {
+		      if (tutorialStep != 0) {
 		        this.pendingKey = key;
 		        return;
 		      } 
@@ -1809,7 +1809,7 @@ public final class Dart {
 			case 22:
 			case 24:
               	MainCanvas.volumeUp();
-			    if (menuState != 0) {
+			    if (tutorialStep != 0) {
 			      this.pendingKey = key; 
 			      return;
 			    }
@@ -1817,23 +1817,23 @@ public final class Dart {
 			    break;
 		    case 8: 
 		    case 21:
-		      if (menuState == 0 && !levelComplete) {
+		      if (tutorialStep == 0 && !levelComplete) {
 			      prepareLaunch();
 			      break;
 		      }
 		      this.pendingKey = key;
 		      return;
 			case 16:  
-			  if (MainMenuScreen.cheatUnlocked && !launchPending && menuState == 0) {
+			  if (MainMenuScreen.cheatUnlocked && !demoThrow && tutorialStep == 0) {
 				  host.gameScreen.advance();
 			  }
 		      break;
 		    case 29: {
-		       if (menuState != 0) return; 
+		       if (tutorialStep != 0) return; 
 		       Stage stats = this.host.gameScreen.getStage();
 		       resetBall();
 		       if (levelComplete)
-			      GameScreen.score -= stats.bonusPercent;
+			      GameScreen.score -= stats.hitPercent;
 			   this.host.gameScreen.reset();
 			   break;
 		    }
@@ -1856,14 +1856,14 @@ public final class Dart {
 		    switch (key) {
 		    case 1:
 		    case 18:
-		      if (menuState != 0) {
+		      if (tutorialStep != 0) {
 		        host.mainMenu.textPanel.scroll(true);
 		        return;
 		      } 
 		      break;
 		    case 6:
 		    case 24: 
-		      if (menuState != 0) {
+		      if (tutorialStep != 0) {
 		        host.mainMenu.textPanel.scroll(false);
 		        return;
 		      } 
@@ -1880,33 +1880,33 @@ public final class Dart {
 		          break;
 		        } 
 		      }
-		      if (menuState != 0) {
+		      if (tutorialStep != 0) {
 		        if (host.mainMenu.slideX == 0) {    
 		        	host.mainMenu.resetSlide();    
-		        	host.mainMenu.textPanel.setText(44 + menuState, MainCanvas.screenWidth - (host.mainMenu.textPad << 1), host.mainMenu.textTop);   
-		          	menuState++;
+		        	host.mainMenu.textPanel.setText(44 + tutorialStep, MainCanvas.screenWidth - (host.mainMenu.textPad << 1), host.mainMenu.textTop);   
+		          	tutorialStep++;
 				}
-		        if (menuState > 3) {
-		          scale = maxRadius;
+		        if (tutorialStep > 3) {
+		          charge = maxCharge;
 		          if (!aiming || !aimReady) {
-                    menuState = 0;
+                    tutorialStep = 0;
                     return;
                   }
 		          aimReady = false;
-		          if (!host.mainMenu.levelSelect.markerOn && !launchPending) {
+		          if (!host.mainMenu.levelSelect.practiceMode && !demoThrow) {
 		            launchCount++;
 		            sleepBriefly(); 
 		          }
 		          aiming = false;
-		          power = scale << 16;
+		          power = charge << 16;
 		          MainCanvas.playSound(4);
-		          if (GameScreen.confirming) {
-		            host.gameScreen.leftPanel.power = scale << 16;
-		            host.gameScreen.rightPanel.power = scale << 16;
-		            host.gameScreen.rightPanel.aiming = false;
-		            host.gameScreen.leftPanel.aiming = false;
-		            GameScreen.showBanner = true;
-		            GameScreen.confirming = false;
+		          if (GameScreen.tripleDartArmed) {
+		            host.gameScreen.leftDart.power = charge << 16;
+		            host.gameScreen.rightDart.power = charge << 16;
+		            host.gameScreen.rightDart.aiming = false;
+		            host.gameScreen.leftDart.aiming = false;
+		            GameScreen.sideDartsInFlight = true;
+		            GameScreen.tripleDartArmed = false;
 		          } 
 		          if (powerUp) powerUp = false;
 		          savedHeading = heading;    
@@ -1916,27 +1916,27 @@ public final class Dart {
 		          } else {
 		            stuck = false;
 		          } 
-		          wobbling = false;
+		          charging = false;
 		          System.out.println("angle is " + heading + "," + power);
-		          menuState = 0;
+		          tutorialStep = 0;
 		          return;
 		        }
 		        break;
 		      } 
 		      if (!aiming || !aimReady) break; 
 		      aimReady = false;
-		      if (!host.mainMenu.levelSelect.markerOn && !launchPending)
+		      if (!host.mainMenu.levelSelect.practiceMode && !demoThrow)
 		        launchCount++;  
 		      aiming = false;
-		      power = scale << 16;
+		      power = charge << 16;
 		      MainCanvas.playSound(4);
-		      if (GameScreen.confirming) {
-		        host.gameScreen.leftPanel.power = scale << 16;
-		        host.gameScreen.rightPanel.power = scale << 16;
-		        host.gameScreen.rightPanel.aiming = false;
-		        host.gameScreen.leftPanel.aiming = false;
-		        GameScreen.showBanner = true;
-		        GameScreen.confirming = false;
+		      if (GameScreen.tripleDartArmed) {
+		        host.gameScreen.leftDart.power = charge << 16;
+		        host.gameScreen.rightDart.power = charge << 16;
+		        host.gameScreen.rightDart.aiming = false;
+		        host.gameScreen.leftDart.aiming = false;
+		        GameScreen.sideDartsInFlight = true;
+		        GameScreen.tripleDartArmed = false;
 		      } 
 		      if (powerUp) powerUp = false;
 		      savedHeading = heading;
@@ -1946,7 +1946,7 @@ public final class Dart {
 		      } else {
 		        stuck = false;
 		      }
-		      wobbling = false;
+		      charging = false;
 		      System.out.println("angle is " + heading + "," + power);
 		      break;
 		    default:
@@ -1964,16 +1964,16 @@ public final class Dart {
 		    return launchCount;
 		}
 		  
-		public static int getShotCount() {
-		    return shotCount;
+		public static int getHitCount() {
+		    return hitCount;
 		}
 		
 		public static void resetLaunchCount() {
 		    launchCount = 0;
 		}
 		  
-		public static void resetShotCount() {
-		    shotCount = 0;
+		public static void resetHitCount() {
+		    hitCount = 0;
 		}
 		  
 		public static boolean isLevelComplete() {

@@ -5,7 +5,7 @@ public final class Flame
 {
     public int x;
     public int y;
-    public int angle;
+    public int speed;
     public int dx;
     public int dy;
 

@@ -8,39 +8,39 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen
 {
 
-	public Dart panel;
-	public Dart leftPanel;
-	public Dart rightPanel;
+	public Dart dart;
+	public Dart leftDart;
+	public Dart rightDart;
 	public Stage stage;
 	public static int screenId;
 	public static Sprite[] tiles;
-	public static Sprite[] fonts;
+	public static Sprite[] dartSprites;
 	public static Sprite[] icons;
-	public static Sprite[] digits;
-	public static Sprite[] labels;
+	public static Sprite[] breakSprites;
+	public static Sprite[] spinSprites;
 	private Sprite[] hudSprites;
-	private Sprite[] mapSprites;
+	private Sprite[] bonusSprites;
 	private String text;
 	private long lastBlinkTime = 0L;
 	private static byte blinkDelay = 100;
-	public static int valueX = MainCanvas.screenWidth;
+	public static int bannerX = MainCanvas.screenWidth;
 	public int sliderTicks = 0;
 	public MainCanvas canvas;
 	private int tickCount = 0;
 	private static int offsetX = -3;
 	private static int offsetY = -7;
-	public static boolean showBanner = false;
-	public static boolean confirming = false;
+	public static boolean sideDartsInFlight = false;
+	public static boolean tripleDartArmed = false;
 	public static int score = 0;
-	private TileMap renderer;
-	private AnimatedSprite bonusMenu;
-	public static boolean gameOver = false;
-	/** When score is given to be Submit.. */
-	private boolean scoreSubmitted = false;
-	/** To show Stats */
-	private boolean showingStats = false;
-	/** paused game */
-	public boolean paused = false;
+	private TileMap bonusTileMap;
+	private AnimatedSprite bonusAnimation;
+	public static boolean pauseMenuOpen = false;
+	/** the submit-score prompt is shown */
+	private boolean submitPromptOpen = false;
+	/** the quit prompt is shown */
+	private boolean quitPromptOpen = false;
+	/** all levels are complete: the congratulations dialog */
+	public boolean gameFinished = false;
 	public boolean bannerVisible = false;
 	private int slideOffset = MainCanvas.screenWidth;
 	private static Image shadowImage;
@@ -68,14 +68,14 @@ public final class GameScreen
 			screen.hudSprites = SpriteLoader.loadSprites(5125);
 		}
 
-		if (screen.mapSprites == null)
+		if (screen.bonusSprites == null)
 		{
-			screen.mapSprites = SpriteLoader.loadSprites(5124);
-			screen.renderer = SpriteLoader.createTileMap();
-			screen.renderer.setSprites(screen.mapSprites);
-			screen.bonusMenu = new AnimatedSprite();
-			screen.bonusMenu.font = screen.renderer;
-			screen.resetMenu();
+			screen.bonusSprites = SpriteLoader.loadSprites(5124);
+			screen.bonusTileMap = SpriteLoader.createTileMap();
+			screen.bonusTileMap.setSprites(screen.bonusSprites);
+			screen.bonusAnimation = new AnimatedSprite();
+			screen.bonusAnimation.font = screen.bonusTileMap;
+			screen.resetBonusAnimation();
 		}
 
 		if (tiles == null)
@@ -83,14 +83,14 @@ public final class GameScreen
 			tiles = SpriteLoader.loadSprites(2048);
 		}
 
-		if (digits == null)
+		if (breakSprites == null)
 		{
-			digits = SpriteLoader.loadSprites(5121);
+			breakSprites = SpriteLoader.loadSprites(5121);
 		}
 
-		if (fonts == null)
+		if (dartSprites == null)
 		{
-			fonts = SpriteLoader.loadSprites(5123);
+			dartSprites = SpriteLoader.loadSprites(5123);
 		}
 
 		if (icons == null)
@@ -98,9 +98,9 @@ public final class GameScreen
 			icons = SpriteLoader.loadSprites(5126);
 		}
 
-		if (labels == null)
+		if (spinSprites == null)
 		{
-			labels = SpriteLoader.loadSprites(5122);
+			spinSprites = SpriteLoader.loadSprites(5122);
 		}
 
 		screen.lastBlinkTime = System.currentTimeMillis();
@@ -116,50 +116,50 @@ public final class GameScreen
 			buttonY[1] = screen.topMargin;
 		}
 
-		if (screen.panel == null)
+		if (screen.dart == null)
 		{
-			screen.panel = new Dart(screen.canvas, StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
-			screen.panel.activate();
+			screen.dart = new Dart(screen.canvas, StageFactory.launcherX + 18 + Cell.boardOffsetX + offsetX, StageFactory.launcherY + 24 + Cell.boardOffsetY + offsetY);
+			screen.dart.activate();
 		}
 
 		if (levelId == 5133)
 		{
 			screen.canvas.mainMenu.resetSlide();
-			screen.canvas.mainMenu.textPanel.setText(44 + Dart.menuState, MainCanvas.screenWidth - (screen.canvas.mainMenu.textPad << 1), screen.canvas.mainMenu.textTop);
-			++Dart.menuState;
-			Dart.launchPending = true;
+			screen.canvas.mainMenu.textPanel.setText(44 + Dart.tutorialStep, MainCanvas.screenWidth - (screen.canvas.mainMenu.textPad << 1), screen.canvas.mainMenu.textTop);
+			++Dart.tutorialStep;
+			Dart.demoThrow = true;
 		}
 	}
 
 
-	private void resetMenu()
+	private void resetBonusAnimation()
 	{
-		if (this.bonusMenu != null)
+		if (this.bonusAnimation != null)
 		{
-			this.bonusMenu.setGlyph(0);
+			this.bonusAnimation.setGlyph(0);
 		}
 	}
 
 	public final void relayout()
 	{
-		if (this.panel != null)
+		if (this.dart != null)
 		{
-			this.panel.reset();
-			this.panel.setOrigin(StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
-			this.panel.activate();
-			if (confirming)
+			this.dart.reset();
+			this.dart.setOrigin(StageFactory.launcherX + 18 + Cell.boardOffsetX + offsetX, StageFactory.launcherY + 24 + Cell.boardOffsetY + offsetY);
+			this.dart.activate();
+			if (tripleDartArmed)
 			{
-				this.leftPanel = new Dart(this.canvas, StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
-				this.rightPanel = new Dart(this.canvas, StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
-				this.leftPanel.reset();
-				this.leftPanel.setOrigin(StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
-				this.rightPanel.reset();
-				this.rightPanel.setOrigin(StageFactory.originX + 18 + Cell.boardOffsetX + offsetX, StageFactory.originY + 24 + Cell.boardOffsetY + offsetY);
+				this.leftDart = new Dart(this.canvas, StageFactory.launcherX + 18 + Cell.boardOffsetX + offsetX, StageFactory.launcherY + 24 + Cell.boardOffsetY + offsetY);
+				this.rightDart = new Dart(this.canvas, StageFactory.launcherX + 18 + Cell.boardOffsetX + offsetX, StageFactory.launcherY + 24 + Cell.boardOffsetY + offsetY);
+				this.leftDart.reset();
+				this.leftDart.setOrigin(StageFactory.launcherX + 18 + Cell.boardOffsetX + offsetX, StageFactory.launcherY + 24 + Cell.boardOffsetY + offsetY);
+				this.rightDart.reset();
+				this.rightDart.setOrigin(StageFactory.launcherX + 18 + Cell.boardOffsetX + offsetX, StageFactory.launcherY + 24 + Cell.boardOffsetY + offsetY);
 			}
 			else
 			{
-				this.leftPanel = null;
-				this.rightPanel = null;
+				this.leftDart = null;
+				this.rightDart = null;
 			}
 
 		}
@@ -169,30 +169,30 @@ public final class GameScreen
 	{
 		this.bannerVisible = false;
 		MainCanvas.stopSound();
-		Dart.flashing = false;
-		confirming = false;
+		Dart.shaking = false;
+		tripleDartArmed = false;
 		this.stage = null;
 		System.gc();
 		this.stage = StageFactory.create(screenId);
-		if (this.panel != null)
+		if (this.dart != null)
 		{
 			Dart.powerUp = false;
-			Dart.resetShotCount();
+			Dart.resetHitCount();
 			Dart.resetLaunchCount();
 			Dart.clearLevelComplete();
 			Dart.clearGameOver();
-			valueX = MainCanvas.screenWidth;
+			bannerX = MainCanvas.screenWidth;
 			this.sliderTicks = 0;
 		}
 
 		this.relayout();
-		gameOver = false;
-		scoreSubmitted = false;
-		showingStats = false;
-		this.resetMenu();
+		pauseMenuOpen = false;
+		submitPromptOpen = false;
+		quitPromptOpen = false;
+		this.resetBonusAnimation();
 	}
 
-	public final void setScreen(int levelId)
+	public final void startLevel(int levelId)
 	{
 		this.slideOffset = MainCanvas.screenWidth;
 		screenId = levelId;
@@ -200,9 +200,9 @@ public final class GameScreen
 		if (screenId == 5133)
 		{
 			this.canvas.mainMenu.resetSlide();
-			this.canvas.mainMenu.textPanel.setText(44 + Dart.menuState, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 1), this.canvas.mainMenu.textTop);
-			++Dart.menuState;
-			Dart.launchPending = true;
+			this.canvas.mainMenu.textPanel.setText(44 + Dart.tutorialStep, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 1), this.canvas.mainMenu.textTop);
+			++Dart.tutorialStep;
+			Dart.demoThrow = true;
 		}
 
 	}
@@ -210,25 +210,25 @@ public final class GameScreen
 	public final void advance()
 	{
 		MainCanvas.stopSound();
-		if (!this.paused)
+		if (!this.gameFinished)
 		{
-			Dart.flashing = false;
-			confirming = false;
-			this.resetMenu();
+			Dart.shaking = false;
+			tripleDartArmed = false;
+			this.resetBonusAnimation();
 			if (++screenId > 5182)
 			{
 				screenId = 5182;
-				GameState.moveCount = 50;
+				GameState.unlockedLevels = 50;
 			}
 
 			this.stage = StageFactory.create(screenId);
-			if (this.panel != null)
+			if (this.dart != null)
 			{
-				Dart.resetShotCount();
+				Dart.resetHitCount();
 				Dart.resetLaunchCount();
 				Dart.clearLevelComplete();
 				Dart.clearGameOver();
-				valueX = MainCanvas.screenWidth;
+				bannerX = MainCanvas.screenWidth;
 				this.sliderTicks = 0;
 			}
 
@@ -236,36 +236,36 @@ public final class GameScreen
 		}
 	}
 
-	public final void clampScreen()
+	public final void unlockNextLevel()
 	{
-		if (screenId + 1 - 5133 == GameState.moveCount)
+		if (screenId + 1 - 5133 == GameState.unlockedLevels)
 		{
-			++GameState.moveCount;
+			++GameState.unlockedLevels;
 		}
 
 		if (screenId + 1 > 5182)
 		{
 			screenId = 5182;
-			GameState.moveCount = 50;
+			GameState.unlockedLevels = 50;
 		}
 
 		this.canvas.mainMenu.levelSelect.reset();
-		valueX = MainCanvas.screenWidth;
+		bannerX = MainCanvas.screenWidth;
 	}
 
 	final void paint(Graphics graphics)
 	{
 		MainMenuScreen.drawLayeredBackground(graphics, MainMenuScreen.backBuffer);
 		Cell[] items;
-		if (Dart.flashing)
+		if (Dart.shaking)
 		{
-			if (Dart.flashTicks % 2 == 0)
+			if (Dart.shakeTicks % 2 == 0)
 			{
-				graphics.translate(0, Dart.flashMax - Dart.flashTicks);
+				graphics.translate(0, Dart.shakeMax - Dart.shakeTicks);
 			}
 			else
 			{
-				graphics.translate(0, -1 * (Dart.flashMax - Dart.flashTicks));
+				graphics.translate(0, -1 * (Dart.shakeMax - Dart.shakeTicks));
 			}
 		}
 		else
@@ -278,7 +278,7 @@ public final class GameScreen
 			this.paintDialog(graphics);
 		}
 
-		if (this.stage != null && this.stage.bonusPercent != 100 && !Dart.launchPending)
+		if (this.stage != null && this.stage.hitPercent != 100 && !Dart.demoThrow)
 		{
 			CellTable list;
 			items = new Cell[(list = this.stage.cells).size];
@@ -316,23 +316,23 @@ public final class GameScreen
 			}
 		}
 
-		if (this.panel != null)
+		if (this.dart != null)
 		{
-			if (this.stage.bonusPercent != 100)
+			if (this.stage.hitPercent != 100)
 			{
-				this.panel.render(graphics);
+				this.dart.render(graphics);
 			}
 
-			if (showBanner && !Dart.aimReady && this.leftPanel != null && this.rightPanel != null && this.stage.bonusPercent != 100)
+			if (sideDartsInFlight && !Dart.aimReady && this.leftDart != null && this.rightDart != null && this.stage.hitPercent != 100)
 			{
-				this.leftPanel.render(graphics);
-				this.rightPanel.render(graphics);
+				this.leftDart.render(graphics);
+				this.rightDart.render(graphics);
 			}
 
 			int iconWidth = MainMenuScreen.animSprites[3].getWidth(0);
 			long now = System.currentTimeMillis();
 
-			if (confirming)
+			if (tripleDartArmed)
 			{
 				MainMenuScreen.animSprites[3].draw(graphics, MainCanvas.screenWidth - (iconWidth + 1), 1, 0);
 			}
@@ -341,7 +341,7 @@ public final class GameScreen
 				MainMenuScreen.animSprites[4].draw(graphics, MainCanvas.screenWidth - (iconWidth + 1), 1, 0);
 			}
 
-			if (confirming || Dart.powerUp)
+			if (tripleDartArmed || Dart.powerUp)
 			{
 				if (now - this.lastBlinkTime < (long) (blinkDelay << 1))
 				{
@@ -354,11 +354,11 @@ public final class GameScreen
 				}
 			}
 
-			if (gameOver)
+			if (pauseMenuOpen)
 			{
-				if (!this.showingStats && !this.scoreSubmitted)
+				if (!this.quitPromptOpen && !this.submitPromptOpen)
 				{
-					this.paintStats(graphics);
+					this.paintPauseMenu(graphics);
 					return;
 				}
 				this.canvas.mainMenu.drawOptionMenu(graphics, 1, 3, 79, 5);
@@ -366,33 +366,33 @@ public final class GameScreen
 			else
 			{
 				this.canvas.setFont(MainMenuScreen.fonts);
-				if (this.paused)
+				if (this.gameFinished)
 				{
 					return;
 				}
 
 				if (Dart.isLevelComplete())
 				{
-					if (this.stage.bonusPercent == 100)
+					if (this.stage.hitPercent == 100)
 					{
-						this.bonusMenu.draw(graphics);
-						if (this.canvas.mainMenu.levelSelect != null && !this.paused)
+						this.bonusAnimation.draw(graphics);
+						if (this.canvas.mainMenu.levelSelect != null && !this.gameFinished)
 						{
 							this.canvas.mainMenu.levelSelect.paintFooter(graphics);
 						}
 
-						if (this.bonusMenu.glyphIndex == 1)
+						if (this.bonusAnimation.glyphIndex == 1)
 						{
 							MainMenuScreen.drawArrows(graphics, 3);
 						}
 					}
 					else
 					{
-						this.hudSprites[0].draw(graphics, valueX, MainCanvas.centerY - (this.hudSprites[0].getHeight(0) >> 1) - 5, 0);
-						if ((valueX -= 10) <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
+						this.hudSprites[0].draw(graphics, bannerX, MainCanvas.centerY - (this.hudSprites[0].getHeight(0) >> 1) - 5, 0);
+						if ((bannerX -= 10) <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 						{
-							System.out.println("Value = " + this.stage.bonusPercent);
-							valueX = MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1);
+							System.out.println("Value = " + this.stage.hitPercent);
+							bannerX = MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1);
 							int lineY = MainCanvas.centerY - (this.hudSprites[0].getHeight(0) >> 1) + (this.hudSprites[0].getHeight(0) >> 2);
 							this.text = this.canvas.getText(21);
 							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY, MainCanvas.anchorTopLeft);
@@ -400,16 +400,16 @@ public final class GameScreen
 							lineY += this.canvas.getFontHeight();
 							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY, MainCanvas.anchorTopLeft);
 							this.canvas.setFont(MainMenuScreen.fonts);
-							this.text = this.canvas.getText(23) + this.stage.bonusPercent + "%";
+							this.text = this.canvas.getText(23) + this.stage.hitPercent + "%";
 							this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), lineY + (this.canvas.getFontHeight() << 1), MainCanvas.anchorTopLeft);
 						}
 
-						if (this.canvas.mainMenu.levelSelect != null && !this.paused && this.stage.bonusPercent != 100)
+						if (this.canvas.mainMenu.levelSelect != null && !this.gameFinished && this.stage.hitPercent != 100)
 						{
 							this.canvas.mainMenu.levelSelect.paintFooter(graphics);
 						}
 
-						if (valueX == MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
+						if (bannerX == MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 						{
 							MainMenuScreen.drawArrows(graphics, 3);
 						}
@@ -425,18 +425,18 @@ public final class GameScreen
 					this.text = this.canvas.getText(25);
 					this.canvas.drawText(graphics, this.text, MainCanvas.centerX - (MainMenuScreen.animSprites[6].getWidth(0) >> 1) + (MainMenuScreen.animSprites[6].getWidth(0) >> 1), boxY + this.canvas.getFontHeight() + this.canvas.getFontHeight(), MainCanvas.anchorTopCenter);
 				tickCount++;
-					if (this.canvas.mainMenu.levelSelect != null && !this.paused && this.stage.bonusPercent != 100)
+					if (this.canvas.mainMenu.levelSelect != null && !this.gameFinished && this.stage.hitPercent != 100)
 					{
 						this.canvas.mainMenu.levelSelect.paintFooter(graphics);
 					}
 				}
-				else if (Dart.menuState != 0)
+				else if (Dart.tutorialStep != 0)
 				{
 					this.canvas.mainMenu.drawOptionMenu(graphics, 79, 79, 37, 4);
 				}
-				else if (!Dart.launchPending)
+				else if (!Dart.demoThrow)
 				{
-					if (this.canvas.mainMenu.levelSelect != null && !this.paused && this.stage.bonusPercent != 100)
+					if (this.canvas.mainMenu.levelSelect != null && !this.gameFinished && this.stage.hitPercent != 100)
 					{
 						this.canvas.mainMenu.levelSelect.paintFooter(graphics);
 					}
@@ -446,18 +446,18 @@ public final class GameScreen
 
 				this.canvas.setFont(MainMenuScreen.uiSprites);
 
-				if (!Dart.launchPending)
+				if (!Dart.demoThrow)
 				{
 					this.text = this.canvas.getText(19);
-					this.canvas.drawText(graphics, this.text + Dart.getShotCount() + "/" + this.stage.shotLimit, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.screenHeight - (this.canvas.getFontHeight() << 1) - 2, MainCanvas.anchorTopLeft);
+					this.canvas.drawText(graphics, this.text + Dart.getHitCount() + "/" + this.stage.hitsNeeded, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.screenHeight - (this.canvas.getFontHeight() << 1) - 2, MainCanvas.anchorTopLeft);
 					this.text = this.canvas.getText(18);
 					this.canvas.drawText(graphics, this.text + score, MainCanvas.centerX - (this.canvas.stringWidth(this.text) >> 1), MainCanvas.screenHeight - this.canvas.getFontHeight() - 2, MainCanvas.anchorTopLeft);
 					this.text = this.canvas.getText(21);
 					this.canvas.drawText(graphics, this.text + (screenId - 5133 + 1), 1, MainCanvas.screenHeight - (this.canvas.getFontHeight() << 1) - 2, MainCanvas.anchorTopLeft);
-					if (this.canvas.mainMenu.levelSelect != null && !this.canvas.mainMenu.levelSelect.markerOn)
+					if (this.canvas.mainMenu.levelSelect != null && !this.canvas.mainMenu.levelSelect.practiceMode)
 					{
-						int countX = this.canvas.mainMenu.levelSelect.paintLabel(graphics, this.canvas.stringWidth(this.text));
-						this.text = " = " + (this.stage.ballCount - Dart.getLaunchCount());
+						int countX = this.canvas.mainMenu.levelSelect.paintDartIcon(graphics, this.canvas.stringWidth(this.text));
+						this.text = " = " + (this.stage.dartCount - Dart.getLaunchCount());
 						this.canvas.drawText(graphics, this.text, countX, MainCanvas.screenHeight - this.canvas.getFontHeight() - 2, MainCanvas.anchorTopLeft);
 					}
 				}
@@ -467,7 +467,7 @@ public final class GameScreen
 
 	private void paintDialog(Graphics graphics)
 	{
-		if (this.paused)
+		if (this.gameFinished)
 		{
 			this.slideOffset -= 20;
 			if (this.slideOffset < 0)
@@ -486,7 +486,7 @@ public final class GameScreen
 		}
 
 		int boxTop = MainCanvas.centerY - (boxHeight >> 1);
-		if (this.paused)
+		if (this.gameFinished)
 		{
 			graphics.setColor(0);
 			graphics.fillRoundRect(this.slideOffset + 1, boxTop, MainCanvas.screenWidth - 2, boxHeight, 10, 10);
@@ -509,7 +509,7 @@ public final class GameScreen
 			this.canvas.mainMenu.drawAnimatedIcon(graphics, MainCanvas.screenWidth - MainMenuScreen.animSprites[1].getWidth(0), y - (MainMenuScreen.animSprites[1].getHeight(0) >> 1) - 6);
 		}
 
-		if (this.paused)
+		if (this.gameFinished)
 		{
 			this.canvas.setFont(MainMenuScreen.fonts);
 			boxHeight = this.canvas.getFontHeight();
@@ -538,71 +538,71 @@ public final class GameScreen
 	public final void update()
 	{
 		MainMenuScreen.advanceLayers();
-		if (!gameOver)
+		if (!pauseMenuOpen)
 		{
-			if (this.panel != null)
+			if (this.dart != null)
 			{
-				if (this.paused)
+				if (this.gameFinished)
 				{
 					return;
 				}
 				if (Dart.isLevelComplete())
 				{
-					if (this.stage.bonusPercent == 100)
+					if (this.stage.hitPercent == 100)
 					{
-						if (this.bonusMenu.getLoops() == 0)
+						if (this.bonusAnimation.getLoops() == 0)
 						{
-							switch (this.bonusMenu.glyphIndex)
+							switch (this.bonusAnimation.glyphIndex)
 							{
 							case 0:
-								if (this.bonusMenu.getLoops() == 0)
+								if (this.bonusAnimation.getLoops() == 0)
 								{
-									this.bonusMenu.setGlyph(1);
+									this.bonusAnimation.setGlyph(1);
 								}
 								break;
 							case 1:
-								this.bonusMenu.setGlyph(1);
+								this.bonusAnimation.setGlyph(1);
 								break;
 							case 2:
 								this.advance();
-								this.panel.update();
+								this.dart.update();
 							}
 						}
-						this.bonusMenu.advance(40);
+						this.bonusAnimation.advance(40);
 						return;
 					}
 				}
 				else if (Dart.isGameOver())
 				{
-					if (valueX + (MainMenuScreen.animSprites[6].getWidth(0) >> 1) <= MainCanvas.centerX && this.sliderTicks < 10)
+					if (bannerX + (MainMenuScreen.animSprites[6].getWidth(0) >> 1) <= MainCanvas.centerX && this.sliderTicks < 10)
 					{
 						++this.sliderTicks;
 					}
 					else
 					{
-						valueX -= 80;
+						bannerX -= 80;
 					}
 
-					if (valueX + MainMenuScreen.animSprites[6].getWidth(0) <= 0)
+					if (bannerX + MainMenuScreen.animSprites[6].getWidth(0) <= 0)
 					{
 						this.reset();
-						this.panel.update();
+						this.dart.update();
 						return;
 					}
 				}
 				else
 				{
-					this.panel.update();
-					if (showBanner && !Dart.aimReady && this.leftPanel != null && this.rightPanel != null)
+					this.dart.update();
+					if (sideDartsInFlight && !Dart.aimReady && this.leftDart != null && this.rightDart != null)
 					{
-						if (this.leftPanel != null)
+						if (this.leftDart != null)
 						{
-							this.leftPanel.update();
+							this.leftDart.update();
 						}
 
-						if (this.rightPanel != null)
+						if (this.rightDart != null)
 						{
-							this.rightPanel.update();
+							this.rightDart.update();
 						}
 					}
 				}
@@ -612,13 +612,13 @@ public final class GameScreen
 
 	public final void handleKeyReleased(byte key)
 	{
-		if (gameOver)
+		if (pauseMenuOpen)
 		{
 			switch (key)
 			{
 			case 1:
 			case 18:
-				if (this.showingStats || this.scoreSubmitted || this.slideWidth < (MainCanvas.screenWidth << 1) / 3)
+				if (this.quitPromptOpen || this.submitPromptOpen || this.slideWidth < (MainCanvas.screenWidth << 1) / 3)
 				{
 					return;
 				}
@@ -632,7 +632,7 @@ public final class GameScreen
 				return;
 			case 6:
 			case 24:
-				if (this.showingStats || this.scoreSubmitted || this.slideWidth < (MainCanvas.screenWidth << 1) / 3)
+				if (this.quitPromptOpen || this.submitPromptOpen || this.slideWidth < (MainCanvas.screenWidth << 1) / 3)
 				{
 					return;
 				}
@@ -648,17 +648,17 @@ public final class GameScreen
 			case 21:
 				break;
 			case 27:
-				if (this.showingStats)
+				if (this.quitPromptOpen)
 				{
 					if (this.canvas.mainMenu.slideX != 0)
 					{
 						return;
 					}
 
-					this.showingStats = false;
+					this.quitPromptOpen = false;
 					if (score != 0)
 					{
-						this.scoreSubmitted = true;
+						this.submitPromptOpen = true;
 						this.canvas.mainMenu.resetSlide();
 						this.canvas.mainMenu.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.mainMenu.textTop);
 					}
@@ -678,16 +678,16 @@ public final class GameScreen
 						{
 							this.canvas.mainMenu.selection = 8;
 						}
-						gameOver = false;
-						this.showingStats = false;
-						this.scoreSubmitted = false;
+						pauseMenuOpen = false;
+						this.quitPromptOpen = false;
+						this.submitPromptOpen = false;
 					}
 				}
 				else
 				{
-					if (this.scoreSubmitted)
+					if (this.submitPromptOpen)
 					{
-						System.out.println("submitScoreConfirmation--->" + this.scoreSubmitted);
+						System.out.println("submitScoreConfirmation--->" + this.submitPromptOpen);
 						if (this.canvas.mainMenu.slideX != 0)
 						{
 							return;
@@ -710,25 +710,25 @@ public final class GameScreen
 							this.canvas.mainMenu.state = 10;
 						}
 
-						gameOver = false;
-						this.scoreSubmitted = false;
+						pauseMenuOpen = false;
+						this.submitPromptOpen = false;
 					}
 				}
 				break;
 			case 29:
-				if (this.showingStats)
+				if (this.quitPromptOpen)
 				{
 					if (this.canvas.mainMenu.slideX != 0)
 					{
 						return;
 					}
 
-					this.showingStats = false;
-					this.scoreSubmitted = false;
+					this.quitPromptOpen = false;
+					this.submitPromptOpen = false;
 					return;
 				}
 
-				if (this.scoreSubmitted)
+				if (this.submitPromptOpen)
 				{
 					if (this.canvas.mainMenu.slideX != 0)
 					{
@@ -749,9 +749,9 @@ public final class GameScreen
 					{
 						this.canvas.mainMenu.selection = 8;
 					}
-					gameOver = false;
-					this.showingStats = false;
-					this.scoreSubmitted = false;
+					pauseMenuOpen = false;
+					this.quitPromptOpen = false;
+					this.submitPromptOpen = false;
 					return;
 				}
 				return;
@@ -760,7 +760,7 @@ public final class GameScreen
 			}
 
 			// keys 8, 21 and 27 fall through to here and act on the highlighted menu entry
-			if (this.showingStats || this.scoreSubmitted || this.slideWidth < (MainCanvas.screenWidth << 1) / 3)
+			if (this.quitPromptOpen || this.submitPromptOpen || this.slideWidth < (MainCanvas.screenWidth << 1) / 3)
 			{
 				return;
 			}
@@ -770,9 +770,9 @@ public final class GameScreen
 			switch (this.canvas.mainMenu.selection)
 			{
 			case 32:
-				gameOver = false;
-				this.scoreSubmitted = false;
-				this.showingStats = false;
+				pauseMenuOpen = false;
+				this.submitPromptOpen = false;
+				this.quitPromptOpen = false;
 				break;
 			case 33:
 				if (MainCanvas.soundEnabled = !MainCanvas.soundEnabled)
@@ -791,27 +791,27 @@ public final class GameScreen
 				this.canvas.mainMenu.textPanel.setText(this.canvas.mainMenu.textOffset);
 				break;
 			case 35:
-				Dart.menuState = 0;
-				this.showingStats = true;
+				Dart.tutorialStep = 0;
+				this.quitPromptOpen = true;
 				this.canvas.mainMenu.resetSlide();
 				this.canvas.mainMenu.textPanel.setText(51, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 2), this.canvas.mainMenu.textTop);
 			}
 
 		}
-		else if (this.panel != null)
+		else if (this.dart != null)
 		{
-			this.panel.onKeyReleased(key);
-			if (this.paused)// flag enabled for game paused
+			this.dart.onKeyReleased(key);
+			if (this.gameFinished)// all levels are complete
 			{
 				if (key == 8 || key == 21)
 				{
 					this.canvas.mainMenu.listScreen.reset();
 					Dart.clearLevelComplete();
 					this.bannerVisible = false;
-					this.paused = false;
-					Dart.menuState = 0;
-					this.scoreSubmitted = true;
-					gameOver = true;
+					this.gameFinished = false;
+					Dart.tutorialStep = 0;
+					this.submitPromptOpen = true;
+					pauseMenuOpen = true;
 					this.canvas.mainMenu.resetSlide();
 					this.canvas.mainMenu.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.mainMenu.textTop);
 				}
@@ -826,9 +826,9 @@ public final class GameScreen
 			case 21:
 				break;
 			case 29:
-				if (this.stage.bonusPercent == 100)
+				if (this.stage.hitPercent == 100)
 				{
-					if (this.bonusMenu.glyphIndex == 1)
+					if (this.bonusAnimation.glyphIndex == 1)
 					{
 						this.reset();
 						this.canvas.mainMenu.listScreen.reset();
@@ -837,7 +837,7 @@ public final class GameScreen
 					return;
 				}
 
-				if (valueX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
+				if (bannerX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 				{
 					this.reset();
 					this.canvas.mainMenu.listScreen.reset();
@@ -847,12 +847,12 @@ public final class GameScreen
 			case 27:
 				if (Dart.isLevelComplete())
 				{
-					if (this.stage.bonusPercent == 100)
+					if (this.stage.hitPercent == 100)
 					{
-						if (this.bonusMenu.glyphIndex == 1)
+						if (this.bonusAnimation.glyphIndex == 1)
 						{
-							this.bonusMenu.setGlyph(2);
-							valueX = MainCanvas.screenWidth;
+							this.bonusAnimation.setGlyph(2);
+							bannerX = MainCanvas.screenWidth;
 							this.sliderTicks = 0;
 							this.canvas.mainMenu.listScreen.reset();
 						}
@@ -860,11 +860,11 @@ public final class GameScreen
 						return;
 					}
 
-					if (valueX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
+					if (bannerX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 					{
 						this.advance();
-						this.panel.update();
-						valueX = MainCanvas.screenWidth;
+						this.dart.update();
+						bannerX = MainCanvas.screenWidth;
 						this.sliderTicks = 0;
 						this.canvas.mainMenu.listScreen.reset();
 						return;
@@ -875,9 +875,9 @@ public final class GameScreen
 
 				if (key == 27)
 				{
-					if (Dart.menuState == 0 && !Dart.isGameOver() && key != 8 && key != 8 && !Dart.launchPending)
+					if (Dart.tutorialStep == 0 && !Dart.isGameOver() && key != 8 && key != 8 && !Dart.demoThrow)
 					{
-						gameOver = true;
+						pauseMenuOpen = true;
 						MainCanvas.stopSound();
 						this.slideWidth = 0;
 						this.canvas.mainMenu.selection = 32;
@@ -892,12 +892,12 @@ public final class GameScreen
 			}
 			if (Dart.isLevelComplete())
 			{
-				if (this.stage.bonusPercent == 100)
+				if (this.stage.hitPercent == 100)
 				{
-					if (this.bonusMenu.glyphIndex == 1)
+					if (this.bonusAnimation.glyphIndex == 1)
 					{
-						this.bonusMenu.setGlyph(2);
-						valueX = MainCanvas.screenWidth;
+						this.bonusAnimation.setGlyph(2);
+						bannerX = MainCanvas.screenWidth;
 						this.sliderTicks = 0;
 						this.canvas.mainMenu.listScreen.reset();
 					}
@@ -905,11 +905,11 @@ public final class GameScreen
 					return;
 				}
 
-				if (valueX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
+				if (bannerX <= MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1))
 				{
 					this.advance();
-					this.panel.update();
-					valueX = MainCanvas.screenWidth;
+					this.dart.update();
+					bannerX = MainCanvas.screenWidth;
 					this.sliderTicks = 0;
 					this.canvas.mainMenu.listScreen.reset();
 					return;
@@ -923,39 +923,39 @@ public final class GameScreen
 
 	public final void handleKeyPressed(byte key)
 	{
-		if (!gameOver && !this.paused)
+		if (!pauseMenuOpen && !this.gameFinished)
 		{
 			switch (key)
 			{
 			case 3:
-				if (this.stage.ballCount > 1 && !Dart.launchPending && MainMenuScreen.cheatUnlocked)
+				if (this.stage.dartCount > 1 && !Dart.demoThrow && MainMenuScreen.cheatUnlocked)
 				{
-					this.stage.ballCount--;
+					this.stage.dartCount--;
 				}
 				break;
 			case 10:
-				if (!Dart.launchPending && MainMenuScreen.cheatUnlocked)
+				if (!Dart.demoThrow && MainMenuScreen.cheatUnlocked)
 				{
-					this.stage.ballCount++;
+					this.stage.dartCount++;
 				}
 				break;
 			}
 
-			if (this.panel != null)
+			if (this.dart != null)
 			{
 				if (key == 29)
 				{
 					if (!Dart.isLevelComplete())
 					{
-						this.panel.onKeyPressed(key);
+						this.dart.onKeyPressed(key);
 						return;
 					}
-					if (this.stage.bonusPercent == 100 ? (this.bonusMenu.glyphIndex != 1) : ( valueX > MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1)))
+					if (this.stage.hitPercent == 100 ? (this.bonusAnimation.glyphIndex != 1) : ( bannerX > MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1)))
 					{
 						return;
 					}
 				}
-				this.panel.onKeyPressed(key);
+				this.dart.onKeyPressed(key);
 			}
 		}
 
@@ -966,7 +966,7 @@ public final class GameScreen
 		return this.stage;
 	}
 
-	private void paintStats(Graphics graphics)
+	private void paintPauseMenu(Graphics graphics)
 	{
 		this.canvas.setFont(MainMenuScreen.fonts);
 		this.lineHeight = (this.canvas.getFontHeight() << 1) + (this.canvas.getFontHeight() >> 1);

@@ -13,9 +13,9 @@ public final class GameState
     private boolean blinkOn = false;
     private int blinkInterval = 200;
     public int col = 0, row = 0;
-    public static int moveCount = 1;
-    public boolean exitFocused = false;
-    public boolean markerOn = false;
+    public static int unlockedLevels = 1;
+    public boolean practiceBoxFocused = false;
+    public boolean practiceMode = false;
     public static int[] cellXs;
     public static int[] cellYs;
     public static int cellWidth, cellHeight;
@@ -44,7 +44,7 @@ public final class GameState
         col = 0;
         row = 0;
 
-        for (int i = 0; i < moveCount - 1; i++)
+        for (int i = 0; i < unlockedLevels - 1; i++)
         {
             advance();
             System.out.println(new StringBuffer("X ").append(col).append("Y ").append(row).toString());
@@ -71,7 +71,7 @@ public final class GameState
         if (row == rows - 1 && col > 0)
         {
             col = 0;
-            exitFocused = true;
+            practiceBoxFocused = true;
         }
     }
 
@@ -138,7 +138,7 @@ public final class GameState
                     sprites[1].draw(graphics, startX, startY, 0);
                 }
 
-                if (counter > moveCount - 1)
+                if (counter > unlockedLevels - 1)
                 {
                     overlay.draw(graphics, startX, startY, 0);
                     sprites[2].draw(graphics,
@@ -168,36 +168,36 @@ public final class GameState
             startY = boardY + (tileSize + gap) * (r + 1);
         }
 
-        int markerY = boardY + (tileSize + gap) * (r - 1) + ((tileSize) >> 2);
-        int markerX = boardX + (tileSize + gap) * (cols - 1) + ((tileSize) >> 2);
+        int practiceBoxY = boardY + (tileSize + gap) * (r - 1) + ((tileSize) >> 2);
+        int practiceBoxX = boardX + (tileSize + gap) * (cols - 1) + ((tileSize) >> 2);
 
         //store bounds of marker
         if (firstRun)
         {
-            cellXs[rows * cols - 1] = markerX;
-            cellYs[rows * cols - 1] = markerY;
+            cellXs[rows * cols - 1] = practiceBoxX;
+            cellYs[rows * cols - 1] = practiceBoxY;
         }
 
         graphics.setColor(0xcccccc);
-        graphics.fillRect(markerX, markerY, (tileSize << 1) / 3, (tileSize << 1) / 3);
+        graphics.fillRect(practiceBoxX, practiceBoxY, (tileSize << 1) / 3, (tileSize << 1) / 3);
         graphics.setColor(0x00000);
-        TextGame.drawFrame(graphics, markerX - 1, markerY - 1, ((tileSize << 1) / 3) + 1, ((tileSize << 1) / 3) + 1);
+        TextGame.drawFrame(graphics, practiceBoxX - 1, practiceBoxY - 1, ((tileSize << 1) / 3) + 1, ((tileSize << 1) / 3) + 1);
         canvas.setFont(MainMenuScreen.uiSprites);
         canvas.drawText(graphics,
                 canvas.getText(47),
-                markerX - canvas.stringWidth(canvas.getText(47)), markerY,
+                practiceBoxX - canvas.stringWidth(canvas.getText(47)), practiceBoxY,
                 MainCanvas.anchorTopLeft);
         canvas.drawText(graphics,
                 canvas.getText(48),
-                markerX - canvas.stringWidth(canvas.getText(47)), markerY + canvas.getFontHeight(),
+                practiceBoxX - canvas.stringWidth(canvas.getText(47)), practiceBoxY + canvas.getFontHeight(),
                 MainCanvas.anchorTopLeft);
 
         if (blinkOn)
         {
-            if (exitFocused)
+            if (practiceBoxFocused)
             {
-                int highlightX = markerX;
-                int highlightY = markerY;
+                int highlightX = practiceBoxX;
+                int highlightY = practiceBoxY;
 
                 graphics.setColor(0xffff00);
                 TextGame.drawFrame(graphics, highlightX - 1, highlightY - 1, ((tileSize << 1) / 3) + 1, ((tileSize << 1) / 3) + 1);
@@ -214,13 +214,13 @@ public final class GameState
             }
         }
 
-        if (markerOn)
+        if (practiceMode)
         {
-            markerY = boardY + (tileSize + gap) * (r - 1) + ((tileSize) >> 2);
-            markerX = boardX + (tileSize + gap) * (cols - 1) + ((tileSize) >> 2);
+            practiceBoxY = boardY + (tileSize + gap) * (r - 1) + ((tileSize) >> 2);
+            practiceBoxX = boardX + (tileSize + gap) * (cols - 1) + ((tileSize) >> 2);
             MainMenuScreen.animSprites[3].draw(graphics,
-                    markerX + (((tileSize << 1) / 3) >> 2),
-                    markerY,
+                    practiceBoxX + (((tileSize << 1) / 3) >> 2),
+                    practiceBoxY,
                     0);
         }
 
@@ -232,7 +232,7 @@ public final class GameState
         sprites[3].draw(graphics, 0, MainCanvas.screenHeight - sprites[3].getHeight(0), 0);
     }
 
-    public final int paintLabel(Graphics graphics, int x)
+    public final int paintDartIcon(Graphics graphics, int x)
     {
         x = x + (sprites[5].getWidth(0) << 2);
         sprites[5].draw(graphics, x, MainCanvas.screenHeight - sprites[5].getHeight(0) - 2, 0);
@@ -254,25 +254,25 @@ public final class GameState
             // select
             case 8:
             {
-                if (exitFocused)
+                if (practiceBoxFocused)
                 {
-                    markerOn = !markerOn;
+                    practiceMode = !practiceMode;
                     return;
                 }
 
-                int guessValue = (5133 + col + (row * cols));
+                int levelId = (5133 + col + (row * cols));
 
-                if (guessValue < 5133 + moveCount)
+                if (levelId < 5133 + unlockedLevels)
                 {
                     canvas.mode = 1;
 
                     if (canvas.gameScreen == null)
                     {
-                        canvas.gameScreen = new GameScreen(canvas, guessValue);
+                        canvas.gameScreen = new GameScreen(canvas, levelId);
                     }
                     else
                     {
-                        canvas.gameScreen.setScreen(guessValue);
+                        canvas.gameScreen.startLevel(levelId);
                     }
                 }
 
@@ -282,11 +282,11 @@ public final class GameState
             case 2:
             case 20:
             {
-                if (exitFocused)
+                if (practiceBoxFocused)
                 {
                     col = 0;
                     row = rows - 1;
-                    exitFocused = false;
+                    practiceBoxFocused = false;
                     return;
                 }
 
@@ -309,17 +309,17 @@ public final class GameState
             case 6:
             case 24:
             {
-                if (exitFocused)
+                if (practiceBoxFocused)
                 {
                     row = 0;
                     col = cols - 1;
-                    exitFocused = false;
+                    practiceBoxFocused = false;
                     return;
                 }
 
                 if (row == rows - 2 && col == cols - 1)
                 {
-                    exitFocused = true;
+                    practiceBoxFocused = true;
                     return;
                 }
 
@@ -342,17 +342,17 @@ public final class GameState
             case 1:
             case 18:
             {
-                if (exitFocused)
+                if (practiceBoxFocused)
                 {
                     row = rows - 2;
                     col = cols - 1;
-                    exitFocused = false;
+                    practiceBoxFocused = false;
                     return;
                 }
 
                 if (row == 0 && col == cols - 1)
                 {
-                    exitFocused = true;
+                    practiceBoxFocused = true;
                     return;
                 }
 

@@ -38,7 +38,7 @@ public final class HighScoreScreen extends TextInput {
         TextGame.nameIndex = 0;
         TextGame.scoreStore = TextGame.openStore();
         if (TextGame.scoreStore != null) {
-            GameState.moveCount = TextGame.readInt();
+            GameState.unlockedLevels = TextGame.readInt();
             for (int i = 0; i < entries.length; i++) {
                 key = TextGame.readString();
                 if (!key.equals("")) {
@@ -386,7 +386,7 @@ public final class HighScoreScreen extends TextInput {
             TextGame.writeInt(50);
         } else {
             System.out.println("cheat deactivatedddddddddddddddddddddddd");
-            TextGame.writeInt(GameState.moveCount);
+            TextGame.writeInt(GameState.unlockedLevels);
         }
         for (int i = 0; i < entries.length; i++) {
             if (entries[i] != null) {

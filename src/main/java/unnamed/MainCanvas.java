@@ -111,17 +111,17 @@ public final class MainCanvas extends TextGame {
             if (mode == 1) {
                 Dart.keyHeld = false;
                 if (gameScreen != null) {
-                    if (gameScreen.panel != null && gameScreen.panel.wobbling) {
-                        gameScreen.panel.wobbling = false;
-                        gameScreen.panel.scale = gameScreen.panel.minScale;
+                    if (gameScreen.dart != null && gameScreen.dart.charging) {
+                        gameScreen.dart.charging = false;
+                        gameScreen.dart.charge = gameScreen.dart.minCharge;
                     }
                 }
                 if (!Dart.isGameOver()) {
-                    if (Dart.menuState == 0 && Dart.isLevelComplete() == false) {
-                        if (GameScreen.gameOver == false) {
-                            if (!Dart.launchPending) {
+                    if (Dart.tutorialStep == 0 && Dart.isLevelComplete() == false) {
+                        if (GameScreen.pauseMenuOpen == false) {
+                            if (!Dart.demoThrow) {
                                 stopSound();
-                                GameScreen.gameOver = true;
+                                GameScreen.pauseMenuOpen = true;
                                 gameScreen.slideWidth = 0;
                                 gameScreen.canvas.mainMenu.selection = 32;
                             }
@@ -249,12 +249,12 @@ public final class MainCanvas extends TextGame {
 
                                     if (isPointInRect(pointerX, pointerY, GameState.cellXs[i], GameState.cellYs[i], GameState.cellWidth, GameState.cellHeight)) {
                                         if (i == GameState.rows * GameState.cols - 1) {
-                                            mainMenu.levelSelect.exitFocused = true;
+                                            mainMenu.levelSelect.practiceBoxFocused = true;
                                             mainMenu.levelSelect.row = i;
                                             mainMenu.handleKey(27);
                                             break events;
                                         } else {
-                                            mainMenu.levelSelect.exitFocused = false;
+                                            mainMenu.levelSelect.practiceBoxFocused = false;
                                             mainMenu.levelSelect.row = i / GameState.cols;
                                             mainMenu.levelSelect.col = i % GameState.cols;
 
@@ -282,7 +282,7 @@ public final class MainCanvas extends TextGame {
 
                         if (mode == 1) {
 
-                            if (GameScreen.gameOver) {
+                            if (GameScreen.pauseMenuOpen) {
                                 for (int i = 0; i < slotYs.length; i++) {
                                     if (isPointInSlot(pointerX, pointerY, i)) {
                                         selectedItem = i;
@@ -294,7 +294,7 @@ public final class MainCanvas extends TextGame {
                                 }
                             } else {
 
-                                if (Dart.menuState != 0) {
+                                if (Dart.tutorialStep != 0) {
                                     if (isPointInButton(pointerX, pointerY, scrollUpButtonIndex, 20)) {
                                         gameScreen.handleKeyPressed((byte) 1);
                                     } else if (isPointInButton(pointerX, pointerY, scrollDownButtonIndex, 20)) {
@@ -320,7 +320,7 @@ public final class MainCanvas extends TextGame {
                                     }
                                     if (isPointInRect(pointerX, pointerY, 0, (GameScreen.buttonY[0] << 1) + GameScreen.buttons[0].height, screenWidth, screenHeight - bottomInset)) {
                                         System.out.println("its coming here.................");
-                                        if (!GameScreen.gameOver) {
+                                        if (!GameScreen.pauseMenuOpen) {
                                             Dart.splitPending = true;
                                             gameScreen.handleKeyPressed((byte) 8);
                                         }
@@ -500,7 +500,7 @@ public final class MainCanvas extends TextGame {
                     }
                 }
             } else if (mode == 1) {
-                if (GameScreen.gameOver) {
+                if (GameScreen.pauseMenuOpen) {
                     for (int i = 0; i < slotYs.length; i++) {
                         if (isPointInSlot(pX, pY, i)) {
                             selectedItem = i;
@@ -513,7 +513,7 @@ public final class MainCanvas extends TextGame {
 
                 }
 
-                if (Dart.menuState == 0) {
+                if (Dart.tutorialStep == 0) {
                     for (int i = 0; i < GameScreen.buttonX.length; i++) {
                         if (isPointInRect(pX, pY, GameScreen.buttonX[i], GameScreen.buttonY[i], GameScreen.buttons[i].width,
                                 GameScreen.buttons[i].height)) {
@@ -529,7 +529,7 @@ public final class MainCanvas extends TextGame {
                             return;
                         }
                     }
-                    if (GameScreen.gameOver == false) {
+                    if (GameScreen.pauseMenuOpen == false) {
                         if (isPointInRect(pX, pY, 0, 0, screenWidth, screenHeight)) {
                             gameScreen.handleKeyReleased((byte) 21);
                         }

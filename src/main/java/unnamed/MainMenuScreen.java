@@ -473,8 +473,8 @@ public final class MainMenuScreen
 						}
 						state = 8;
 						MainCanvas.stopSound();
-						levelSelect.exitFocused = false;
-						levelSelect.markerOn = false;
+						levelSelect.practiceBoxFocused = false;
+						levelSelect.practiceMode = false;
 						return;
 					case 9:
 					case 72:
@@ -950,7 +950,7 @@ public final class MainMenuScreen
 	
 	public final void drawHeader(final Graphics g) {
 		if (canvas.mode == 1) {
-			if (canvas.gameScreen != null && !canvas.gameScreen.paused) {
+			if (canvas.gameScreen != null && !canvas.gameScreen.gameFinished) {
 				return;
 			}
 		} else {
@@ -991,7 +991,7 @@ public final class MainMenuScreen
 	public final void drawOptionMenu(final Graphics g, final int leftKey, final int rightKey, final int centerKey, final int textMode) {
 		MainCanvas.leftSoftKey = leftKey;
 		MainCanvas.rightSoftKey = rightKey;
-		if (Dart.menuState == 0) {
+		if (Dart.tutorialStep == 0) {
 			drawLayeredBackground(g, MainMenuScreen.backBuffer);
 		}
 		slideX -= 20;
@@ -1061,7 +1061,7 @@ public final class MainMenuScreen
 		textPanel.reset();
 		slideX = MainCanvas.screenWidth;
 		if (canvas.gameScreen != null) {
-			GameScreen.valueX = MainCanvas.screenWidth;
+			GameScreen.bannerX = MainCanvas.screenWidth;
 		}
 		if (canvas.gameScreen != null) {
 			canvas.gameScreen.blinkTick = 0;
@@ -1256,7 +1256,7 @@ public final class MainMenuScreen
 				return;
 			}
 			case 11: {
-				if (GameScreen.gameOver) {
+				if (GameScreen.pauseMenuOpen) {
 					canvas.mode = 1;
 					selection = 34;
 					return;

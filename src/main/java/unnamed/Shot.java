@@ -9,8 +9,8 @@ public final class Shot
     public int dx;
     public int dy;
     public int age;
-    public int drawDx;
-    public int drawDy;
+    public int tailX;
+    public int tailY;
 
     public Shot(int x, int y, int angle)
     {

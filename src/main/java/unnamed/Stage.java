@@ -4,9 +4,9 @@ package unnamed;
 public final class Stage
 {
     public CellTable cells = new CellTable();
-    public int bonusPercent;
-    public int totalShots;
-    public int ballCount;
-    public int shotLimit;
+    public int hitPercent;
+    public int targetCount;
+    public int dartCount;
+    public int hitsNeeded;
     public String levelName;
 }

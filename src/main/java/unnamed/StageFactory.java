@@ -4,13 +4,13 @@ package unnamed;
 public final class StageFactory
 {
     // launcher position in pixels inside the board
-    public static int originX;
-    public static int originY;
+    public static int launcherX;
+    public static int launcherY;
 
     public static Stage create(int levelId)
     {
         Stage stage = new Stage();
-        stage.totalShots = 1;
+        stage.targetCount = 1;
         try
         {
             String text = new String(SpriteLoader.pack.getBytes(levelId));
@@ -37,17 +37,17 @@ public final class StageFactory
                     }
                     else if (key.equals("darts"))
                     {
-                        stage.ballCount = Integer.parseInt(value);
+                        stage.dartCount = Integer.parseInt(value);
                     }
                     else if (key.equals("hits"))
                     {
-                        stage.shotLimit = Integer.parseInt(value);
+                        stage.hitsNeeded = Integer.parseInt(value);
                     }
                     else if (key.equals("launcher"))
                     {
                         int comma = value.indexOf(',');
-                        originX = Integer.parseInt(value.substring(0, comma).trim()) * 18;
-                        originY = Integer.parseInt(value.substring(comma + 1).trim()) * 24;
+                        launcherX = Integer.parseInt(value.substring(0, comma).trim()) * 18;
+                        launcherY = Integer.parseInt(value.substring(comma + 1).trim()) * 24;
                     }
                 }
                 else if (line.length() > 0)
@@ -73,7 +73,7 @@ public final class StageFactory
             }
             if (targets > 0)
             {
-                stage.totalShots = targets;
+                stage.targetCount = targets;
             }
         }
         catch (Exception e)

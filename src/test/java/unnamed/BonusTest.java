@@ -21,13 +21,13 @@ public class BonusTest
         {
             ((Cell) cells[i]).consume();
         }
-        java.lang.reflect.Field hits = Dart.class.getDeclaredField("shotCount");
+        java.lang.reflect.Field hits = Dart.class.getDeclaredField("hitCount");
         hits.setAccessible(true);
         hits.setInt(null, cells.length);
         runner.throwDart(5);
         assertTrue(Dart.isLevelComplete());
-        assertEquals(100, runner.canvas.gameScreen.stage.bonusPercent);
-        final AnimatedSprite bonus = (AnimatedSprite) GameRunner.field(runner.canvas.gameScreen, "bonusMenu");
+        assertEquals(100, runner.canvas.gameScreen.stage.hitPercent);
+        final AnimatedSprite bonus = (AnimatedSprite) GameRunner.field(runner.canvas.gameScreen, "bonusAnimation");
         runner.waitFor("the bonus loop", new GameRunner.Condition() { public boolean holds() { return bonus.glyphIndex == 1; } });
         runner.tapLeftSoftKey();
         runner.waitFor("the next level", new GameRunner.Condition() { public boolean holds() { return GameScreen.screenId == 5134; } });

@@ -25,7 +25,7 @@ public class DartRulesTest
         runner = new GameRunner();
         runner.reachMainMenu(0, false);
         runner.startFirstLevel(false);
-        dart = runner.canvas.gameScreen.panel;
+        dart = runner.canvas.gameScreen.dart;
         // the game loop stands still while the rules run by hand
         runner.canvas.hideNotify();
         runner.frames(3);
@@ -35,17 +35,17 @@ public class DartRulesTest
     public void tinyStage() throws Exception
     {
         stage = new Stage();
-        stage.ballCount = 5;
-        stage.shotLimit = 2;
+        stage.dartCount = 5;
+        stage.hitsNeeded = 2;
         runner.canvas.gameScreen.stage = stage;
         ((Vector) GameRunner.field(Dart.class, "shots")).removeAllElements();
         ((Vector) GameRunner.field(Dart.class, "flames")).removeAllElements();
         ((Vector) GameRunner.field(Dart.class, "pendingBlasts")).removeAllElements();
-        Dart.resetShotCount();
+        Dart.resetHitCount();
         Dart.resetLaunchCount();
         Dart.clearLevelComplete();
         Dart.clearGameOver();
-        runner.menu().levelSelect.markerOn = false;
+        runner.menu().levelSelect.practiceMode = false;
     }
 
     private Cell put(int col, int row, char type)
@@ -54,7 +54,7 @@ public class DartRulesTest
         cell.col = col;
         cell.row = row;
         stage.cells.put((col << 8) + row, cell);
-        stage.totalShots += "1235689a".indexOf(type) >= 0 ? 1 : 0;
+        stage.targetCount += "1235689a".indexOf(type) >= 0 ? 1 : 0;
         return cell;
     }
 
@@ -77,19 +77,19 @@ public class DartRulesTest
         Cell one = put(1, 1, '1');
         hit(one, false);
         assertFalse(one.isActive());
-        assertEquals(1, Dart.getShotCount());
+        assertEquals(1, Dart.getHitCount());
         hit(put(3, 1, '3'), false);
-        assertEquals(6, stage.ballCount);
+        assertEquals(6, stage.dartCount);
         hit(put(5, 1, '9'), false);
-        assertTrue(GameScreen.confirming);
+        assertTrue(GameScreen.tripleDartArmed);
         hit(put(7, 1, '8'), false);
         assertTrue(Dart.powerUp);
-        assertEquals(8, stage.ballCount);
+        assertEquals(8, stage.dartCount);
         hit(put(9, 1, 'a'), false);
         assertEquals(1, size("flames"));
         hit(put(1, 5, '2'), false);
         assertEquals(8, size("shots"));
-        assertEquals(6, Dart.getShotCount());
+        assertEquals(6, Dart.getHitCount());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class DartRulesTest
         put(7, 7, 'k');
         put(9, 5, '1');
         hit(bomb, false);
-        assertTrue(Dart.flashing);
+        assertTrue(Dart.shaking);
         assertEquals(2, size("pendingBlasts"));
         Cell hardener = put(2, 2, '6');
         Cell near = put(3, 3, '1');
@@ -124,7 +124,7 @@ public class DartRulesTest
         assertFalse(breakable.isActive());
         assertTrue(stopper.isActive());
         assertTrue(wall.isActive());
-        assertEquals(0, Dart.getShotCount());
+        assertEquals(0, Dart.getHitCount());
     }
 
     private void endThrow(int launches, int hits) throws Exception
@@ -132,7 +132,7 @@ public class DartRulesTest
         Field launchCount = Dart.class.getDeclaredField("launchCount");
         launchCount.setAccessible(true);
         launchCount.setInt(null, launches);
-        Field shotCount = Dart.class.getDeclaredField("shotCount");
+        Field shotCount = Dart.class.getDeclaredField("hitCount");
         shotCount.setAccessible(true);
         shotCount.setInt(null, hits);
         Dart.aimReady = false;
@@ -148,7 +148,7 @@ public class DartRulesTest
         put(2, 1, '1').consume();
         endThrow(1, 2);
         assertTrue(Dart.isLevelComplete());
-        assertEquals(100, stage.bonusPercent);
+        assertEquals(100, stage.hitPercent);
     }
 
     @Test
@@ -169,7 +169,7 @@ public class DartRulesTest
         put(3, 1, '1');
         endThrow(5, 2);
         assertTrue(Dart.isLevelComplete());
-        assertEquals(66, stage.bonusPercent);
+        assertEquals(66, stage.hitPercent);
         Dart.clearLevelComplete();
         endThrow(5, 1);
         assertFalse(Dart.isLevelComplete());
@@ -179,7 +179,7 @@ public class DartRulesTest
     @Test
     public void practiceNeverRunsOutAndOnlyPasses() throws Exception
     {
-        runner.menu().levelSelect.markerOn = true;
+        runner.menu().levelSelect.practiceMode = true;
         put(1, 1, '1').consume();
         put(2, 1, '1');
         endThrow(9, 1);

@@ -15,7 +15,7 @@ public class FinaleTest
     {
         final GameRunner runner = new GameRunner();
         runner.reachMainMenu(0, false);
-        GameState.moveCount = 50;
+        GameState.unlockedLevels = 50;
         runner.tapRow(0);
         runner.frames(3);
         runner.tapBoardCell(49);
@@ -33,10 +33,10 @@ public class FinaleTest
         }
         runner.throwDart(5);
         assertTrue(Dart.isLevelComplete());
-        assertTrue(runner.canvas.gameScreen.paused);
-        assertEquals(50, GameState.moveCount);
+        assertTrue(runner.canvas.gameScreen.gameFinished);
+        assertEquals(50, GameState.unlockedLevels);
         runner.tap(120, 250);
-        assertTrue(GameScreen.gameOver);
+        assertTrue(GameScreen.pauseMenuOpen);
         TextLayout layout = (TextLayout) GameRunner.field(runner.menu().textPanel, "layout");
         assertEquals(runner.canvas.getText(31), ((Vector) GameRunner.field(layout, "rows")).elementAt(0));
     }

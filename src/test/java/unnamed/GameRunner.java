@@ -120,7 +120,7 @@ public final class GameRunner
             waitFor("tutorial page " + page, new Condition() { public boolean holds() { return menu().slideX == 0; } });
             tap(120, 250);
         }
-        waitFor("the end of the demonstration", new Condition() { public boolean holds() { return !Dart.launchPending && Dart.aimReady; } });
+        waitFor("the end of the demonstration", new Condition() { public boolean holds() { return !Dart.demoThrow && Dart.aimReady; } });
         frames(3);
     }
 
@@ -129,7 +129,7 @@ public final class GameRunner
     {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.pointerPressed(120, 250);
-        waitFor("the power pulse", new Condition() { public boolean holds() { return canvas.gameScreen.panel.scale >= power; } });
+        waitFor("the power pulse", new Condition() { public boolean holds() { return canvas.gameScreen.dart.charge >= power; } });
         display.pointerReleased(120, 250);
         waitFor("the throw", new Condition() { public boolean holds() { return !Dart.aimReady; } });
         waitFor("the end of the throw", new Condition() { public boolean holds() { return Dart.aimReady || Dart.isLevelComplete() || Dart.isGameOver(); } });

@@ -68,7 +68,7 @@ public class HighScoreTest
         assertEquals(120, entries()[0].value);
 
         // the next start reads the record back
-        GameState.moveCount = 1;
+        GameState.unlockedLevels = 1;
         HighScoreScreen next = new HighScoreScreen(runner.canvas);
         Token[] read = (Token[]) GameRunner.field(next, "entries");
         assertEquals("ab", read[0].text);

@@ -21,9 +21,9 @@ public class LevelSelectTest
         runner.tapBoardCell(1);
         assertEquals(0, runner.canvas.mode);
         runner.tapBoardCell(GameState.rows * GameState.cols - 1);
-        assertTrue(runner.menu().levelSelect.markerOn);
+        assertTrue(runner.menu().levelSelect.practiceMode);
         runner.tapBoardCell(GameState.rows * GameState.cols - 1);
-        assertFalse(runner.menu().levelSelect.markerOn);
+        assertFalse(runner.menu().levelSelect.practiceMode);
         runner.tapBoardCell(0);
         assertEquals(1, runner.canvas.mode);
         assertEquals(5133, GameScreen.screenId);

@@ -14,7 +14,7 @@ public class PauseMenuTest
     private void pause(final GameRunner runner) throws InterruptedException
     {
         runner.tapLeftSoftKey();
-        assertTrue(GameScreen.gameOver);
+        assertTrue(GameScreen.pauseMenuOpen);
         runner.waitFor("the pause menu", new GameRunner.Condition() { public boolean holds() { return runner.canvas.gameScreen.slideWidth >= MainCanvas.screenWidth - 10; } });
         runner.frames(2);
     }
@@ -35,7 +35,7 @@ public class PauseMenuTest
         assertEquals(1, runner.canvas.mode);
         runner.frames(2);
         runner.tapRow(0);
-        assertFalse(GameScreen.gameOver);
+        assertFalse(GameScreen.pauseMenuOpen);
         pause(runner);
         runner.tapRow(3);
         TextLayout layout = (TextLayout) GameRunner.field(runner.menu().textPanel, "layout");

@@ -54,7 +54,7 @@ public class PauseResumeTest
         runner.startFirstLevel(false);
         MIDletAccess host = MIDletBridge.getMIDletAccess();
         host.pauseApp();
-        runner.waitFor("the pause menu", new GameRunner.Condition() { public boolean holds() { return GameScreen.gameOver; } });
+        runner.waitFor("the pause menu", new GameRunner.Condition() { public boolean holds() { return GameScreen.pauseMenuOpen; } });
         runner.frames(3);
         final int slide = runner.canvas.gameScreen.slideWidth;
         runner.frames(5);

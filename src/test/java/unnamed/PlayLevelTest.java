@@ -14,7 +14,7 @@ public class PlayLevelTest
         final GameRunner runner = new GameRunner();
         runner.reachMainMenu(0, false);
         runner.startFirstLevel(true);
-        Dart dart = runner.canvas.gameScreen.panel;
+        Dart dart = runner.canvas.gameScreen.dart;
         // the left button turns the aim 5 degrees towards the top, the right one back
         int heading = ((Integer) GameRunner.field(dart, "heading")).intValue();
         runner.tap(GameScreen.buttonX[1] + 5, GameScreen.buttonY[1] + 5);
@@ -29,13 +29,13 @@ public class PlayLevelTest
             runner.tap(GameScreen.buttonX[1] + 5, GameScreen.buttonY[1] + 5);
         }
         assertTrue(Dart.isLevelComplete());
-        assertTrue(Dart.getShotCount() >= 3);
-        assertEquals(Dart.getShotCount() * 10, runner.canvas.gameScreen.stage.bonusPercent);
-        assertEquals(runner.canvas.gameScreen.stage.bonusPercent, GameScreen.score);
-        assertEquals(2, GameState.moveCount);
-        runner.waitFor("the level banner", new GameRunner.Condition() { public boolean holds() { return GameScreen.valueX <= 20; } });
+        assertTrue(Dart.getHitCount() >= 3);
+        assertEquals(Dart.getHitCount() * 10, runner.canvas.gameScreen.stage.hitPercent);
+        assertEquals(runner.canvas.gameScreen.stage.hitPercent, GameScreen.score);
+        assertEquals(2, GameState.unlockedLevels);
+        runner.waitFor("the level banner", new GameRunner.Condition() { public boolean holds() { return GameScreen.bannerX <= 20; } });
         runner.tapLeftSoftKey();
         assertEquals(5134, GameScreen.screenId);
-        assertEquals(0, Dart.getShotCount());
+        assertEquals(0, Dart.getHitCount());
     }
 }

@@ -26,12 +26,12 @@ public class StageFactoryTest
     {
         Stage stage = StageFactory.create(5133);
         assertEquals("First Throw", stage.levelName);
-        assertEquals(10, stage.ballCount);
-        assertEquals(3, stage.shotLimit);
-        assertEquals(10, stage.totalShots);
+        assertEquals(10, stage.dartCount);
+        assertEquals(3, stage.hitsNeeded);
+        assertEquals(10, stage.targetCount);
         assertEquals(10, stage.cells.size);
-        assertEquals(4 * 18, StageFactory.originX);
-        assertEquals(8 * 24, StageFactory.originY);
+        assertEquals(4 * 18, StageFactory.launcherX);
+        assertEquals(8 * 24, StageFactory.launcherY);
         Cell cell = cellAt(stage, 1, 3);
         assertEquals('1', cell.getType());
         assertEquals(1, cell.col);
@@ -54,7 +54,7 @@ public class StageFactoryTest
         {
             walls += ((Cell) cells[i]).getType() == 'l' ? 1 : 0;
         }
-        assertEquals(cells.length - walls, stage.totalShots);
+        assertEquals(cells.length - walls, stage.targetCount);
     }
 
     @Test
@@ -63,6 +63,6 @@ public class StageFactoryTest
         Stage stage = StageFactory.create(0);
         assertNotNull(stage);
         assertEquals(0, stage.cells.size);
-        assertEquals(1, stage.totalShots);
+        assertEquals(1, stage.targetCount);
     }
 }

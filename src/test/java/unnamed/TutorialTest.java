@@ -22,15 +22,15 @@ public class TutorialTest
         for (int page = 0; page < 3; page++)
         {
             runner.waitFor("tutorial page " + page, new GameRunner.Condition() { public boolean holds() { return runner.menu().slideX == 0; } });
-            assertEquals(page + 1, Dart.menuState);
+            assertEquals(page + 1, Dart.tutorialStep);
             TextLayout layout = (TextLayout) GameRunner.field(runner.menu().textPanel, "layout");
             assertEquals(runner.canvas.getText(44 + page), ((Vector) GameRunner.field(layout, "rows")).elementAt(0));
             runner.tap(120, 250);
         }
-        assertEquals(0, Dart.menuState);
-        assertTrue(Dart.launchPending);
+        assertEquals(0, Dart.tutorialStep);
+        assertTrue(Dart.demoThrow);
         assertFalse(Dart.aimReady);
-        runner.waitFor("the end of the demonstration", new GameRunner.Condition() { public boolean holds() { return !Dart.launchPending && Dart.aimReady; } });
+        runner.waitFor("the end of the demonstration", new GameRunner.Condition() { public boolean holds() { return !Dart.demoThrow && Dart.aimReady; } });
         runner.throwDart(10);
         assertEquals(1, Dart.getLaunchCount());
     }
