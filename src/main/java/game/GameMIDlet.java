@@ -41,9 +41,9 @@ public class GameMIDlet extends MIDlet {
     /** Game version number */
     public static String version;
 
-    public static String fallbackText;
+    public static String moreGamesLabel;
 
-    public static String extraText;
+    public static String getMoreGamesLabel;
 
     /** Forced locale specified in the application manifest */
     public static String forceLocale;

@@ -6,13 +6,13 @@ public final class AnimatedSprite extends SpriteBase
 {
     //      Members
 
-    public TileMap font;
-    public short glyphIndex = -1;
+    public TileMap tileMap;
+    public short animationIndex = -1;
 
     private char length;
     private char offset;
 
-    private char position;
+    private char frameTime;
     private short frameStart;
     
     private short frameIndex;
@@ -28,29 +28,29 @@ public final class AnimatedSprite extends SpriteBase
 
     //      Public Methods
 
-    public final void setGlyph ( int indexGlyph )
+    public final void setAnimation ( int index )
     {
-        glyphIndex = (short)indexGlyph;
-        int property = font.animations[indexGlyph];
+        animationIndex = (short)index;
+        int property = tileMap.animations[index];
 
         length = (char)((property >>> 0) & (0xFFFFFFFF >>> (32-10)));
         offset = (char)((property >>> 16) & (0xFFFFFFFF >>> (32-16)));
 
         loops = (byte)(((property << 16) >> 26));
 
-        this.position = 0;
+        this.frameTime = 0;
 
         // frame word: cell id in the top 10 bits, then signed x and y offsets of 10 bits each
-        int cellRef = font.frames[offset],
+        int cellRef = tileMap.frames[offset],
             xOffset = (cellRef << 10) >> 22,
             yOffset = (cellRef << 20) >> 22;
 
-        this.position = 0;
+        this.frameTime = 0;
         this.cumulativeX = (short)xOffset;
         this.cumulativeY = (short)yOffset;
         this.frameStart = 0;
         this.frameIndex = frameStart;
-        this.state = (byte)((font.frameFlags[offset+frameIndex] >> 6) & 0x3);
+        this.state = (byte)((tileMap.frameFlags[offset+frameIndex] >> 6) & 0x3);
 
         cumulativeX = 0;
         cumulativeY = 0;
@@ -66,7 +66,7 @@ public final class AnimatedSprite extends SpriteBase
         if (loops == 0) return false;
         if (length == 0) return false;
 
-        deltaTime += position;
+        deltaTime += frameTime;
 
         short startIndex = frameStart;
 
@@ -79,7 +79,7 @@ public final class AnimatedSprite extends SpriteBase
         while
         (
             deltaTime >=
-            (duration = font.durations[font.frameFlags[offset+frameStart] & 0x3F])
+            (duration = tileMap.durations[tileMap.frameFlags[offset+frameStart] & 0x3F])
         )
         {
             deltaTime -= duration;
@@ -95,7 +95,7 @@ public final class AnimatedSprite extends SpriteBase
                 }
 
                 frameStart = 0;
-                int cellRef = font.frames[offset + (length-1)],
+                int cellRef = tileMap.frames[offset + (length-1)],
                     xOffset = (cellRef << 10) >> 22,
                     yOffset = (cellRef << 20) >> 22;
 
@@ -103,7 +103,7 @@ public final class AnimatedSprite extends SpriteBase
                 cumulativeY -= yOffset;
             }
 
-            int stateAhead = (font.frameFlags[offset+frameStart] >> 6) & 0x3;
+            int stateAhead = (tileMap.frameFlags[offset+frameStart] >> 6) & 0x3;
             if (state > stateAhead) continue;
             state = (byte)stateAhead;
 
@@ -111,7 +111,7 @@ public final class AnimatedSprite extends SpriteBase
             if (stateAhead == 3) break;
         }
 
-        int cellRef = font.frames[offset+frameStart],
+        int cellRef = tileMap.frames[offset+frameStart],
             xOffset = (cellRef << 10) >> 22,
             yOffset = (cellRef << 20) >> 22;
 
@@ -142,7 +142,7 @@ public final class AnimatedSprite extends SpriteBase
                 nextFrame = frameStart + 1;
             }
 
-            cellRef = font.frames[offset + nextFrame];
+            cellRef = tileMap.frames[offset + nextFrame];
 
             int DstBX = (cellRef << 10) >> 22;
             int DstBY = (cellRef << 20) >> 22;
@@ -159,7 +159,7 @@ public final class AnimatedSprite extends SpriteBase
         final int DeltaX = xOffset - cumulativeX;
         final int DeltaY = yOffset - cumulativeY;
 
-        position = (char)deltaTime;
+        frameTime = (char)deltaTime;
 
         cumulativeX = (short)xOffset;
         cumulativeY = (short)yOffset;
@@ -190,12 +190,12 @@ public final class AnimatedSprite extends SpriteBase
 
     public final void draw ( Graphics g )
     {
-        if (font == null) return;
+        if (tileMap == null) return;
         if (length == 0) return;
 
-        final int cell = font.frames[offset+frameIndex];
+        final int cell = tileMap.frames[offset+frameIndex];
                   int CellID = cell >>> 22;
-        font.drawCell(g, CellID, spriteX, spriteY, flags);
+        tileMap.drawCell(g, CellID, spriteX, spriteY, flags);
 
         state = (byte)0;
     }

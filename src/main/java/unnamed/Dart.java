@@ -1883,7 +1883,7 @@ public final class Dart {
 		      if (tutorialStep != 0) {
 		        if (host.mainMenu.slideX == 0) {    
 		        	host.mainMenu.resetSlide();    
-		        	host.mainMenu.textPanel.setText(44 + tutorialStep, MainCanvas.screenWidth - (host.mainMenu.textPad << 1), host.mainMenu.textTop);   
+		        	host.mainMenu.textPanel.setText(44 + tutorialStep, MainCanvas.screenWidth - (host.mainMenu.textPad << 1), host.mainMenu.dialogRows);   
 		          	tutorialStep++;
 				}
 		        if (tutorialStep > 3) {

@@ -74,7 +74,7 @@ public final class GameScreen
 			screen.bonusTileMap = SpriteLoader.createTileMap();
 			screen.bonusTileMap.setSprites(screen.bonusSprites);
 			screen.bonusAnimation = new AnimatedSprite();
-			screen.bonusAnimation.font = screen.bonusTileMap;
+			screen.bonusAnimation.tileMap = screen.bonusTileMap;
 			screen.resetBonusAnimation();
 		}
 
@@ -125,7 +125,7 @@ public final class GameScreen
 		if (levelId == 5133)
 		{
 			screen.canvas.mainMenu.resetSlide();
-			screen.canvas.mainMenu.textPanel.setText(44 + Dart.tutorialStep, MainCanvas.screenWidth - (screen.canvas.mainMenu.textPad << 1), screen.canvas.mainMenu.textTop);
+			screen.canvas.mainMenu.textPanel.setText(44 + Dart.tutorialStep, MainCanvas.screenWidth - (screen.canvas.mainMenu.textPad << 1), screen.canvas.mainMenu.dialogRows);
 			++Dart.tutorialStep;
 			Dart.demoThrow = true;
 		}
@@ -136,7 +136,7 @@ public final class GameScreen
 	{
 		if (this.bonusAnimation != null)
 		{
-			this.bonusAnimation.setGlyph(0);
+			this.bonusAnimation.setAnimation(0);
 		}
 	}
 
@@ -200,7 +200,7 @@ public final class GameScreen
 		if (screenId == 5133)
 		{
 			this.canvas.mainMenu.resetSlide();
-			this.canvas.mainMenu.textPanel.setText(44 + Dart.tutorialStep, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 1), this.canvas.mainMenu.textTop);
+			this.canvas.mainMenu.textPanel.setText(44 + Dart.tutorialStep, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 1), this.canvas.mainMenu.dialogRows);
 			++Dart.tutorialStep;
 			Dart.demoThrow = true;
 		}
@@ -381,7 +381,7 @@ public final class GameScreen
 							this.canvas.mainMenu.levelSelect.paintFooter(graphics);
 						}
 
-						if (this.bonusAnimation.glyphIndex == 1)
+						if (this.bonusAnimation.animationIndex == 1)
 						{
 							MainMenuScreen.drawArrows(graphics, 3);
 						}
@@ -552,16 +552,16 @@ public final class GameScreen
 					{
 						if (this.bonusAnimation.getLoops() == 0)
 						{
-							switch (this.bonusAnimation.glyphIndex)
+							switch (this.bonusAnimation.animationIndex)
 							{
 							case 0:
 								if (this.bonusAnimation.getLoops() == 0)
 								{
-									this.bonusAnimation.setGlyph(1);
+									this.bonusAnimation.setAnimation(1);
 								}
 								break;
 							case 1:
-								this.bonusAnimation.setGlyph(1);
+								this.bonusAnimation.setAnimation(1);
 								break;
 							case 2:
 								this.advance();
@@ -660,11 +660,11 @@ public final class GameScreen
 					{
 						this.submitPromptOpen = true;
 						this.canvas.mainMenu.resetSlide();
-						this.canvas.mainMenu.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.mainMenu.textTop);
+						this.canvas.mainMenu.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.mainMenu.dialogRows);
 					}
 					else
 					{
-						MainMenuScreen.subMenuIndex = 0;
+						MainMenuScreen.pendingScore = 0;
 						score = 0;
 						this.releaseShadow();
 						MainCanvas.playSound(0);
@@ -693,14 +693,14 @@ public final class GameScreen
 							return;
 						}
 
-						MainMenuScreen.subMenuIndex = score;
+						MainMenuScreen.pendingScore = score;
 						score = 0;
 						this.canvas.mode = 0;
-						if (MainMenuScreen.subMenuIndex != 0)
+						if (MainMenuScreen.pendingScore != 0)
 						{
 							this.canvas.mainMenu.returnToMain = true;
 							this.canvas.setFont(MainMenuScreen.uiSprites);
-							this.canvas.mainMenu.listScreen.startRound(MainMenuScreen.subMenuIndex);
+							this.canvas.mainMenu.listScreen.startNameEntry(MainMenuScreen.pendingScore);
 							this.canvas.mainMenu.state = 9;
 							this.releaseShadow();
 						}
@@ -735,7 +735,7 @@ public final class GameScreen
 						return;
 					}
 
-					MainMenuScreen.subMenuIndex = 0;
+					MainMenuScreen.pendingScore = 0;
 					score = 0;
 					this.releaseShadow();
 					MainCanvas.playSound(0);
@@ -788,13 +788,13 @@ public final class GameScreen
 				this.canvas.mode = 0;
 				this.canvas.mainMenu.state = 11;
 				this.canvas.mainMenu.resetSlide();
-				this.canvas.mainMenu.textPanel.setText(this.canvas.mainMenu.textOffset);
+				this.canvas.mainMenu.textPanel.setText(this.canvas.mainMenu.panelRows);
 				break;
 			case 35:
 				Dart.tutorialStep = 0;
 				this.quitPromptOpen = true;
 				this.canvas.mainMenu.resetSlide();
-				this.canvas.mainMenu.textPanel.setText(51, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 2), this.canvas.mainMenu.textTop);
+				this.canvas.mainMenu.textPanel.setText(51, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 2), this.canvas.mainMenu.dialogRows);
 			}
 
 		}
@@ -813,7 +813,7 @@ public final class GameScreen
 					this.submitPromptOpen = true;
 					pauseMenuOpen = true;
 					this.canvas.mainMenu.resetSlide();
-					this.canvas.mainMenu.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.mainMenu.textTop);
+					this.canvas.mainMenu.textPanel.setText(31, (MainCanvas.screenWidth << 1) / 3, this.canvas.mainMenu.dialogRows);
 				}
 
 				return;
@@ -828,7 +828,7 @@ public final class GameScreen
 			case 29:
 				if (this.stage.hitPercent == 100)
 				{
-					if (this.bonusAnimation.glyphIndex == 1)
+					if (this.bonusAnimation.animationIndex == 1)
 					{
 						this.reset();
 						this.canvas.mainMenu.listScreen.reset();
@@ -849,9 +849,9 @@ public final class GameScreen
 				{
 					if (this.stage.hitPercent == 100)
 					{
-						if (this.bonusAnimation.glyphIndex == 1)
+						if (this.bonusAnimation.animationIndex == 1)
 						{
-							this.bonusAnimation.setGlyph(2);
+							this.bonusAnimation.setAnimation(2);
 							bannerX = MainCanvas.screenWidth;
 							this.sliderTicks = 0;
 							this.canvas.mainMenu.listScreen.reset();
@@ -894,9 +894,9 @@ public final class GameScreen
 			{
 				if (this.stage.hitPercent == 100)
 				{
-					if (this.bonusAnimation.glyphIndex == 1)
+					if (this.bonusAnimation.animationIndex == 1)
 					{
-						this.bonusAnimation.setGlyph(2);
+						this.bonusAnimation.setAnimation(2);
 						bannerX = MainCanvas.screenWidth;
 						this.sliderTicks = 0;
 						this.canvas.mainMenu.listScreen.reset();
@@ -950,7 +950,7 @@ public final class GameScreen
 						this.dart.onKeyPressed(key);
 						return;
 					}
-					if (this.stage.hitPercent == 100 ? (this.bonusAnimation.glyphIndex != 1) : ( bannerX > MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1)))
+					if (this.stage.hitPercent == 100 ? (this.bonusAnimation.animationIndex != 1) : ( bannerX > MainCanvas.centerX - (this.hudSprites[0].getWidth(0) >> 1)))
 					{
 						return;
 					}

@@ -14,56 +14,56 @@ public final class HighScoreScreen extends TextInput {
     private int lastLength = 0;
     private int[] keyX;
     private int[] keyY;
-    private Image frameImage;
+    private Image keypadImage;
     private Image selectorImage;
     private byte selected;
-    private byte gapX = 10;
+    private byte keyGap = 10;
     private byte cellW = 45;
     private byte cellH = 45;
     private byte rows = 3;
     private byte cols = 4;
-    private byte slotTotal = 11;
+    private byte keyCount = 11;
     public static int maxNameLength = 5;
-    private MainCanvas owner2;
+    private MainCanvas canvas;
     private Sprite sprites[];
     private int slotCount = 8;
     private Token[] entries;
 
     public HighScoreScreen(MainCanvas owner) {
         super(owner);
-        owner2 = owner;
+        canvas = owner;
         entries = new Token[slotCount];
 
-        String key;
-        TextGame.nameIndex = 0;
+        String name;
+        TextGame.readOffset = 0;
         TextGame.scoreStore = TextGame.openStore();
         if (TextGame.scoreStore != null) {
             GameState.unlockedLevels = TextGame.readInt();
             for (int i = 0; i < entries.length; i++) {
-                key = TextGame.readString();
-                if (!key.equals("")) {
+                name = TextGame.readString();
+                if (!name.equals("")) {
                     if (entries[i] == null) {
                         entries[i] = new Token();
-                        entries[i].text = key;
-                        entries[i].value = TextGame.readInt();
+                        entries[i].name = name;
+                        entries[i].score = TextGame.readInt();
                     }
                 }
             }
         } else {
             for (int i = 0; i < entries.length; i++) {
                 if (entries[i] != null) {
-                    entries[i].text = null;
-                    entries[i].value = 0;
+                    entries[i].name = null;
+                    entries[i].score = 0;
                 }
             }
         }
 
     }
 
-    public final void startRound(int score) {
-        ensureBuffer();
+    public final void startNameEntry(int score) {
+        ensureSprites();
         lastTick = System.currentTimeMillis();
-        modified = true;
+        cursorVisible = true;
         this.score = score;
         begin("");
     }
@@ -85,25 +85,25 @@ public final class HighScoreScreen extends TextInput {
                 System.out.println("name ------------------>" + playerName);
                 if (!playerName.equals("") && !" ".equals(this.playerName.charAt(0) + "")) {
                     insertScore(playerName.trim(), score);
-                    MainMenuScreen.subMenuIndex = 0;
+                    MainMenuScreen.pendingScore = 0;
 
                 } else {
                     this.begin("");
                 }
             }
-            if (System.currentTimeMillis() - lastTick > 500 && modified) {
-                modified = false;
+            if (System.currentTimeMillis() - lastTick > 500 && cursorVisible) {
+                cursorVisible = false;
             } else if (System.currentTimeMillis() - lastTick > 1000) {
                 lastTick = System.currentTimeMillis();
-                modified = true;
+                cursorVisible = true;
             }
         }
 
     }
 
     public final void paintEntry(Graphics g) {
-        owner2.setFont(MainMenuScreen.uiSprites);
-        int fontH = owner2.getFontHeight();
+        canvas.setFont(MainMenuScreen.uiSprites);
+        int fontH = canvas.getFontHeight();
         sprites[0].draw(g, MainCanvas.centerX - (sprites[0].getWidth(0) >> 1),
                 MainCanvas.centerY - (sprites[0].getHeight(0) >> 1) - 85, 0);
         sprites[1].draw(g, MainCanvas.centerX - (sprites[1].getWidth(0) >> 1),
@@ -111,24 +111,24 @@ public final class HighScoreScreen extends TextInput {
         g.setColor(0x000000);
 
 
-        owner2.setFont(MainMenuScreen.fonts);
-        String s = owner2.getText(15);
-        owner2.drawText(g, s, MainCanvas.centerX - (owner2.stringWidth(s) >> 1),
-                (MainCanvas.centerY - ((owner2.getFontHeight() << 1) + sprites[1].getHeight(0) >> 1) - 85),
+        canvas.setFont(MainMenuScreen.fonts);
+        String s = canvas.getText(15);
+        canvas.drawText(g, s, MainCanvas.centerX - (canvas.stringWidth(s) >> 1),
+                (MainCanvas.centerY - ((canvas.getFontHeight() << 1) + sprites[1].getHeight(0) >> 1) - 85),
                 MainCanvas.anchorTopLeft);
         s = score + "";
-        owner2.drawText(g, s, MainCanvas.centerX - (owner2.stringWidth(s) >> 1),
+        canvas.drawText(g, s, MainCanvas.centerX - (canvas.stringWidth(s) >> 1),
                 (MainCanvas.centerY - (sprites[1].getHeight(0) >> 1) - 85),
                 MainCanvas.anchorTopLeft);
-        owner2.setFont(MainMenuScreen.uiSprites);
+        canvas.setFont(MainMenuScreen.uiSprites);
 
         // rect
         g.setColor(0x6f4a2f);
         TextGame.strokeRoundRect(g, MainCanvas.centerX - (sprites[1].getWidth(0) >> 1), (MainCanvas.centerY + 2 - 85),
                 (sprites[1].getWidth(0) - 1), sprites[1].getHeight(0), 5, 5);
 
-        s = (owner2.getText(16));
-        owner2.drawText(g, s, MainCanvas.centerX, MainCanvas.centerY + 8 - 85,
+        s = (canvas.getText(16));
+        canvas.drawText(g, s, MainCanvas.centerX, MainCanvas.centerY + 8 - 85,
                 MainCanvas.anchorTopCenter);
 
         // name input
@@ -143,69 +143,69 @@ public final class HighScoreScreen extends TextInput {
         g.setColor(0x6f4a2f);
         TextGame.strokeRoundRect(g, x, y, w, h, 2, 2);
 
-        owner2.drawText(g, playerName, x + 4, y + (h >> 3),
+        canvas.drawText(g, playerName, x + 4, y + (h >> 3),
                 MainCanvas.anchorTopLeft);
         // lay out the on-screen keys once
-        if (frameImage == null) {
-            frameImage = SpriteLoader.loadImage(17411);
+        if (keypadImage == null) {
+            keypadImage = SpriteLoader.loadImage(17411);
             selectorImage = SpriteLoader.loadImage(17412);
 
-            int keyPosX = (MainCanvas.screenWidth - frameImage.getWidth()) >> 1;
+            int keyPosX = (MainCanvas.screenWidth - keypadImage.getWidth()) >> 1;
 
-            int keyPosY = MainCanvas.screenHeight - ((fontH << 1) + frameImage.getHeight());
+            int keyPosY = MainCanvas.screenHeight - ((fontH << 1) + keypadImage.getHeight());
 
-            int yy = keyPosX;
+            int rowStartX = keyPosX;
             int n = 0;
 
-            keyX = new int[slotTotal];
-            keyY = new int[slotTotal];
+            keyX = new int[keyCount];
+            keyY = new int[keyCount];
             for (int i = 0; i < rows; i++) {
                 for (int j = 0; j < cols; j++) {
-                    if (n < slotTotal) {
+                    if (n < keyCount) {
                         keyX[n] = keyPosX;
                         keyY[n] = keyPosY;
                         n++;
-                        keyPosX += cellW + gapX;
+                        keyPosX += cellW + keyGap;
                     }
                 }
                 // center a last, shorter row
-                if (slotTotal - n < cols) {
-                    int m = slotTotal - n;
-                    keyPosX = yy + (((frameImage.getWidth() - ((m * cellW) + ((m - 1) * gapX))) >> 1) + 1);
+                if (keyCount - n < cols) {
+                    int m = keyCount - n;
+                    keyPosX = rowStartX + (((keypadImage.getWidth() - ((m * cellW) + ((m - 1) * keyGap))) >> 1) + 1);
                 } else {
-                    keyPosX = yy;
+                    keyPosX = rowStartX;
                 }
-                keyPosY += cellH + gapX;
+                keyPosY += cellH + keyGap;
             }
         }
-        int frameY = MainCanvas.screenHeight - ((fontH << 1) + frameImage.getHeight());
-        g.drawImage(frameImage, (MainCanvas.screenWidth - frameImage.getWidth()) >> 1, frameY, 20);
+        int frameY = MainCanvas.screenHeight - ((fontH << 1) + keypadImage.getHeight());
+        g.drawImage(keypadImage, (MainCanvas.screenWidth - keypadImage.getWidth()) >> 1, frameY, 20);
         if (MainCanvas.keypadKeyDown && selected != -1) {
             g.drawImage(selectorImage, keyX[selected] - ((selectorImage.getWidth() - cellW) >> 1),
                     keyY[selected] - ((selectorImage.getHeight() - cellH) >> 1), 20);
         }
         // blink cursor
-        if (modified) {
-            TextGame.fillBox(g, x + 4 + owner2.stringWidth(playerName),
-                    y + (h >> 3), 2, owner2.getFontHeight());
+        if (cursorVisible) {
+            TextGame.fillBox(g, x + 4 + canvas.stringWidth(playerName),
+                    y + (h >> 3), 2, canvas.getFontHeight());
         }
 
-        owner2.drawText(g, owner2.getText(55),
+        canvas.drawText(g, canvas.getText(55),
                 MainCanvas.centerX, (y + h) + 2 - 2,
                 MainCanvas.anchorTopCenter);
 
 
-        if (owner2.mainMenu.returnToMain) {
+        if (canvas.mainMenu.returnToMain) {
             if (playerName.length() > 0) {
-                owner2.mainMenu.drawSoftLabels(g, 6, 2);
+                canvas.mainMenu.drawSoftLabels(g, 6, 2);
             } else {
-                owner2.mainMenu.drawSoftLabels(g, 79, 2);
+                canvas.mainMenu.drawSoftLabels(g, 79, 2);
             }
         } else {
             if (playerName.length() > 0) {
-                owner2.mainMenu.drawSoftLabels(g, 6, 5);
+                canvas.mainMenu.drawSoftLabels(g, 6, 5);
             } else {
-                owner2.mainMenu.drawSoftLabels(g, 79, 5);
+                canvas.mainMenu.drawSoftLabels(g, 79, 5);
             }
         }
     }
@@ -219,29 +219,29 @@ public final class HighScoreScreen extends TextInput {
         for (i = 0; i < entries.length; i++) {
             if (entries[i] == null) {
                 entries[i] = new Token();
-                entries[i].text = name;
-                entries[i].value = score;
-                ensureBuffer();
-                owner2.mainMenu.state = 10;
+                entries[i].name = name;
+                entries[i].score = score;
+                ensureSprites();
+                canvas.mainMenu.state = 10;
                 insert = true;
                 break;
-            } else if (entries[i].text.equals(name)) {
-                ensureBuffer();
-                if (entries[i].value <= score) {
-                    entries[i].text = name;
-                    entries[i].value = score;
+            } else if (entries[i].name.equals(name)) {
+                ensureSprites();
+                if (entries[i].score <= score) {
+                    entries[i].name = name;
+                    entries[i].score = score;
                 }
-                owner2.mainMenu.state = 10;
+                canvas.mainMenu.state = 10;
                 insert = true;
                 break;
             } else {
                 if (i == entries.length - 1) {
-                    if (entries[i].value < score) {
-                        entries[i].text = name;
-                        entries[i].value = score;
+                    if (entries[i].score < score) {
+                        entries[i].name = name;
+                        entries[i].score = score;
                     }
-                    ensureBuffer();
-                    owner2.mainMenu.state = 10;
+                    ensureSprites();
+                    canvas.mainMenu.state = 10;
                     insert = true;
 
                 }
@@ -250,7 +250,7 @@ public final class HighScoreScreen extends TextInput {
         for (i = 0; i < entries.length; i++) {
             for (int j = i + 1; j < entries.length; j++) {
                 if (entries[i] != null && entries[j] != null) {
-                    if (entries[i].value < entries[j].value) {
+                    if (entries[i].score < entries[j].score) {
                         Token tmp = entries[i];
                         entries[i] = entries[j];
                         entries[j] = tmp;
@@ -266,44 +266,44 @@ public final class HighScoreScreen extends TextInput {
     }
 
     public final void paintScores(Graphics g) {
-        owner2.mainMenu.drawCenteredTitle(g, 10, MainCanvas.centerX);
+        canvas.mainMenu.drawCenteredTitle(g, 10, MainCanvas.centerX);
 
-        owner2.setFont(MainMenuScreen.uiSprites);
-        int fontH = owner2.getFontHeight();
+        canvas.setFont(MainMenuScreen.uiSprites);
+        int fontH = canvas.getFontHeight();
 
         sprites[0].draw(g, MainCanvas.centerX - (sprites[0].getWidth(0) >> 1),
                 MainCanvas.centerY - (sprites[0].getHeight(0) >> 1), 0);
 
         int x = MainCanvas.centerX - (sprites[0].getWidth(0) >> 1);
         int y = MainCanvas.centerY - (sprites[0].getHeight(0) >> 1) + 4;
-        owner2.drawText(g, owner2.getText(17), x + 20,
+        canvas.drawText(g, canvas.getText(17), x + 20,
                 y, MainCanvas.anchorTopLeft);
         x = MainCanvas.centerX + (sprites[0].getWidth(0) >> 1);
-        String w = owner2.getText(18);
-        owner2.drawText(g, owner2.getText(18).substring(0, w.length() - 2), x - 20,
+        String w = canvas.getText(18);
+        canvas.drawText(g, canvas.getText(18).substring(0, w.length() - 2), x - 20,
                 y, MainCanvas.anchorBottomCenter);
         y += fontH + 8;
         if (entries[0] != null) {
             for (int i = 0; i < entries.length; i++) {
                 if (entries[i] != null) {
                     x = MainCanvas.centerX - (sprites[0].getWidth(0) >> 1);
-                    owner2.drawText(g, entries[i].text, x + 20, y + (fontH * i),
+                    canvas.drawText(g, entries[i].name, x + 20, y + (fontH * i),
                             MainCanvas.anchorTopLeft);
-                    owner2.drawText(g, entries[i].text, x + 20, y + (fontH * i),
+                    canvas.drawText(g, entries[i].name, x + 20, y + (fontH * i),
                             MainCanvas.anchorTopLeft);
                     x = MainCanvas.centerX + (sprites[0].getWidth(0) >> 1);
-                    owner2.drawText(g, entries[i].value + "", x - 20, y + (fontH * i),
+                    canvas.drawText(g, entries[i].score + "", x - 20, y + (fontH * i),
                             MainCanvas.anchorBottomCenter);
 
                 }
             }
         } else {
-            owner2.drawText(g, owner2.getText(60), MainCanvas.centerX, MainCanvas.centerY - fontH, MainCanvas.anchorTopCenter);
+            canvas.drawText(g, canvas.getText(60), MainCanvas.centerX, MainCanvas.centerY - fontH, MainCanvas.anchorTopCenter);
         }
-        if (owner2.mainMenu.returnToMain) {
-            owner2.mainMenu.drawSoftLabels(g, 79, 2);
+        if (canvas.mainMenu.returnToMain) {
+            canvas.mainMenu.drawSoftLabels(g, 79, 2);
         } else {
-            owner2.mainMenu.drawSoftLabels(g, 79, 5);
+            canvas.mainMenu.drawSoftLabels(g, 79, 5);
         }
 
 
@@ -312,7 +312,7 @@ public final class HighScoreScreen extends TextInput {
     /**
      * maps a touch point to the key code of the on-screen key under it, or -1.
      */
-    public final int getItemAt(int x, int y) {
+    public final int getKeyAt(int x, int y) {
 
 
         pressedKey = -1;
@@ -390,20 +390,20 @@ public final class HighScoreScreen extends TextInput {
         }
         for (int i = 0; i < entries.length; i++) {
             if (entries[i] != null) {
-                TextGame.writeString(entries[i].text);
-                TextGame.writeInt(entries[i].value);
+                TextGame.writeString(entries[i].name);
+                TextGame.writeInt(entries[i].score);
             }
         }
 
         TextGame.saveRecord(TextGame.writeBuffer);
     }
 
-    public final void releaseBuffer() {
+    public final void releaseSprites() {
         sprites = null;
 
     }
 
-    public final void ensureBuffer() {
+    public final void ensureSprites() {
         if (sprites == null) {
             sprites = SpriteLoader.loadSprites(6144);
 

@@ -11,26 +11,26 @@ public final class HudMenu {
         int slideOffset = 0;
         boolean returning = true;
         boolean moving = false;
-        boolean disabled = false;
+        boolean slidingUp = false;
         public static Sprite[] normalSprites;
         private static Sprite[] selectedSprites;
         public static Image bannerImage;
         private static Image iconImage;
         private int blinkCounter = 0;
 
-        public HudMenu(MainCanvas p0)
+        public HudMenu(MainCanvas canvas)
         {
-            host = p0;
+            host = canvas;
             normalSprites = SpriteLoader.loadSprites(3072);
             selectedSprites = SpriteLoader.loadSprites(3073);
             host.setFont(normalSprites);
             host.setFont(selectedSprites);
             menuSprites = SpriteLoader.loadSprites(3074);
-            p0.mainMenu.baseY = MainCanvas.centerY - (p0.getFontHeight() << 3);
+            canvas.mainMenu.baseY = MainCanvas.centerY - (canvas.getFontHeight() << 3);
             SpriteLoader.flush();
         }
 
-        public final void toggleBlink()
+        public final void startSlide()
         {
             if (slideOffset == 0)
             {
@@ -103,13 +103,13 @@ public final class HudMenu {
                 	else if (blinkCounter <= 5)
                 	{
                 		// blinking entry: the label shown depends on moreGamesName
-                		if (GameMIDlet.moreGamesName.equals(GameMIDlet.fallbackText))
+                		if (GameMIDlet.moreGamesName.equals(GameMIDlet.moreGamesLabel))
                 		{
                 			host.drawText(g,
                 					host.getText(76),
                 					host.mainMenu.baseX + (menuSprites[2].getWidth(0) << 2 >> 1) - (host.stringWidth(host.getText(76)) >> 1), ys, MainCanvas.anchorTopLeft);
                 		}
-                		else if (GameMIDlet.moreGamesName.equals(GameMIDlet.extraText))
+                		else if (GameMIDlet.moreGamesName.equals(GameMIDlet.getMoreGamesLabel))
                 		{
                 			host.drawText(g,
                 					host.getText(77),

@@ -269,7 +269,7 @@ public final class MainCanvas extends TextGame {
                             }
 
                             if (mainMenu.state == 9) {
-                                int indexHit = mainMenu.listScreen.getItemAt(pointerX, pointerY);
+                                int indexHit = mainMenu.listScreen.getKeyAt(pointerX, pointerY);
                                 if (indexHit != -1) {
                                     int keyCode1 = HighScoreScreen.pressedKey;
                                     System.out.println("keyCode ----------------> " + keyCode1);
@@ -492,7 +492,7 @@ public final class MainCanvas extends TextGame {
         } else {
             if (mode == 0) {
                 if (mainMenu.state == 9) {
-                    int indexHit = mainMenu.listScreen.getItemAt(pX, pY);
+                    int indexHit = mainMenu.listScreen.getKeyAt(pX, pY);
 
                     if (indexHit != -1) {
                         mainMenu.listScreen.reset();

@@ -19,7 +19,7 @@ public final class MainMenuScreen
 	private boolean animPhase;
 	private static int scrollInterval;
 	public boolean returnToMain;
-	private static Image helpImage;
+	private static Image titleBarImage;
 	private int blinkTick;
 	private static String upsellUrl;
 	private boolean upsellEnabled;
@@ -30,13 +30,13 @@ public final class MainMenuScreen
 	public int baseY;
 	public int baseX;
 	private static Image titleImage;
-	private static Image bgTopImage;
-	private static Image bgBottomImage;
+	private static Image brandedBottomImage;
+	private static Image brandedTopLeftImage;
 	private static Image bottomImage;
 	private static Image topLeftImage;
 	private static Image smallLogoImage;
-	private static Image closeImage;
-	private HudMenu transition;
+	private static Image clientLogoImage;
+	private HudMenu hudMenu;
 	public GameState levelSelect;
 	public HighScoreScreen listScreen;
 	private GameScreen optionsMenu;
@@ -47,10 +47,10 @@ public final class MainMenuScreen
 	public static Sprite[] iconSprites;
 	public static Sprite[] animSprites;
 	public static Sprite[] uiSprites;
-	public static int subMenuIndex;
+	public static int pendingScore;
 	public TextPanel textPanel;
-	public int textOffset;
-	public int textTop;
+	public int panelRows;
+	public int dialogRows;
 	public int textPad;
 	private short[] codeInput;
 	private short codeCount;
@@ -84,8 +84,8 @@ public final class MainMenuScreen
 		stride = 5;
 		baseY = MainCanvas.centerY >> 1;
 		baseX = 15;
-		textOffset = 0;
-		textTop = 3;
+		panelRows = 0;
+		dialogRows = 3;
 		textPad = 4;
 		codeInput = new short[7];
 		codeCount = 0;
@@ -190,7 +190,7 @@ public final class MainMenuScreen
 				if (menuScreen.popup == null) {
 					menuScreen.popup = new AnimatedSprite();
 				}
-				MainMenuScreen.subMenuIndex = 0;
+				MainMenuScreen.pendingScore = 0;
 				menuScreen.progress = 60;
 				SpriteLoader.flush();
 				break;
@@ -221,7 +221,7 @@ public final class MainMenuScreen
 				}
 				SpriteLoader.flush();
 				menuScreen.progress = 80;
-				menuScreen.textOffset = 15;
+				menuScreen.panelRows = 15;
 				break;
 			}
 		}
@@ -232,8 +232,8 @@ public final class MainMenuScreen
 		if (levelSelect == null) {
 			levelSelect = new GameState(canvas);
 		}
-		if (transition == null) {
-			transition = new HudMenu(canvas);
+		if (hudMenu == null) {
+			hudMenu = new HudMenu(canvas);
 		}
 		if (optionsMenu == null) {
 			optionsMenu = new GameScreen(canvas, selection);
@@ -271,7 +271,7 @@ public final class MainMenuScreen
 		g.fillRoundRect(slideX + 1, y, MainCanvas.screenWidth - 2, height, 10, 10);
 		g.setColor(9988166);
 		g.fillRoundRect(slideX + 2 + 1, y + 2, MainCanvas.screenWidth - 2 - textPad, height - textPad, 5, 5);
-		final int textX = slideX + (MainCanvas.centerX - (textPanel.getLineCount() >> 1));
+		final int textX = slideX + (MainCanvas.centerX - (textPanel.getTextWidth() >> 1));
 		final int textY = MainCanvas.screenHeight - ((height >> 1) + (h + 2));
 		textPanel.paintArea(g, textX, textY, MainCanvas.screenWidth, h * 3, 5);
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -285,7 +285,7 @@ public final class MainMenuScreen
 	
 	private void closeDialog() {
 		if (popup != null) {
-			popup.setGlyph(0);
+			popup.setAnimation(0);
 		}
 	}
 	
@@ -346,7 +346,7 @@ public final class MainMenuScreen
 		}
 		if (state == 9) {
 			if (key == 29) {
-				subMenuIndex = 0;
+				pendingScore = 0;
 				GameScreen.score = 0;
 				state = 7;
 				if (GameMIDlet.upsellEnabled) {
@@ -354,7 +354,7 @@ public final class MainMenuScreen
 				} else {
 					selection = 8;
 				}
-				listScreen.releaseBuffer();
+				listScreen.releaseSprites();
 				MainCanvas.playSound(0);
 				returnToMain = false;
 				return;
@@ -434,7 +434,7 @@ public final class MainMenuScreen
 				SpriteLoader.flush();
 				state = 5;
 				resetSlide();
-				textPanel.setText(0, (MainCanvas.screenWidth << 1) / 3, textTop);
+				textPanel.setText(0, (MainCanvas.screenWidth << 1) / 3, dialogRows);
 				return;
 			}
 			case 5:
@@ -449,8 +449,8 @@ public final class MainMenuScreen
 				}
 				break;
 			case 6:
-				if (transition == null) {
-					transition = new HudMenu(canvas);
+				if (hudMenu == null) {
+					hudMenu = new HudMenu(canvas);
 				}
 				state = 7;
 				if (GameMIDlet.upsellEnabled) {
@@ -491,13 +491,13 @@ public final class MainMenuScreen
 						return;
 					case 10:
 					case 73:
-						if (subMenuIndex != 0) {
+						if (pendingScore != 0) {
 							canvas.setFont(MainMenuScreen.uiSprites);
-							listScreen.startRound(subMenuIndex);
+							listScreen.startNameEntry(pendingScore);
 							state = 9;
 						} else {
 							System.out.println("CMENUuuuuuuuuuuuuuuuuuuu 2222222222222");
-							listScreen.ensureBuffer();
+							listScreen.ensureSprites();
 							state = 10;
 						}
 						MainCanvas.stopSound();
@@ -508,7 +508,7 @@ public final class MainMenuScreen
 						state = 11;
 						MainCanvas.stopSound();
 						resetSlide();
-						textPanel.setText(textOffset);
+						textPanel.setText(panelRows);
 						return;
 					case 12:
 					case 75: {
@@ -518,7 +518,7 @@ public final class MainMenuScreen
 						final String about = new StringBuffer().append(canvas.getText(78)).append(" ")
 								.append(canvas.getText(28)).append(GameMIDlet.version).append(canvas.getText(29))
 								.append(canvas.getText(30)).toString();
-						textPanel.setText(about, textOffset);
+						textPanel.setText(about, panelRows);
 						return;
 					}
 					case 13:
@@ -529,7 +529,7 @@ public final class MainMenuScreen
 						MainCanvas.stopSound();
 						resetSlide();
 						final String text = canvas.getText(63);
-						textPanel.setText(text, MainCanvas.screenWidth - (textPad << 2), textTop);
+						textPanel.setText(text, MainCanvas.screenWidth - (textPad << 2), dialogRows);
 						break;
 					}
 					default:
@@ -611,7 +611,7 @@ public final class MainMenuScreen
 								canvas.setLanguage(langCode);
 								state = 5;
 								resetSlide();
-								textPanel.setText(0, (MainCanvas.screenWidth << 1) / 3, textTop);
+								textPanel.setText(0, (MainCanvas.screenWidth << 1) / 3, dialogRows);
 							}
 							clearScreens();
 						} else {
@@ -666,48 +666,47 @@ public final class MainMenuScreen
 				return;
 			case 7: {
 				advanceLayers();
-				final HudMenu hud = transition;
-				if (hud.returning) {
-					hud.slideOffset += 8;
-					if (hud.slideOffset > 0) {
-						hud.slideOffset = 0;
-						hud.returning = false;
+				if (hudMenu.returning) {
+					hudMenu.slideOffset += 8;
+					if (hudMenu.slideOffset > 0) {
+						hudMenu.slideOffset = 0;
+						hudMenu.returning = false;
 						return;
 					}
 					break;
 				}
-				if (hud.moving) {
-					hud.slideOffset -= 8;
-					if (hud.slideOffset < 0) {
-						hud.slideOffset = 0;
-						hud.returning = true;
-						hud.moving = false;
+				if (hudMenu.moving) {
+					hudMenu.slideOffset -= 8;
+					if (hudMenu.slideOffset < 0) {
+						hudMenu.slideOffset = 0;
+						hudMenu.returning = true;
+						hudMenu.moving = false;
 						// wrap the menu selection around its range
-						if (hud.disabled) {
-							hud.host.mainMenu.selection--;
+						if (hudMenu.slidingUp) {
+							hudMenu.host.mainMenu.selection--;
 							if (GameMIDlet.upsellEnabled) {
-								if (hud.host.mainMenu.selection < 70) {
-									hud.host.mainMenu.selection = 75;
+								if (hudMenu.host.mainMenu.selection < 70) {
+									hudMenu.host.mainMenu.selection = 75;
 									return;
 								}
 								break;
 							}
-							if (hud.host.mainMenu.selection < 8) {
-								hud.host.mainMenu.selection = 12;
+							if (hudMenu.host.mainMenu.selection < 8) {
+								hudMenu.host.mainMenu.selection = 12;
 								return;
 							}
 							break;
 						}
-						hud.host.mainMenu.selection++;
+						hudMenu.host.mainMenu.selection++;
 						if (GameMIDlet.upsellEnabled) {
-							if (hud.host.mainMenu.selection > 75) {
-								hud.host.mainMenu.selection = 70;
+							if (hudMenu.host.mainMenu.selection > 75) {
+								hudMenu.host.mainMenu.selection = 70;
 								return;
 							}
 							break;
 						}
-						if (hud.host.mainMenu.selection > 12) {
-							hud.host.mainMenu.selection = 8;
+						if (hudMenu.host.mainMenu.selection > 12) {
+							hudMenu.host.mainMenu.selection = 8;
 						}
 					}
 				}
@@ -763,10 +762,10 @@ public final class MainMenuScreen
 				return;
 			case 3:
 				fillScreen(g, 16777215);
-				if (MainMenuScreen.closeImage == null) {
-					MainMenuScreen.closeImage = SpriteLoader.loadImage(1026);
+				if (MainMenuScreen.clientLogoImage == null) {
+					MainMenuScreen.clientLogoImage = SpriteLoader.loadImage(1026);
 				}
-				g.drawImage(MainMenuScreen.closeImage, MainCanvas.centerX, MainCanvas.centerY, 3);
+				g.drawImage(MainMenuScreen.clientLogoImage, MainCanvas.centerX, MainCanvas.centerY, 3);
 				return;
 			case 4: {
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
@@ -785,8 +784,8 @@ public final class MainMenuScreen
 					MainCanvas.slotHeight = spacing;
 					MainCanvas.slotWidth = MainCanvas.screenWidth >> 1;
 				}
-				GameMIDlet.fallbackText = canvas.getText(76);
-				GameMIDlet.extraText = canvas.getText(77);
+				GameMIDlet.moreGamesLabel = canvas.getText(76);
+				GameMIDlet.getMoreGamesLabel = canvas.getText(77);
 				canvas.getText(13);
 				return;
 			}
@@ -804,21 +803,21 @@ public final class MainMenuScreen
 					g.drawImage(MainMenuScreen.bottomImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - MainMenuScreen.bottomImage.getHeight(), 17);
 					g.drawImage(MainMenuScreen.topLeftImage, 0, 0, 20);
 				} else {
-					if (MainMenuScreen.bgTopImage == null) {
-						MainMenuScreen.bgTopImage = SpriteLoader.loadImage(19456);
+					if (MainMenuScreen.brandedBottomImage == null) {
+						MainMenuScreen.brandedBottomImage = SpriteLoader.loadImage(19456);
 					}
 					if (MainMenuScreen.smallLogoImage == null) {
 						MainMenuScreen.smallLogoImage = SpriteLoader.loadImage(2053);
 					}
 					if (langCode == 9221) {
-						if (MainMenuScreen.bgBottomImage == null) {
-							MainMenuScreen.bgBottomImage = SpriteLoader.loadImage(19457);
+						if (MainMenuScreen.brandedTopLeftImage == null) {
+							MainMenuScreen.brandedTopLeftImage = SpriteLoader.loadImage(19457);
 						}
-					} else if (MainMenuScreen.bgBottomImage == null) {
-						MainMenuScreen.bgBottomImage = SpriteLoader.loadImage(19457);
+					} else if (MainMenuScreen.brandedTopLeftImage == null) {
+						MainMenuScreen.brandedTopLeftImage = SpriteLoader.loadImage(19457);
 					}
-					g.drawImage(MainMenuScreen.bgTopImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - MainMenuScreen.bgTopImage.getHeight(), 17);
-					g.drawImage(MainMenuScreen.bgBottomImage, 0, 0, 20);
+					g.drawImage(MainMenuScreen.brandedBottomImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - MainMenuScreen.brandedBottomImage.getHeight(), 17);
+					g.drawImage(MainMenuScreen.brandedTopLeftImage, 0, 0, 20);
 				}
 				if (state == 6) {
 					canvas.setFont(MainMenuScreen.fonts);
@@ -844,25 +843,24 @@ public final class MainMenuScreen
 						MainMenuScreen.topLeftImage = null;
 					}
 				} else {
-					if (MainMenuScreen.bgTopImage != null) {
-						MainMenuScreen.bgTopImage = null;
+					if (MainMenuScreen.brandedBottomImage != null) {
+						MainMenuScreen.brandedBottomImage = null;
 					}
 					if (MainMenuScreen.smallLogoImage != null) {
 						MainMenuScreen.smallLogoImage = null;
 					}
-					if (MainMenuScreen.bgBottomImage != null) {
-						MainMenuScreen.bgBottomImage = null;
+					if (MainMenuScreen.brandedTopLeftImage != null) {
+						MainMenuScreen.brandedTopLeftImage = null;
 					}
 				}
-				final HudMenu hud = transition;
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
-				hud.host.mainMenu.drawHeader(g);
+				hudMenu.host.mainMenu.drawHeader(g);
 				if (GameMIDlet.upsellEnabled) {
-					hud.drawItems(g, 70, 75);
+					hudMenu.drawItems(g, 70, 75);
 				} else {
-					hud.drawItems(g, 8, 12);
+					hudMenu.drawItems(g, 8, 12);
 				}
-				hud.host.mainMenu.drawSoftLabels(g, 79, 7);
+				hudMenu.host.mainMenu.drawSoftLabels(g, 79, 7);
 				return;
 			}
 			case 8:
@@ -936,8 +934,8 @@ public final class MainMenuScreen
 	
 	private void releaseMenuImages() {
 		HudMenu.bannerImage = null;
-		if (transition.menuSprites != null) {
-			transition.menuSprites = null;
+		if (hudMenu.menuSprites != null) {
+			hudMenu.menuSprites = null;
 		}
 	}
 	
@@ -963,19 +961,18 @@ public final class MainMenuScreen
 					return;
 				}
 				default: {
-					if (transition == null) {
+					if (hudMenu == null) {
 						break;
 					}
-					final HudMenu hud = transition;
 					final int pos1 = (MainCanvas.centerX >> 1) + 20;
 					final Graphics g2 = g;
-					if (hud.menuSprites == null) {
-						hud.menuSprites = SpriteLoader.loadSprites(3074);
+					if (hudMenu.menuSprites == null) {
+						hudMenu.menuSprites = SpriteLoader.loadSprites(3074);
 					}
 					if (HudMenu.bannerImage == null) {
 						HudMenu.bannerImage = SpriteLoader.loadImage(3079);
 					}
-					hud.menuSprites[3].draw(g2, pos1 - (hud.menuSprites[3].getWidth(0) >> 1), 0, 0);
+					hudMenu.menuSprites[3].draw(g2, pos1 - (hudMenu.menuSprites[3].getWidth(0) >> 1), 0, 0);
 					g2.drawImage(HudMenu.bannerImage, 0, MainCanvas.screenHeight, 36);
 					break;
 				}
@@ -1009,7 +1006,7 @@ public final class MainMenuScreen
 		g.fillRoundRect(slideX + 1, dialogTop, MainCanvas.screenWidth - 2, dialogHeight, 10, 10);
 		g.setColor(9988166);
 		g.fillRoundRect(slideX + 2 + 1, dialogTop + 2, MainCanvas.screenWidth - 2 - textPad, dialogHeight - textPad, 5, 5);
-		final int textX = slideX + (MainCanvas.centerX - (textPanel.getLineCount() >> 1));
+		final int textX = slideX + (MainCanvas.centerX - (textPanel.getTextWidth() >> 1));
 		final int textY = MainCanvas.centerY;
 		textPanel.paintArea(g, textX + 2, textY, MainCanvas.screenWidth, lineHeight * 3, textMode);
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -1222,7 +1219,7 @@ public final class MainMenuScreen
 				state = 16;
 				MainCanvas.stopSound();
 				resetSlide();
-				textPanel.setText(14, (MainCanvas.screenWidth << 1) / 3, textTop);
+				textPanel.setText(14, (MainCanvas.screenWidth << 1) / 3, dialogRows);
 				return;
 			}
 			case 8: {
@@ -1251,7 +1248,7 @@ public final class MainMenuScreen
 				} else {
 					selection = 10;
 				}
-				listScreen.releaseBuffer();
+				listScreen.releaseSprites();
 				returnToMain = false;
 				return;
 			}
@@ -1329,8 +1326,8 @@ public final class MainMenuScreen
 					return;
 				}
 				case 7: {
-					transition.disabled = dir;
-					transition.toggleBlink();
+					hudMenu.slidingUp = dir;
+					hudMenu.startSlide();
 					return;
 				}
 				case 8: {
@@ -1356,8 +1353,8 @@ public final class MainMenuScreen
 				break;
 			}
 			case 7: {
-				transition.disabled = dir;
-				transition.toggleBlink();
+				hudMenu.slidingUp = dir;
+				hudMenu.startSlide();
 				return;
 			}
 			case 8: {
@@ -1411,10 +1408,10 @@ public final class MainMenuScreen
 		final String text = canvas.getText(textIndex);
 		final String backCommand = canvas.getText(59);
 		canvas.stringWidth(backCommand);
-		if (MainMenuScreen.helpImage == null) {
-			MainMenuScreen.helpImage = SpriteLoader.loadImage(3075);
+		if (MainMenuScreen.titleBarImage == null) {
+			MainMenuScreen.titleBarImage = SpriteLoader.loadImage(3075);
 		}
-		g.drawImage(MainMenuScreen.helpImage, MainCanvas.centerX, 0, MainCanvas.anchorTopCenter);
+		g.drawImage(MainMenuScreen.titleBarImage, MainCanvas.centerX, 0, MainCanvas.anchorTopCenter);
 		canvas.drawText(g, text, pos - (canvas.stringWidth(text) >> 1), 12, MainCanvas.anchorTopLeft);
 	}
 	
@@ -1423,7 +1420,7 @@ public final class MainMenuScreen
 		MainMenuScreen.logoTimeout = 3500;
 		MainMenuScreen.animPeriod = 2000;
 		MainMenuScreen.scrollInterval = 30;
-		MainMenuScreen.subMenuIndex = 0;
+		MainMenuScreen.pendingScore = 0;
 		MainMenuScreen.cheatUnlocked = false;
 		MainMenuScreen.blinkCounter = 0;
 		MainMenuScreen.blinkLimit = 20;
@@ -1432,8 +1429,8 @@ public final class MainMenuScreen
 	private void clearScreens() {
 		MainMenuScreen.titleImage = null;
 		this.popup = null;
-		if (MainMenuScreen.closeImage != null) {
-			MainMenuScreen.closeImage = null;
+		if (MainMenuScreen.clientLogoImage != null) {
+			MainMenuScreen.clientLogoImage = null;
 		}
 	}
 }

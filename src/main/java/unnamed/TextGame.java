@@ -28,7 +28,7 @@ public abstract class TextGame extends Canvas implements Runnable
     int textColor;
 
     public static byte[] scoreStore;
-    public static int nameIndex;
+    public static int readOffset;
     public static byte[] writeBuffer;
     public static int writeOffset;
 
@@ -345,18 +345,18 @@ public abstract class TextGame extends Canvas implements Runnable
         int value = 0;
         for (int i = 0; i < 4; i++)
         {
-            value = (value << 8) | (scoreStore[nameIndex++] & 0xFF);
+            value = (value << 8) | (scoreStore[readOffset++] & 0xFF);
         }
         return value;
     }
 
     public static String readString()
     {
-        int length = ((scoreStore[nameIndex] & 0xFF) << 8) | (scoreStore[nameIndex + 1] & 0xFF);
-        nameIndex += 2;
+        int length = ((scoreStore[readOffset] & 0xFF) << 8) | (scoreStore[readOffset + 1] & 0xFF);
+        readOffset += 2;
         try
         {
-            return new String(scoreStore, nameIndex, length, "UTF-8");
+            return new String(scoreStore, readOffset, length, "UTF-8");
         }
         catch (Exception e)
         {
@@ -364,7 +364,7 @@ public abstract class TextGame extends Canvas implements Runnable
         }
         finally
         {
-            nameIndex += length;
+            readOffset += length;
         }
     }
 

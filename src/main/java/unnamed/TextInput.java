@@ -14,7 +14,7 @@ public class TextInput
         String[] modes = { "abc", "Abc", "ABC" };
     }
 
-    public boolean modified; // buffer changed
+    public boolean cursorVisible; // the blinking cursor is shown
 
     public TextInput ( TextGame canvas )
     {
@@ -60,7 +60,7 @@ public class TextInput
                 editor.pending = false;
                 editor.setActive(true);
 
-                modified = true;
+                cursorVisible = true;
             }
         } else if (owner.isActionPressed() || key == 8 || key == 27)
         {

@@ -93,7 +93,7 @@ public final class TextLayout
     }
 
     // the width in pixels of the widest row
-    public final int getLineCount()
+    public final int getTextWidth()
     {
         return widest;
     }

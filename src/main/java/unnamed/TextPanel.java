@@ -8,16 +8,16 @@ public final class TextPanel
 
     private int width = 160;
 
-    private int lines = 0;
+    private int lineHeight = 0;
     private Sprite[] arrows;
 
     private TextLayout layout;
-    private int linespace = 10;
+    private int visibleRows = 10;
 
     private static boolean overflow = false;
     private int scrollY = 0;
-    private boolean nextUp;
-    private boolean nextDown;
+    private boolean canScrollUp;
+    private boolean canScrollDown;
 
     public TextPanel ( MainCanvas canvas )
     {
@@ -38,9 +38,9 @@ public final class TextPanel
     public final void paint(Graphics g)
     {
         int px = MainCanvas.centerX - (width >> 1);
-        int py = MainCanvas.centerY - ((lines * linespace) >> 1);
+        int py = MainCanvas.centerY - ((lineHeight * visibleRows) >> 1);
 
-        final int h = lines * linespace;
+        final int h = lineHeight * visibleRows;
 
         // border and background
 
@@ -57,7 +57,7 @@ public final class TextPanel
             MainCanvas.centerX - (width >> 1),
             py,
             width,
-            lines * linespace
+            lineHeight * visibleRows
         );
 
         layout.paint
@@ -68,11 +68,11 @@ public final class TextPanel
 
         // arrows
 
-        if (nextUp == true)
+        if (canScrollUp == true)
         {
             drawArrow(g, 0, MainCanvas.centerX, py + 2, true);
         }
-        if (nextDown == true)
+        if (canScrollDown == true)
         {
             drawArrow(g, 1, MainCanvas.centerX, py + h, false);
         }
@@ -86,39 +86,39 @@ public final class TextPanel
         MainCanvas.buttonY[MainCanvas.scrollDownButtonIndex] = py + h - (MainCanvas.buttonHeight >> 1);
     }
 
-    public final void setText(int spacing)
+    public final void setText(int rows)
     {
-        linespace = spacing;
+        visibleRows = rows;
         if (layout == null)
             layout = new TextLayout(parent);
         else
             layout.clear();
 
         parent.setFont(MainMenuScreen.uiSprites);
-        lines = parent.getFontHeight();
+        lineHeight = parent.getFontHeight();
 
         StringBuffer m = new StringBuffer(parent.getText(68));
 
         CellTable.replaceAll(m, "<br>", "\n");
         layout.wrap(m.toString(), width);
 
-        if (lines * layout.getRowCount() > lines * linespace)
+        if (lineHeight * layout.getRowCount() > lineHeight * visibleRows)
         {
             overflow = true;
-            nextUp = false;
-            nextDown = true;
+            canScrollUp = false;
+            canScrollDown = true;
         }
         else
         {
             overflow = false;
-            nextUp = false;
-            nextDown = false;
+            canScrollUp = false;
+            canScrollDown = false;
         }
     }
 
-    public final void setText(String m, int spacing)
+    public final void setText(String m, int rows)
     {
-        linespace = spacing;
+        visibleRows = rows;
 
         if (layout == null)
             layout = new TextLayout(parent);
@@ -126,58 +126,58 @@ public final class TextPanel
             layout.clear();
 
         parent.setFont(MainMenuScreen.uiSprites);
-        lines = parent.getFontHeight();
+        lineHeight = parent.getFontHeight();
 
         StringBuffer s = new StringBuffer(m);
         CellTable.replaceAll(s, "<br>", "\n");
         layout.wrap(s.toString(), width);
 
-        if (lines * layout.getRowCount() > lines * linespace)
+        if (lineHeight * layout.getRowCount() > lineHeight * visibleRows)
         {
             overflow = true;
-            nextUp = false;
-            nextDown = true;
+            canScrollUp = false;
+            canScrollDown = true;
         }
         else
         {
             overflow = false;
-            nextUp = false;
-            nextDown = false;
+            canScrollUp = false;
+            canScrollDown = false;
         }
     }
 
-    public final void setText(int textId, int w, int spacing)
+    public final void setText(int textId, int w, int rows)
     {
-        linespace = spacing;
+        visibleRows = rows;
         if (layout == null)
             layout = new TextLayout(parent);
         else
             layout.clear();
 
         parent.setFont(MainMenuScreen.fonts);
-        lines = parent.getFontHeight();
+        lineHeight = parent.getFontHeight();
 
         StringBuffer m = new StringBuffer(parent.getText(textId));
         CellTable.replaceAll(m, "<br>", "\n");
         layout.wrap(m.toString(), w);
 
-        if (lines * layout.getRowCount() > lines * linespace)
+        if (lineHeight * layout.getRowCount() > lineHeight * visibleRows)
         {
             overflow = true;
-            nextUp = false;
-            nextDown = true;
+            canScrollUp = false;
+            canScrollDown = true;
         }
         else
         {
             overflow = false;
-            nextUp = false;
-            nextDown = false;
+            canScrollUp = false;
+            canScrollDown = false;
         }
     }
 
-    public final void setText(String m, int w, int spacing)
+    public final void setText(String m, int w, int rows)
     {
-        linespace = spacing;
+        visibleRows = rows;
 
         if (layout == null)
             layout = new TextLayout(parent);
@@ -185,23 +185,23 @@ public final class TextPanel
             layout.clear();
 
         parent.setFont(MainMenuScreen.fonts);
-        lines = parent.getFontHeight();
+        lineHeight = parent.getFontHeight();
 
         StringBuffer s = new StringBuffer(m);
         CellTable.replaceAll(s, "<br>", "\n");
         layout.wrap(s.toString(), w);
 
-        if (lines * layout.getRowCount() > lines * linespace)
+        if (lineHeight * layout.getRowCount() > lineHeight * visibleRows)
         {
             overflow = true;
-            nextUp = false;
-            nextDown = true;
+            canScrollUp = false;
+            canScrollDown = true;
         }
         else
         {
             overflow = false;
-            nextUp = false;
-            nextDown = false;
+            canScrollUp = false;
+            canScrollDown = false;
         }
     }
 
@@ -212,34 +212,34 @@ public final class TextPanel
 
         if (up == true) // up
         {
-            scrollY += lines;
+            scrollY += lineHeight;
             if (scrollY >= 0)
             {
                 scrollY = 0;
-                nextUp = false;
-                nextDown = true;
+                canScrollUp = false;
+                canScrollDown = true;
                 return;
             }
             else
             {
-                nextUp = true;
-                nextDown = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }
         }
         else
         {
-            scrollY -= lines;
-            if (scrollY <= -(lines * (layout.getRowCount() - linespace)))
+            scrollY -= lineHeight;
+            if (scrollY <= -(lineHeight * (layout.getRowCount() - visibleRows)))
             {
-                nextUp = true;
-                nextDown = false;
+                canScrollUp = true;
+                canScrollDown = false;
 
-                scrollY = -(lines * (layout.getRowCount() - linespace));
+                scrollY = -(lineHeight * (layout.getRowCount() - visibleRows));
             }
             else
             {
-                nextUp = true;
-                nextDown = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }
         }
     }
@@ -265,11 +265,11 @@ public final class TextPanel
         {
             // arrows
 
-            if (nextUp == true)
+            if (canScrollUp == true)
             {
                 drawArrow(g, 0, px + (w >> 1), py, true);
             }
-            if (nextDown == true)
+            if (canScrollDown == true)
             {
                 drawArrow(g, 1, px + (w >> 1), py + h, false);
             }
@@ -284,9 +284,9 @@ public final class TextPanel
         }
     }
 
-    public final int getLineCount ()
+    public final int getTextWidth ()
     {
-        return layout.getLineCount();
+        return layout.getTextWidth();
     }
 
     private void drawArrow (Graphics g, int index, int x, int y, boolean up)

@@ -1,8 +1,8 @@
 package unnamed;
 
-// token data structure
+// one high-score entry: the player's name and score
 public final class Token
 {
-    public String text = "";
-    public int value = 0;
+    public String name = "";
+    public int score = 0;
 }

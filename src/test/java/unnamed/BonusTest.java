@@ -28,9 +28,9 @@ public class BonusTest
         assertTrue(Dart.isLevelComplete());
         assertEquals(100, runner.canvas.gameScreen.stage.hitPercent);
         final AnimatedSprite bonus = (AnimatedSprite) GameRunner.field(runner.canvas.gameScreen, "bonusAnimation");
-        runner.waitFor("the bonus loop", new GameRunner.Condition() { public boolean holds() { return bonus.glyphIndex == 1; } });
+        runner.waitFor("the bonus loop", new GameRunner.Condition() { public boolean holds() { return bonus.animationIndex == 1; } });
         runner.tapLeftSoftKey();
         runner.waitFor("the next level", new GameRunner.Condition() { public boolean holds() { return GameScreen.screenId == 5134; } });
-        assertEquals(0, bonus.glyphIndex);
+        assertEquals(0, bonus.animationIndex);
     }
 }

@@ -41,10 +41,10 @@ public class HelpTest
         int width = runner.canvas.stringWidth("Hold to charge");
         layout.wrap("Hold to charge the power\nRelease", width);
         assertEquals(3, layout.getRowCount());
-        assertTrue(layout.getLineCount() <= width);
+        assertTrue(layout.getTextWidth() <= width);
         layout.clear();
         layout.wrap("Unbreakablewordwiderthantherow", width);
         assertTrue(layout.getRowCount() > 1);
-        assertTrue(layout.getLineCount() <= width);
+        assertTrue(layout.getTextWidth() <= width);
     }
 }

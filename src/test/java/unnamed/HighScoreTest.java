@@ -64,15 +64,15 @@ public class HighScoreTest
         assertEquals("ab", runner.menu().listScreen.getBuffer());
         runner.tapLeftSoftKey();
         assertEquals(10, runner.menu().state);
-        assertEquals("ab", entries()[0].text);
-        assertEquals(120, entries()[0].value);
+        assertEquals("ab", entries()[0].name);
+        assertEquals(120, entries()[0].score);
 
         // the next start reads the record back
         GameState.unlockedLevels = 1;
         HighScoreScreen next = new HighScoreScreen(runner.canvas);
         Token[] read = (Token[]) GameRunner.field(next, "entries");
-        assertEquals("ab", read[0].text);
-        assertEquals(120, read[0].value);
+        assertEquals("ab", read[0].name);
+        assertEquals(120, read[0].score);
         assertNull(read[1]);
     }
 
@@ -85,7 +85,7 @@ public class HighScoreTest
         TextGame.writeString("ann");
         TextGame.writeInt(300);
         TextGame.saveRecord(TextGame.writeBuffer);
-        TextGame.nameIndex = 0;
+        TextGame.readOffset = 0;
         TextGame.scoreStore = TextGame.openStore();
         assertEquals(7, TextGame.readInt());
         assertEquals("ann", TextGame.readString());
@@ -107,10 +107,10 @@ public class HighScoreTest
         insert.invoke(list, "ann", Integer.valueOf(200));
         insert.invoke(list, "bob", Integer.valueOf(50));
         Token[] entries = (Token[]) field.get(list);
-        assertEquals("bob", entries[0].text);
-        assertEquals(300, entries[0].value);
-        assertEquals("ann", entries[1].text);
-        assertEquals(200, entries[1].value);
+        assertEquals("bob", entries[0].name);
+        assertEquals(300, entries[0].score);
+        assertEquals("ann", entries[1].name);
+        assertEquals(200, entries[1].score);
         assertNull(entries[2]);
         for (int i = 0; i < 6; i++)
         {
@@ -118,9 +118,9 @@ public class HighScoreTest
         }
         insert.invoke(list, "low", Integer.valueOf(1));
         insert.invoke(list, "top", Integer.valueOf(400));
-        assertEquals("top", entries[0].text);
+        assertEquals("top", entries[0].name);
         assertEquals(8, countNames(entries));
-        assertEquals(11, entries[7].value);
+        assertEquals(11, entries[7].score);
     }
 
     private static int countNames(Token[] entries)
@@ -128,7 +128,7 @@ public class HighScoreTest
         int n = 0;
         for (int i = 0; i < entries.length; i++)
         {
-            n += entries[i] != null && !entries[i].text.equals("low") ? 1 : 0;
+            n += entries[i] != null && !entries[i].name.equals("low") ? 1 : 0;
         }
         return n;
     }
