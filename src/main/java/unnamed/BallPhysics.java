@@ -2,10 +2,10 @@ package unnamed;
 
 public final class BallPhysics {
 
-    private static int baseSpeed;
-    private int speedScale;
-    private int offsetX;
-    private int offsetY;
+    private static int peakHeight;
+    private int launchSpeed;
+    private int horizontalSpeed;
+    private int verticalSpeed;
     private int velX;
     private int velY;
     private Point position = new Point();
@@ -19,7 +19,7 @@ public final class BallPhysics {
 
     public boolean active;
     private int duration;
-    private int scale;
+    private int timeScale;
     private int pitch;
     private int heading;
     private Body startState;
@@ -39,33 +39,33 @@ public final class BallPhysics {
         bounces = 0;
         position.clear();
         curPoint.clear();
-        launchPos.clear();
+        landingPos.clear();
         targetPoint.clear();
-        workPos.clear();
-        aimPoint.clear();
+        originPos.clear();
+        originPoint.clear();
         trail.clear();
         prevPoint.clear();
         lastPos.clear();
         restPoint.clear();
         landed = false;
-        setTarget(0, 0);
+        setOrigin(0, 0);
         computeVelocity(0);
         setAim(0, 0);
         power = 4;
         floor = 1;
         reset();
-        scale = 8192;
-        startState.setSize(4);
+        timeScale = 8192;
+        startState.setHeight(4);
     }
 
     /**
-     * set desired target position on ground.
+     * set the launch position on the ground.
      */
-    private void setTarget(int x, int y) {
-        workPos.x = x;
-        workPos.y = y;
+    private void setOrigin(int x, int y) {
+        originPos.x = x;
+        originPos.y = y;
 
-        aimPoint = projectIso(workPos);
+        originPoint = projectIso(originPos);
     }
 
     /**
@@ -75,13 +75,13 @@ public final class BallPhysics {
         int pitchAngle = FixedMath.toFixed(pitch);
         int headingAngle = FixedMath.toFixed(heading);
 
-        speedScale = speed;
+        launchSpeed = speed;
 
-        offsetX = speedScale * FixedMath.cos(pitchAngle);
-        offsetY = speedScale * FixedMath.sin(pitchAngle);
+        horizontalSpeed = launchSpeed * FixedMath.cos(pitchAngle);
+        verticalSpeed = launchSpeed * FixedMath.sin(pitchAngle);
 
-        velX = FixedMath.mul(offsetX, FixedMath.cos(headingAngle)); 
-        velY = FixedMath.mul(offsetX, FixedMath.sin(headingAngle)); 
+        velX = FixedMath.mul(horizontalSpeed, FixedMath.cos(headingAngle)); 
+        velY = FixedMath.mul(horizontalSpeed, FixedMath.sin(headingAngle)); 
     }
 
     /**
@@ -109,8 +109,8 @@ public final class BallPhysics {
      */
     public final void launch(Point from, Point to, int pitch) {
         // set
-        // target.
-        setTarget(from.x, from.y);
+        // origin.
+        setOrigin(from.x, from.y);
 
         // distance between the isometric points of from & to.
         Point3 fromIso = projectIso(from);
@@ -147,7 +147,7 @@ public final class BallPhysics {
                 ratio = isoDy / isoDx;
             }
 
-            int slopeAngle = FixedMath.toDegrees(ratio);
+            int slopeAngle = FixedMath.atanDegrees(ratio);
 
             if (toIso2.y > fromCopy.y) {
 
@@ -180,25 +180,25 @@ public final class BallPhysics {
 
         int angle = baseAngle;
         // launch speed needed to cover the distance at this pitch
-        int divided = FixedMath.div(FixedMath.toFixed(10),
+        int rangeFactor = FixedMath.div(FixedMath.toFixed(10),
                 FixedMath.sin(FixedMath.toFixed(pitch << 1)));
-        long dist2;
-        dist2 = (long) (dist * divided);
+        long scaledDist;
+        scaledDist = (long) (dist * rangeFactor);
 
 
-        int power = FixedMath.toInt(FixedMath.longToFixed(dist2));
+        int speed = FixedMath.toInt(FixedMath.longToInt(scaledDist));
 
 
         int angleCopy = angle;
         int pitchCopy = pitch;
-        int powerCopy = power;
+        int powerCopy = speed;
 
         accum = 0;
         bounces = 0;
-        scale = 8192;
+        timeScale = 8192;
 
-        workPos.copyFrom(from);
-        aimPoint = projectIso(workPos);
+        originPos.copyFrom(from);
+        originPoint = projectIso(originPos);
 
         elapsed = 0;
         duration = 0;
@@ -212,7 +212,7 @@ public final class BallPhysics {
 
         targetPoint.clear();
 
-        launchPos.clear();
+        landingPos.clear();
 
         trail.clear();
 
@@ -226,15 +226,15 @@ public final class BallPhysics {
         // compute flight time.
 
 
-        duration = IntMath.abs(FixedMath.mul(offsetY, 819));
+        duration = IntMath.abs(FixedMath.mul(verticalSpeed, 819));
 
         // compute target position.
         targetPoint.x = FixedMath.toInt(FixedMath.mul(velX, duration));
         targetPoint.y = FixedMath.toInt(FixedMath.mul(velY, duration));
         targetPoint.z = 0;
-        targetPoint.add(aimPoint);
+        targetPoint.add(originPoint);
         // compute target ground position.
-        launchPos = unprojectIso(targetPoint);
+        landingPos = unprojectIso(targetPoint);
 
         Point3 startPoint = new Point3();
 
@@ -244,13 +244,13 @@ public final class BallPhysics {
 
             startPoint.x = FixedMath.toInt(FixedMath.mul(velX, 0));
             startPoint.y = FixedMath.toInt(FixedMath.mul(velY, 0));
-            startPoint.z = FixedMath.toInt(FixedMath.mul(0, offsetY));
+            startPoint.z = FixedMath.toInt(FixedMath.mul(0, verticalSpeed));
 
             if (startPoint.z < 0) {
                 startPoint.z = 0;
             }
 
-            startPoint.add(aimPoint);
+            startPoint.add(originPoint);
         }
         curPoint = startPoint;
         // compute ground position.
@@ -265,8 +265,8 @@ public final class BallPhysics {
         int pitchAngle = FixedMath.toFixed(pitchLocal);
         int headingAngle = FixedMath.toFixed(headingLocal);
 
-        int pitchX = (speedScale * FixedMath.cos(pitchAngle)); 
-        int pitchY = (speedScale * FixedMath.sin(pitchAngle)); 
+        int pitchX = (launchSpeed * FixedMath.cos(pitchAngle)); 
+        int pitchY = (launchSpeed * FixedMath.sin(pitchAngle)); 
 
         int scaledX = FixedMath.mul(pitchX, FixedMath.cos(headingAngle)); 
         int scaledY = FixedMath.mul(pitchX, FixedMath.sin(headingAngle)); 
@@ -280,14 +280,14 @@ public final class BallPhysics {
 /////////////////////////////////////////////////////////////////////////////////
 
         // set body size and position. 
-        startState.setSize(this.power);
+        startState.setHeight(this.power);
         // reset height limits.
 
         reset();
         // update end body.
 
 
-        updateCamera(endState);
+        updateBody(endState);
         // save current ground position. 
         startState.x = position.x;
         startState.y = position.y;
@@ -298,15 +298,15 @@ public final class BallPhysics {
 
 
         restPoint.copyFrom(targetPoint);
-        lastPos.copyFrom(launchPos);
+        lastPos.copyFrom(landingPos);
     }
-    private Point3 aimPoint = new Point3();
+    private Point3 originPoint = new Point3();
 
     public final void step(int delta) {
 
 
         if (active) {
-            delta = FixedMath.mul(scale, delta);
+            delta = FixedMath.mul(timeScale, delta);
             elapsed += delta;
             if (!landed) {
                 accum += delta;
@@ -319,7 +319,7 @@ public final class BallPhysics {
                 // transition to restPoint state.
                 landed = true;
                 curPoint.copyFrom(targetPoint);
-                position.copyFrom(launchPos);
+                position.copyFrom(landingPos);
 
                 // clear trail.
                 trail.clear();
@@ -341,8 +341,8 @@ public final class BallPhysics {
 
                 curPoint.x = FixedMath.toInt(FixedMath.mul(velX, elapsed));
                 curPoint.y = FixedMath.toInt(FixedMath.mul(velY, elapsed));
-                curPoint.z = FixedMath.toInt(FixedMath.mul(elapsed, offsetY - 5 * elapsed));
-                curPoint.add(aimPoint);
+                curPoint.z = FixedMath.toInt(FixedMath.mul(elapsed, verticalSpeed - 5 * elapsed));
+                curPoint.add(originPoint);
 
 
                 position = unprojectIso(curPoint);
@@ -360,7 +360,7 @@ public final class BallPhysics {
                 trail.x = startState.x - trail.x;
                 trail.y = startState.y - trail.y;
             }
-            updateCamera(endState);
+            updateBody(endState);
         }
     }
     private Point[] segments;
@@ -369,8 +369,8 @@ public final class BallPhysics {
     private int accum;
     public boolean landed;
     private int bounces;
-    private Point launchPos = new Point();
-    private Point workPos = new Point();
+    private Point landingPos = new Point();
+    private Point originPos = new Point();
 
     private static Point3 projectIso(Point p) {
         Point3 out = new Point3();
@@ -392,33 +392,33 @@ public final class BallPhysics {
     }
 
     private void reset() {
-        endState.setSize(power);
+        endState.setHeight(power);
 
         {
             int iLen = 40;
             int iAngle = 70;
             int liftSpeed = iLen * FixedMath.sin(FixedMath.toFixed(iAngle));
-            baseSpeed = FixedMath.toInt(FixedMath.mul(
+            peakHeight = FixedMath.toInt(FixedMath.mul(
                     FixedMath.mul(liftSpeed, liftSpeed), FixedMath.mul(1024, 819)));
 
 
-            dragTerm = 0;
-            dragAmount = 0;
+            heightRatio = 0;
+            heightDrop = 0;
         }
 
     }
 
-    private int dragTerm;
-    private int dragAmount;
+    private int heightRatio;
+    private int heightDrop;
 
-    private void updateCamera(Body body) {
+    private void updateBody(Body body) {
 
-        dragTerm = FixedMath.div(FixedMath.toFixed(curPoint.z),
-                FixedMath.toFixed(baseSpeed));
-        dragAmount = FixedMath.toInt(power * dragTerm);
-        body.height = power - dragAmount;
+        heightRatio = FixedMath.div(FixedMath.toFixed(curPoint.z),
+                FixedMath.toFixed(peakHeight));
+        heightDrop = FixedMath.toInt(power * heightRatio);
+        body.height = power - heightDrop;
 
-        // clamp camera height.
+        // clamp body height.
         if (body.height < floor) {
             body.height = floor;
         } else if (body.height > power) {

@@ -7,7 +7,7 @@ public final class Body
     public int y;
     public int height;
 
-    public final void setSize(int size)
+    public final void setHeight(int size)
     {
         height = size;
     }

@@ -2,51 +2,51 @@ package unnamed;
 
 public final class CellTable {
     public static void replaceAll(StringBuffer sb,String target,String replacement){
-        int index;
-        if((index=target.length())==0)
+        int targetLength;
+        if((targetLength=target.length())==0)
             return;
-        int index2=replacement.length();
-        for(int idx=indexOf(sb,target,0);idx!=-1;idx=indexOf(sb,target,idx+index2)){
-            sb.delete(idx,idx+index);
+        int replacementLength=replacement.length();
+        for(int idx=indexOf(sb,target,0);idx!=-1;idx=indexOf(sb,target,idx+replacementLength)){
+            sb.delete(idx,idx+targetLength);
             sb.insert(idx,replacement);
         }
         return;
     }
 
-    private static int indexOf(StringBuffer stringbuffer,String sequence,int row){
+    private static int indexOf(StringBuffer stringbuffer,String sequence,int from){
         int length=stringbuffer.length();
         int seq_length=sequence.length();
-        if(row >= length){
+        if(from >= length){
             if(seq_length==0)
                 return length;
             return -1;
         }
-        if(row<0)
-            row=0;
+        if(from<0)
+            from=0;
         if(seq_length==0)
-            return row;
+            return from;
         char ch0 = sequence.charAt(0);
         int max_seq_position=length-seq_length;
-        for(;row<=max_seq_position;row++){
-            if(stringbuffer.charAt(row)!=ch0){
+        for(;from<=max_seq_position;from++){
+            if(stringbuffer.charAt(from)!=ch0){
                 do{
-                    row++;
-                    if(row>max_seq_position)
+                    from++;
+                    if(from>max_seq_position)
                         break;
-                    if(stringbuffer.charAt(row)==ch0){
+                    if(stringbuffer.charAt(from)==ch0){
                         break;
                     }
                 }while(true);
             }
-            if( row <= max_seq_position ){
-                int char_index = row+1;
+            if( from <= max_seq_position ){
+                int char_index = from+1;
                 int end_index=char_index+seq_length-1;
                 int sequence_index=1;
                 for(;char_index<end_index && stringbuffer.charAt(char_index)==sequence.charAt(sequence_index);sequence_index++)
                     char_index++;
                 
                 if( char_index == end_index )
-                    return row;
+                    return from;
             }
         }
 
@@ -61,8 +61,8 @@ public final class CellTable {
         else{
             String str1=one;
             String str2=two;
-            int result;
-            int min_length=Math.min(result=one.length(),two.length());
+            int oneLength;
+            int min_length=Math.min(oneLength=one.length(),two.length());
             int delta=0;
             for(int i=0;i<min_length;i++){
                 char ch;
@@ -89,7 +89,7 @@ public final class CellTable {
             }
             if (delta == 0)
             {
-                delta = result - two.length();
+                delta = oneLength - two.length();
             }
             return delta == 0;
         }

@@ -39,7 +39,7 @@ public final class FixedMath
     }
 
     // the angle whose tangent is the given slope, by bisection
-    public static int toDegrees(long slope)
+    public static int atanDegrees(long slope)
     {
         double tangent = slope / 4096.0;
         double low = -90;
@@ -59,8 +59,8 @@ public final class FixedMath
         return (int) (low * 4096);
     }
 
-    public static int longToFixed(long fixed)
+    public static int longToInt(long value)
     {
-        return (int) fixed;
+        return (int) value;
     }
 }

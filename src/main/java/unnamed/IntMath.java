@@ -368,34 +368,34 @@ public final class IntMath
         }
     }
 
-    // picks p_sqrt, p_sqrt - 1 or p_sqrt + 1 by comparing the distances of their squares to p_origin
-    private static int refine(int p_origin, int p_sqrt)
+    // picks guess, guess - 1 or guess + 1 by comparing the distances of their squares to number
+    private static int refine(int number, int guess)
     {
-        int diff = p_sqrt * p_sqrt - p_origin;
+        int diff = guess * guess - number;
         
         if ( diff < 0 ) 
             diff = -diff; // abs
                 
-        final int l_d1 = diff;
+        final int errorAtGuess = diff;
         
-        diff = p_origin - p_sqrt * p_sqrt + ( p_sqrt << 1 ) - 1;
+        diff = number - guess * guess + ( guess << 1 ) - 1;
         
         if ( diff < 0 ) // abs
             diff = -diff;
         
-        final int l_d2 = diff;
-        final int l_d3 = p_sqrt * p_sqrt + ( p_sqrt << 1 ) + 1 - p_origin;
+        final int errorBelow = diff;
+        final int errorAbove = guess * guess + ( guess << 1 ) + 1 - number;
         
-        if (l_d1 > l_d2)
+        if (errorAtGuess > errorBelow)
         {
-            if (l_d2 > l_d3)
-                return p_sqrt + 1;
-                return p_sqrt - 1;
+            if (errorBelow > errorAbove)
+                return guess + 1;
+                return guess - 1;
         }
 
-        if (l_d1 > l_d3)
-            return p_sqrt + 1;
+        if (errorAtGuess > errorAbove)
+            return guess + 1;
 
-        return p_sqrt;
+        return guess;
     }
 }

@@ -28,10 +28,10 @@ public final class Point
         this.y = y;
     }
 
-    public final void copyFrom(Point aLocalPoint)
+    public final void copyFrom(Point p)
     {
-        x = aLocalPoint.x;
-        y = aLocalPoint.y;
+        x = p.x;
+        y = p.y;
     }
 
 }

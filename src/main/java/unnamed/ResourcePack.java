@@ -13,26 +13,26 @@ public final class ResourcePack {
     private byte[] flags;
     private static StringBuffer pathBuilder = new StringBuffer(8);
 
-    public final Image getImage(int parm){
-        ensurePack(parm);
-        parm &= -3 >>> 22;
-        byte[] data = sourceFor(parm);
-        int offset = offsetOf(parm);
+    public final Image getImage(int id){
+        ensurePack(id);
+        id &= 0x3ff;
+        byte[] data = sourceFor(id);
+        int offset = offsetOf(id);
         SpriteLoader.bind(data, offset, null);
-        Image image = SpriteLoader.createImage(data, offset, sizes[parm]);
+        Image image = SpriteLoader.createImage(data, offset, sizes[id]);
         SpriteLoader.bind(data,offset,null);
         return image;
     }
 
-    public final byte[] getBytes(int parm) {
-        ensurePack(parm);
-        parm &= -3 >>> 22;
-        byte[] data = new byte[sizes[parm]];
+    public final byte[] getBytes(int id) {
+        ensurePack(id);
+        id &= 0x3ff;
+        byte[] bytes = new byte[sizes[id]];
         if (inMemory) {
-            System.arraycopy(this.data, offsetOf(parm), data, 0, data.length);
+            System.arraycopy(this.data, offsetOf(id), bytes, 0, bytes.length);
         } else {
-            byte[] held = data;
-            DataInputStream inputstream = openStream(packPath(currentPack, parm));
+            byte[] held = bytes;
+            DataInputStream inputstream = openStream(packPath(currentPack, id));
             try {
                 inputstream.readFully(held, 0, held.length);
             } catch (Exception exception) {
@@ -44,60 +44,60 @@ public final class ResourcePack {
                 }
             }
         }
-        return data;
+        return bytes;
     }
 
-    public final DataInputStream getStream(int parm)
+    public final DataInputStream getStream(int id)
     {
-        ensurePack(parm);
-        parm &= -3 >>> 22;
-        return SpriteLoader.openStream(sourceFor(parm), offsetOf(parm), sizes[parm]);
+        ensurePack(id);
+        id &= 0x3ff;
+        return SpriteLoader.openStream(sourceFor(id), offsetOf(id), sizes[id]);
     }
 
-    private int offsetOf(int parm) {
-        ensurePack(parm);
-        parm &= -3 >>> 22;
+    private int offsetOf(int id) {
+        ensurePack(id);
+        id &= 0x3ff;
         int offsetValue = 0;
         if (inMemory) {
-            while (--parm >= 0)
-                offsetValue += sizes[parm];
+            while (--id >= 0)
+                offsetValue += sizes[id];
         }
         return offsetValue;
     }
 
-    public final byte flagOf(int paramid){
-        ensurePack(paramid);
-        return flags[paramid & 0x3ff];
+    public final byte flagOf(int id){
+        ensurePack(id);
+        return flags[id & 0x3ff];
     }
 
-    public final int sizeOf(int paramid){
-        ensurePack(paramid);
-        return sizes[paramid & 0x3ff];
+    public final int sizeOf(int id){
+        ensurePack(id);
+        return sizes[id & 0x3ff];
     }
 
-    private byte[] sourceFor(int paramid) {
-        ensurePack(paramid);
+    private byte[] sourceFor(int id) {
+        ensurePack(id);
         if (inMemory)
             return data;
-        return getBytes(paramid);
+        return getBytes(id);
     }
 
-    private void ensurePack(int parm){
-        int paramid=parm >> 10;
-        if(paramid == 0 | paramid == currentPack )
+    private void ensurePack(int id){
+        int packId=id >> 10;
+        if(packId == 0 | packId == currentPack )
             return;
         reset();
-        if( paramid > 0 ){
+        if( packId > 0 ){
             try{
                 inMemory=withData=true;
                 DataInputStream stream;
-                if((stream = openStream(packPath(paramid,-1))) != null){
+                if((stream = openStream(packPath(packId,-1))) != null){
                     readIndex(stream);
                     stream.close();
                 }
             }catch(Exception exception){
             }
-            currentPack=paramid;
+            currentPack=packId;
         }
     }
 
@@ -105,15 +105,15 @@ public final class ResourcePack {
         reset();
         currentPack=0;
         try{
-            int lengths=1+(stream.read()&1)<<1;
+            int bytesPerSize=1+(stream.read()&1)<<1;
             int count;
-            byte[] value=new byte[lengths*(count=stream.readChar())];
-            stream.readFully(value);
+            byte[] sizeBytes=new byte[bytesPerSize*(count=stream.readChar())];
+            stream.readFully(sizeBytes);
             sizes=new int[count];
             int index=0;
             for(int i=0;i<count;i++){
-                for(int o=lengths-1;o>=0;o--){
-                    sizes[i]|=(0xff&value[index++])<<(o<<3);
+                for(int o=bytesPerSize-1;o>=0;o--){
+                    sizes[i]|=(0xff&sizeBytes[index++])<<(o<<3);
                 }
             }
             flags=new byte[count];

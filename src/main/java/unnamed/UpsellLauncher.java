@@ -8,9 +8,9 @@ final class UpsellLauncher implements Runnable
 {
     private MainMenuScreen screen;
 
-    UpsellLauncher(MainMenuScreen mainmenuscreen)
+    UpsellLauncher(MainMenuScreen menuScreen)
     {
-        screen = mainmenuscreen;
+        screen = menuScreen;
     }
 
     public final void run()
