@@ -189,9 +189,6 @@ public final class BallPhysics {
         int speed = FixedMath.toInt(FixedMath.longToInt(scaledDist));
 
 
-        int angleCopy = angle;
-        int pitchCopy = pitch;
-        int powerCopy = speed;
 
         accum = 0;
         bounces = 0;
@@ -221,8 +218,8 @@ public final class BallPhysics {
         // set
         // params
 
-        setAim(pitchCopy, angleCopy);
-        computeVelocity(powerCopy);
+        setAim(pitch, angle);
+        computeVelocity(speed);
         // compute flight time.
 
 

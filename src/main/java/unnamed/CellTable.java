@@ -59,15 +59,13 @@ public final class CellTable {
         else if(!(two != null && two.length() == one.length()))
             return false;
         else{
-            String str1=one;
-            String str2=two;
             int oneLength;
             int min_length=Math.min(oneLength=one.length(),two.length());
             int delta=0;
             for(int i=0;i<min_length;i++){
                 char ch;
                 char ch2;
-                if( (ch = str1.charAt(i)) == (ch2 = str2.charAt(i)))
+                if( (ch = one.charAt(i)) == (ch2 = two.charAt(i)))
                     continue;
                 if( ch >= 'A' && ch <= 'Z' )
                     ch+= 32;

@@ -410,29 +410,28 @@ public final class Dart {
 				cells[count++] = tileAt(colIndex, rowIndex);
 			}
 		}
-		Cell[] sorted = cells;
 		if (sortByDistance) {
-  			for (int i = 0; i < sorted.length; i++) {
-    			if (sorted[i] != null) {
-      				int dx = (sorted[i].x << 16) - (x << 16);
-      				int dy = (sorted[i].y << 16) - (y << 16);
-      				sorted[i].distance = fixedToInt(fixedSqrt(fixedMul(dx, dx) + fixedMul(dy, dy)));
+  			for (int i = 0; i < cells.length; i++) {
+    			if (cells[i] != null) {
+      				int dx = (cells[i].x << 16) - (x << 16);
+      				int dy = (cells[i].y << 16) - (y << 16);
+      				cells[i].distance = fixedToInt(fixedSqrt(fixedMul(dx, dx) + fixedMul(dy, dy)));
     			} 
   			}
 		}				
 		if (sortByDistance) {
 			// selection sort by ascending distance
-	    	for (int i = 0; i < sorted.length - 1; i++) {
+	    	for (int i = 0; i < cells.length - 1; i++) {
 	      		int nearest = i;
-	      		for (int j = i + 1; j < sorted.length; j++) {
-		        	if (sorted[j] != null && sorted[nearest] != null 
-		        			&& sorted[j].distance <= sorted[nearest].distance) {
+	      		for (int j = i + 1; j < cells.length; j++) {
+		        	if (cells[j] != null && cells[nearest] != null 
+		        			&& cells[j].distance <= cells[nearest].distance) {
 		          		nearest = j;
 		        	}  
 		      	}
-	    		Cell c = sorted[i];
-	    		sorted[i] = sorted[nearest];
-	      		sorted[nearest] = c;
+	    		Cell c = cells[i];
+	    		cells[i] = cells[nearest];
+	      		cells[nearest] = c;
 			}
   		}
 		return cells;
@@ -581,10 +580,9 @@ public final class Dart {
 	// looks the tile up in the hash table keyed by (col << 8) + row
 	private Cell tileAt(int col, int row) {
     int i = ((col << 8) + row);
-    int hashCode = i;
     Object obj = null;
     
-    for (HashEntry e = tileTable.buckets[(hashCode & 2147483647) % tileTable.buckets.length]; e != null; e = e.next) {
+    for (HashEntry e = tileTable.buckets[(i & 2147483647) % tileTable.buckets.length]; e != null; e = e.next) {
       if (e.key == i) {
         obj = e.value;
         break;
@@ -914,8 +912,7 @@ public final class Dart {
 		  if (cell.getType() == '8')
 		    powerUp = true; 
 		  if (cell.getType() == 'a') {
-		    Cell source = cell;
-		    flames.addElement(new Flame(source.x, source.y));
+		    flames.addElement(new Flame(cell.x, cell.y));
 		  } 
 		  if (cell.getType() != '9' && cell.getType() != '3' && cell.getType() != '8')
 		    break;
@@ -1080,9 +1077,8 @@ public final class Dart {
 		} 
 	}
 	
-	private static boolean isSolidCell(Object ptr) {
-		Cell cell;
-		if ((cell = (Cell)ptr) != null) {
+	private static boolean isSolidCell(Cell cell) {
+		if (cell != null) {
 		  if (cell.isActive() && (cell.getType() == 'l' || cell.isSolid()))
 		    return true; 
 		} 

@@ -58,24 +58,23 @@ public final class GameScreen
 	public GameScreen(MainCanvas canvas, int levelId)
 	{
 		this.canvas = canvas;
-		GameScreen screen = this;
 		screenId = levelId;
 
 		MainCanvas.stopSound();
-		screen.stage = StageFactory.create(screenId);
-		if (screen.hudSprites == null)
+		this.stage = StageFactory.create(screenId);
+		if (this.hudSprites == null)
 		{
-			screen.hudSprites = SpriteLoader.loadSprites(5125);
+			this.hudSprites = SpriteLoader.loadSprites(5125);
 		}
 
-		if (screen.bonusSprites == null)
+		if (this.bonusSprites == null)
 		{
-			screen.bonusSprites = SpriteLoader.loadSprites(5124);
-			screen.bonusTileMap = SpriteLoader.createTileMap();
-			screen.bonusTileMap.setSprites(screen.bonusSprites);
-			screen.bonusAnimation = new AnimatedSprite();
-			screen.bonusAnimation.tileMap = screen.bonusTileMap;
-			screen.resetBonusAnimation();
+			this.bonusSprites = SpriteLoader.loadSprites(5124);
+			this.bonusTileMap = SpriteLoader.createTileMap();
+			this.bonusTileMap.setSprites(this.bonusSprites);
+			this.bonusAnimation = new AnimatedSprite();
+			this.bonusAnimation.tileMap = this.bonusTileMap;
+			this.resetBonusAnimation();
 		}
 
 		if (tiles == null)
@@ -103,29 +102,29 @@ public final class GameScreen
 			spinSprites = SpriteLoader.loadSprites(5122);
 		}
 
-		screen.lastBlinkTime = System.currentTimeMillis();
+		this.lastBlinkTime = System.currentTimeMillis();
 		SpriteLoader.flush();
 		if (buttons == null)
 		{
 			buttons = SpriteLoader.loadSprites(17408);
 			buttonX = new int[2];
 			buttonY = new int[2];
-			buttonX[0] = screen.topMargin;
-			buttonY[0] = screen.topMargin;
-			buttonX[1] = MainCanvas.screenWidth - (screen.topMargin + buttons[0].width);
-			buttonY[1] = screen.topMargin;
+			buttonX[0] = this.topMargin;
+			buttonY[0] = this.topMargin;
+			buttonX[1] = MainCanvas.screenWidth - (this.topMargin + buttons[0].width);
+			buttonY[1] = this.topMargin;
 		}
 
-		if (screen.dart == null)
+		if (this.dart == null)
 		{
-			screen.dart = new Dart(screen.canvas, StageFactory.launcherX + 18 + Cell.boardOffsetX + offsetX, StageFactory.launcherY + 24 + Cell.boardOffsetY + offsetY);
-			screen.dart.activate();
+			this.dart = new Dart(this.canvas, StageFactory.launcherX + 18 + Cell.boardOffsetX + offsetX, StageFactory.launcherY + 24 + Cell.boardOffsetY + offsetY);
+			this.dart.activate();
 		}
 
 		if (levelId == 5133)
 		{
-			screen.canvas.mainMenu.resetSlide();
-			screen.canvas.mainMenu.textPanel.setText(44 + Dart.tutorialStep, MainCanvas.screenWidth - (screen.canvas.mainMenu.textPad << 1), screen.canvas.mainMenu.dialogRows);
+			this.canvas.mainMenu.resetSlide();
+			this.canvas.mainMenu.textPanel.setText(44 + Dart.tutorialStep, MainCanvas.screenWidth - (this.canvas.mainMenu.textPad << 1), this.canvas.mainMenu.dialogRows);
 			++Dart.tutorialStep;
 			Dart.demoThrow = true;
 		}

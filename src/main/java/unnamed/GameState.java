@@ -196,12 +196,9 @@ public final class GameState
         {
             if (practiceBoxFocused)
             {
-                int highlightX = practiceBoxX;
-                int highlightY = practiceBoxY;
-
                 graphics.setColor(0xffff00);
-                TextGame.drawFrame(graphics, highlightX - 1, highlightY - 1, ((tileSize << 1) / 3) + 1, ((tileSize << 1) / 3) + 1);
-                TextGame.drawFrame(graphics, highlightX, highlightY, ((tileSize << 1) / 3) - 1, ((tileSize << 1) / 3) - 1);
+                TextGame.drawFrame(graphics, practiceBoxX - 1, practiceBoxY - 1, ((tileSize << 1) / 3) + 1, ((tileSize << 1) / 3) + 1);
+                TextGame.drawFrame(graphics, practiceBoxX, practiceBoxY, ((tileSize << 1) / 3) - 1, ((tileSize << 1) / 3) - 1);
             }
             else
             {

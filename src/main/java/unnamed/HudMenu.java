@@ -47,35 +47,31 @@ public final class HudMenu {
             int item;
             for (item = minItem; item <= maxItem; item++)
             {
-                final int targetItem = item;
-                final int index2 = index;
-                final Graphics g2 = g;
-                final HudMenu menu = this;
                 if (GameMIDlet.upsellEnabled)
                 {
-                	menu.host.mainMenu.stride = menu.host.mainMenu.stride;
+                	host.mainMenu.stride = host.mainMenu.stride;
                 }
                 else
                 {
-                	menu.host.mainMenu.stride = menu.menuSprites[2].getWidth(0) >> 3;
+                	host.mainMenu.stride = menuSprites[2].getWidth(0) >> 3;
                 }
-                final int y = (menu.menuSprites[0].getHeight(0) + menu.host.mainMenu.stride)
-                		* index2 + (menu.menuSprites[3].getHeight(0) / 5) - 10;
-                final int gfxX = menu.host.mainMenu.baseX + menu.menuSprites[0].getWidth(0) + 0;
+                final int y = (menuSprites[0].getHeight(0) + host.mainMenu.stride)
+                		* index + (menuSprites[3].getHeight(0) / 5) - 10;
+                final int gfxX = host.mainMenu.baseX + menuSprites[0].getWidth(0) + 0;
                 if (iconImage == null)
                 {
                     iconImage = SpriteLoader.loadImage(3080);
                 }
-                menu.menuSprites[0].draw(g2, menu.host.mainMenu.baseX, menu.host.mainMenu.baseY + y, 0);
-                menu.menuSprites[1].draw(g2, gfxX, menu.host.mainMenu.baseY + y, 0);
+                menuSprites[0].draw(g, host.mainMenu.baseX, host.mainMenu.baseY + y, 0);
+                menuSprites[1].draw(g, gfxX, host.mainMenu.baseY + y, 0);
                 
-                menu.menuSprites[1].draw(g2, gfxX + menu.menuSprites[1].getWidth(0), menu.host.mainMenu.baseY + y, 0);
-                menu.menuSprites[2].draw(g2, gfxX + menu.menuSprites[1].getWidth(0)+ menu.menuSprites[1].getWidth(0), menu.host.mainMenu.baseY + y, 0);
+                menuSprites[1].draw(g, gfxX + menuSprites[1].getWidth(0), host.mainMenu.baseY + y, 0);
+                menuSprites[2].draw(g, gfxX + menuSprites[1].getWidth(0)+ menuSprites[1].getWidth(0), host.mainMenu.baseY + y, 0);
 
                 if (MainCanvas.screenWidth != 176)
-                	g2.drawImage(iconImage, MainCanvas.screenWidth - 15, MainCanvas.screenHeight - 20, Graphics.BOTTOM | Graphics.RIGHT);
+                	g.drawImage(iconImage, MainCanvas.screenWidth - 15, MainCanvas.screenHeight - 20, Graphics.BOTTOM | Graphics.RIGHT);
 
-                if (host.mainMenu.selection == targetItem)
+                if (host.mainMenu.selection == item)
                 {
                     host.setFont(selectedSprites);
                 }
@@ -83,10 +79,10 @@ public final class HudMenu {
                 {
                     host.setFont(normalSprites);
                 }
-                MainCanvas.slotWidth = gfxX + menu.menuSprites[1].getWidth(0);
-                MainCanvas.slotHeight = menu.menuSprites[0].height;
-                MainCanvas.slotX = menu.host.mainMenu.baseX;
-                MainCanvas.slotYs[index2] = menu.host.mainMenu.baseY + y;
+                MainCanvas.slotWidth = gfxX + menuSprites[1].getWidth(0);
+                MainCanvas.slotHeight = menuSprites[0].height;
+                MainCanvas.slotX = host.mainMenu.baseX;
+                MainCanvas.slotYs[index] = host.mainMenu.baseY + y;
 
                 final int ys = host.mainMenu.baseY
                 + ((host.getFontHeight() >> 1) + ((host.mainMenu.stride + menuSprites[0].getHeight(0)) * index))

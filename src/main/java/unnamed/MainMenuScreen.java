@@ -105,7 +105,6 @@ public final class MainMenuScreen
 	
 	public final void advanceLoading() {
 		progress = 10;
-		final MainMenuScreen menuScreen = this;
 		switch (frame) {
 			case 1: {
 				if (MainMenuScreen.uiSprites == null) {
@@ -115,83 +114,83 @@ public final class MainMenuScreen
 					MainMenuScreen.fonts = SpriteLoader.loadSprites(2050);
 				}
 				SpriteLoader.flush();
-				menuScreen.canvas.drawBackground = false;
+				canvas.drawBackground = false;
 				break;
 			}
 			case 2: {
-				if (menuScreen.canvas.mode == 1) {
+				if (canvas.mode == 1) {
 					loadBackground();
 				}
 				if (MainMenuScreen.fonts == null) {
 					MainMenuScreen.fonts = SpriteLoader.loadSprites(2050);
 				}
-				menuScreen.progress = 30;
+				progress = 30;
 				SpriteLoader.flush();
 				break;
 			}
 			case 3: {
-				if (menuScreen.languageNames == null) {
-					menuScreen.languageNames = new String[GameMIDlet.locales.size()];
-					for (int i = 0; i < menuScreen.languageNames.length; ++i) {
+				if (languageNames == null) {
+					languageNames = new String[GameMIDlet.locales.size()];
+					for (int i = 0; i < languageNames.length; ++i) {
 						final String lang = (String) GameMIDlet.locales.elementAt(i);
 						if (lang.equals("en")) {
-							menuScreen.languageNames[i] = "ENGLISH";
+							languageNames[i] = "ENGLISH";
 						} else if (lang.equals("fr")) {
-							menuScreen.languageNames[i] = "FRAN\u00c7AIS";
+							languageNames[i] = "FRAN\u00c7AIS";
 						} else if (lang.equals("it")) {
-							menuScreen.languageNames[i] = "ITALIANO";
+							languageNames[i] = "ITALIANO";
 						} else if (lang.equals("de")) {
-							menuScreen.languageNames[i] = "DEUTSCH";
+							languageNames[i] = "DEUTSCH";
 						} else if (lang.equals("es")) {
-							menuScreen.languageNames[i] = "ESPA\u00d1OL";
+							languageNames[i] = "ESPA\u00d1OL";
 						} else if (lang.equals("ptbr")) {
-							menuScreen.languageNames[i] = "PROTUGUES BR";
+							languageNames[i] = "PROTUGUES BR";
 						}
 					}
 				}
-				if (menuScreen.selectLabels == null) {
-					menuScreen.selectLabels = new String[GameMIDlet.locales.size()];
-					for (int j = 0; j < menuScreen.languageNames.length; ++j) {
+				if (selectLabels == null) {
+					selectLabels = new String[GameMIDlet.locales.size()];
+					for (int j = 0; j < languageNames.length; ++j) {
 						final String lang2 = (String) GameMIDlet.locales.elementAt(j);
 						if (lang2.equals("en")) {
-							menuScreen.selectLabels[j] = "Select";
+							selectLabels[j] = "Select";
 						} else if (lang2.equals("fr")) {
-							menuScreen.selectLabels[j] = "Selectionnez";
+							selectLabels[j] = "Selectionnez";
 						} else if (lang2.equals("it")) {
-							menuScreen.selectLabels[j] = "Selezionare";
+							selectLabels[j] = "Selezionare";
 						} else if (lang2.equals("de")) {
-							menuScreen.selectLabels[j] = "AUSW\u00c4HLEN";
+							selectLabels[j] = "AUSW\u00c4HLEN";
 						} else if (lang2.equals("es")) {
-							menuScreen.selectLabels[j] = "Seleccionar";
+							selectLabels[j] = "Seleccionar";
 						} else if (lang2.equals("ptbr")) {
-							menuScreen.selectLabels[j] = "Selecionar";
+							selectLabels[j] = "Selecionar";
 						}
 					}
 				}
-				menuScreen.progress = 40;
-				menuScreen.canvas.initSounds();
+				progress = 40;
+				canvas.initSounds();
 				SpriteLoader.flush();
 				break;
 			}
 			case 4: {
-				menuScreen.canvas.setFont(MainMenuScreen.uiSprites);
-				menuScreen.progress = 50;
+				canvas.setFont(MainMenuScreen.uiSprites);
+				progress = 50;
 				SpriteLoader.flush();
 				break;
 			}
 			case 5: {
-				menuScreen.canvas.setFont(MainMenuScreen.fonts);
+				canvas.setFont(MainMenuScreen.fonts);
 				loadBackground();
-				menuScreen.progress = 55;
+				progress = 55;
 				SpriteLoader.flush();
 				break;
 			}
 			case 6: {
-				if (menuScreen.popup == null) {
-					menuScreen.popup = new AnimatedSprite();
+				if (popup == null) {
+					popup = new AnimatedSprite();
 				}
 				MainMenuScreen.pendingScore = 0;
-				menuScreen.progress = 60;
+				progress = 60;
 				SpriteLoader.flush();
 				break;
 			}
@@ -199,15 +198,15 @@ public final class MainMenuScreen
 				if (MainMenuScreen.titleImage == null) {
 					MainMenuScreen.titleImage = SpriteLoader.loadImage(1028);
 				}
-				menuScreen.progress = 65;
+				progress = 65;
 				SpriteLoader.flush();
 				break;
 			}
 			case 8: {
-				if (menuScreen.listScreen == null) {
-					menuScreen.listScreen = new HighScoreScreen(menuScreen.canvas);
+				if (listScreen == null) {
+					listScreen = new HighScoreScreen(canvas);
 				}
-				menuScreen.progress = 70;
+				progress = 70;
 				SpriteLoader.flush();
 				break;
 			}
@@ -216,16 +215,16 @@ public final class MainMenuScreen
 					MainMenuScreen.animSprites = SpriteLoader.loadSprites(21504);
 				}
 				MainMenuScreen.iconSprites = SpriteLoader.loadSprites(7168);
-				if (menuScreen.textPanel == null) {
-					menuScreen.textPanel = new TextPanel(menuScreen.canvas);
+				if (textPanel == null) {
+					textPanel = new TextPanel(canvas);
 				}
 				SpriteLoader.flush();
-				menuScreen.progress = 80;
-				menuScreen.panelRows = 15;
+				progress = 80;
+				panelRows = 15;
 				break;
 			}
 		}
-		++menuScreen.frame;
+		++frame;
 	}
 	
 	public final void initScreens() {
@@ -965,15 +964,14 @@ public final class MainMenuScreen
 						break;
 					}
 					final int pos1 = (MainCanvas.centerX >> 1) + 20;
-					final Graphics g2 = g;
 					if (hudMenu.menuSprites == null) {
 						hudMenu.menuSprites = SpriteLoader.loadSprites(3074);
 					}
 					if (HudMenu.bannerImage == null) {
 						HudMenu.bannerImage = SpriteLoader.loadImage(3079);
 					}
-					hudMenu.menuSprites[3].draw(g2, pos1 - (hudMenu.menuSprites[3].getWidth(0) >> 1), 0, 0);
-					g2.drawImage(HudMenu.bannerImage, 0, MainCanvas.screenHeight, 36);
+					hudMenu.menuSprites[3].draw(g, pos1 - (hudMenu.menuSprites[3].getWidth(0) >> 1), 0, 0);
+					g.drawImage(HudMenu.bannerImage, 0, MainCanvas.screenHeight, 36);
 					break;
 				}
 			}

@@ -31,10 +31,9 @@ public final class ResourcePack {
         if (inMemory) {
             System.arraycopy(this.data, offsetOf(id), bytes, 0, bytes.length);
         } else {
-            byte[] held = bytes;
             DataInputStream inputstream = openStream(packPath(currentPack, id));
             try {
-                inputstream.readFully(held, 0, held.length);
+                inputstream.readFully(bytes, 0, bytes.length);
             } catch (Exception exception) {
                 throw new RuntimeException(exception.toString());
             } finally{
