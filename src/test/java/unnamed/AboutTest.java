@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import game.GameMIDlet;
 
-// job 13: the about text with the MIDlet-Version of the JAD
+// the about text with the MIDlet-Version of the JAD
 public class AboutTest
 {
     @Test

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// job 15: the right soft key asks "exit the game?"; yes ends the MIDlet
+// the right soft key asks "exit the game?"; yes ends the MIDlet
 public class ExitTest
 {
     @Test

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-// job 10: completing level 50 shows the congratulations, then offers to submit the score
+// completing level 50 shows the congratulations, then offers to submit the score
 public class FinaleTest
 {
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// job 12: the help text in its panel, scrolled by the arrow buttons; and the wrapping it rests on
+// the help text in its panel, scrolled by the arrow buttons; and the wrapping it rests on
 public class HelpTest
 {
     private static GameRunner runner;

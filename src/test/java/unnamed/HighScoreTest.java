@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// job 11: a submitted score gets a name typed on the keypad, enters the table and the record store
+// a submitted score gets a name typed on the keypad, enters the table and the record store
 public class HighScoreTest
 {
     private static GameRunner runner;

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import game.GameMIDlet;
 
-// job 2: the language list; a tap on a row puts every text in that language
+// the language list; a tap on a row puts every text in that language
 public class LanguageTest
 {
     @Test

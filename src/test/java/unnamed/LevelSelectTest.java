@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// job 6: the board of levels: locked levels stay shut, the practice box toggles, an open level starts
+// the board of levels: locked levels stay shut, the practice box toggles, an open level starts
 public class LevelSelectTest
 {
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// job 4: the main menu draws its six items as touch rows; a tapped row runs its item
+// the main menu draws its six items as touch rows; a tapped row runs its item
 public class MainMenuTest
 {
     @Test

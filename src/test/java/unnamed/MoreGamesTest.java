@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-// job 14: "more games" asks first, then hands the JAD's URL to the host
+// "more games" asks first, then hands the JAD's URL to the host
 public class MoreGamesTest
 {
     private static final StringBuffer requests = new StringBuffer();

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-// job 9: the left soft key pauses a level: resume, sound, help and back, quit with its question
+// the left soft key pauses a level: resume, sound, help and back, quit with its question
 public class PauseMenuTest
 {
     private void pause(final GameRunner runner) throws InterruptedException

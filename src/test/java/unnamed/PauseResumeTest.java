@@ -15,7 +15,7 @@ import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEMutableImage;
 
-// job 16: the host hides and shows the game; a landscape screen asks to turn the handset back
+// the host hides and shows the game; a landscape screen asks to turn the handset back
 public class PauseResumeTest
 {
     private static void resize(int width, int height)

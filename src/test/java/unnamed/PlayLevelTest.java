@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// job 7: turn the aim, throw until the level is complete, then go on to the next level, now open
+// turn the aim, throw until the level is complete, then go on to the next level, now open
 public class PlayLevelTest
 {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import game.GameMIDlet;
 
-// job 2 with one locale in the JAD: no language list, every text in that language from the sound question on
+// one locale in the JAD: no language list, every text in that language from the sound question on
 public class SingleLanguageTest
 {
     @Test

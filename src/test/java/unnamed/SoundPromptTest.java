@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// job 3: after the language, yes to sound, the press-to-continue screen, a tap opens the main menu
+// after the language, yes to sound, the press-to-continue screen, a tap opens the main menu
 public class SoundPromptTest
 {
     @Test

@@ -13,7 +13,7 @@ import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Test;
 
-// job 17: the five sounds are media players made from the sound pack; playing, stopping and the volume steps reach them
+// the five sounds are media players made from the sound pack; playing, stopping and the volume steps reach them
 public class SoundTest
 {
     // a player of the host, standing in for slot 4, that notes what the game asks of it

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// job 5: the menu's sound item turns sound on and off
+// the menu's sound item turns sound on and off
 public class SoundToggleTest
 {
     @Test

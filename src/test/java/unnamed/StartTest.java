@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import game.GameMIDlet;
 
-// job 1: the host starts the MIDlet, which loads in nine steps, shows the title splash, then the languages
+// the host starts the MIDlet, which loads in nine steps, shows the title splash, then the languages
 public class StartTest
 {
     @Test

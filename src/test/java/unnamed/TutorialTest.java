@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-// job 8: level 1 shows the tutorial pages one after another, throws for the player, then lets them play
+// level 1 shows the tutorial pages one after another, throws for the player, then lets them play
 public class TutorialTest
 {
     @Test
