@@ -595,27 +595,27 @@ public final class Dart {
 		Flame flame;
 		for(int i = flames.size() - 1; i >= 0; i--) {
 			flame = (Flame) flames.elementAt(i);
-		    flame.dx = scaledCos(11796480, flame.speed);
-			flame.dy = scaledSin(11796480, flame.speed);
+		    flame.dx = scaledCos(angle180, flame.speed);
+			flame.dy = scaledSin(angle180, flame.speed);
 			flame.speed += 65536;
 			probeStart.set(flame.x + 9, flame.y + 24);
 			probeEnd.set(flame.x + 9 + fixedToInt(flame.dx), flame.y + 24 + fixedToInt(flame.dy));
 			sweepLine.set(probeStart, probeEnd);
 			Cell[] cells;
 		    if (fixedToInt(flame.speed) < 12) {
-				cells = collectDirectionalTiles(flame.x, flame.y, 1, 11796480);
+				cells = collectDirectionalTiles(flame.x, flame.y, 1, angle180);
 		    } else if (fixedToInt(flame.speed) < 24) {
-				cells = collectDirectionalTiles(flame.x, flame.y, 2, 11796480);
+				cells = collectDirectionalTiles(flame.x, flame.y, 2, angle180);
 		    } else if (fixedToInt(flame.speed) < 48) {
-				cells = collectDirectionalTiles(flame.x, flame.y, 3, 11796480);
+				cells = collectDirectionalTiles(flame.x, flame.y, 3, angle180);
 		    } else {
-				cells = collectDirectionalTiles(flame.x, flame.y, 4, 11796480);
+				cells = collectDirectionalTiles(flame.x, flame.y, 4, angle180);
 		    }
 		    currentCell = null;
 		    for (int j = 0; j < cells.length; j++) {
 		      Cell cell;
 		      if ((cell = cells[j]) != null && cell.isActive()) {
-		        probeHit(cell, sweepLine, 11796480);
+		        probeHit(cell, sweepLine, angle180);
 		        if (hitPoint.x != -1 || hitPoint.y != -1) {
 		          hitThisTick = false;
 		          handleTileHit(cell, false, null, flame, false);
@@ -924,11 +924,11 @@ public final class Dart {
 		  cell.consume();
 		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 4));
 		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 2949120));
-		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 5898240));
+		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, angle90));
 		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 8847360));
-		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 11796480));
+		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, angle180));
 		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 15073280));
-		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 17694720));
+		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, angle270));
 		  shots.addElement(new Shot(cell.x + 9, cell.y + 12, 20643840));
 		  for (int j = 0; j < shots.size(); j++) {
 		    computeShotTail((Shot)shots.elementAt(j));
@@ -1433,16 +1433,16 @@ public final class Dart {
 				int eyeY = StageFactory.launcherY + Cell.boardOffsetY + GameScreen.icons[19].getHeight(0);
 				switch (blinkFrame) {
 					case 0:
-						g.drawImage(blinkImage0, leftX, eyeY, 20);
-						g.drawImage(blinkImage0, rightX, eyeY, 20);
+						g.drawImage(blinkImage0, leftX, eyeY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(blinkImage0, rightX, eyeY, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
-						g.drawImage(blinkImage1, leftX, eyeY, 20);
-						g.drawImage(blinkImage1, rightX, eyeY, 20);
+						g.drawImage(blinkImage1, leftX, eyeY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(blinkImage1, rightX, eyeY, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
-						g.drawImage(blinkImage2, leftX, eyeY, 20);
-						g.drawImage(blinkImage2, rightX, eyeY, 20);
+						g.drawImage(blinkImage2, leftX, eyeY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(blinkImage2, rightX, eyeY, Graphics.TOP | Graphics.LEFT);
 						break;
 					default:
 						break;

@@ -287,7 +287,7 @@ public final class GameScreen
 				shadowImage = SpriteLoader.loadImage(10240);
 			}
 
-			graphics.drawImage(shadowImage, 0, MainCanvas.screenHeight - shadowImage.getHeight(), 20);
+			graphics.drawImage(shadowImage, 0, MainCanvas.screenHeight - shadowImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 			for (int i = 0; i < items.length; ++i)
 			{
 				items[i].paint(graphics);

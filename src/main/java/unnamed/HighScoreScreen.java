@@ -179,10 +179,10 @@ public final class HighScoreScreen extends TextInput {
             }
         }
         int frameY = MainCanvas.screenHeight - ((fontH << 1) + keypadImage.getHeight());
-        g.drawImage(keypadImage, (MainCanvas.screenWidth - keypadImage.getWidth()) >> 1, frameY, 20);
+        g.drawImage(keypadImage, (MainCanvas.screenWidth - keypadImage.getWidth()) >> 1, frameY, Graphics.TOP | Graphics.LEFT);
         if (MainCanvas.keypadKeyDown && selected != -1) {
             g.drawImage(selectorImage, keyX[selected] - ((selectorImage.getWidth() - cellW) >> 1),
-                    keyY[selected] - ((selectorImage.getHeight() - cellH) >> 1), 20);
+                    keyY[selected] - ((selectorImage.getHeight() - cellH) >> 1), Graphics.TOP | Graphics.LEFT);
         }
         // blink cursor
         if (cursorVisible) {

@@ -757,14 +757,14 @@ public final class MainMenuScreen
 			case 2:
 				g.setColor(16777215);
 				g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-				g.drawImage(MainMenuScreen.titleImage, MainCanvas.centerX, MainCanvas.centerY, 3);
+				g.drawImage(MainMenuScreen.titleImage, MainCanvas.centerX, MainCanvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
 				return;
 			case 3:
 				fillScreen(g, 16777215);
 				if (MainMenuScreen.clientLogoImage == null) {
 					MainMenuScreen.clientLogoImage = SpriteLoader.loadImage(1026);
 				}
-				g.drawImage(MainMenuScreen.clientLogoImage, MainCanvas.centerX, MainCanvas.centerY, 3);
+				g.drawImage(MainMenuScreen.clientLogoImage, MainCanvas.centerX, MainCanvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
 				return;
 			case 4: {
 				drawLayeredBackground(g, MainMenuScreen.backBuffer);
@@ -799,8 +799,8 @@ public final class MainMenuScreen
 					if (MainMenuScreen.topLeftImage == null) {
 						MainMenuScreen.topLeftImage = SpriteLoader.loadImage(19457);
 					}
-					g.drawImage(MainMenuScreen.bottomImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - MainMenuScreen.bottomImage.getHeight(), 17);
-					g.drawImage(MainMenuScreen.topLeftImage, 0, 0, 20);
+					g.drawImage(MainMenuScreen.bottomImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - MainMenuScreen.bottomImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(MainMenuScreen.topLeftImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				} else {
 					if (MainMenuScreen.brandedBottomImage == null) {
 						MainMenuScreen.brandedBottomImage = SpriteLoader.loadImage(19456);
@@ -815,8 +815,8 @@ public final class MainMenuScreen
 					} else if (MainMenuScreen.brandedTopLeftImage == null) {
 						MainMenuScreen.brandedTopLeftImage = SpriteLoader.loadImage(19457);
 					}
-					g.drawImage(MainMenuScreen.brandedBottomImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - MainMenuScreen.brandedBottomImage.getHeight(), 17);
-					g.drawImage(MainMenuScreen.brandedTopLeftImage, 0, 0, 20);
+					g.drawImage(MainMenuScreen.brandedBottomImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - MainMenuScreen.brandedBottomImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(MainMenuScreen.brandedTopLeftImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				if (state == 6) {
 					canvas.setFont(MainMenuScreen.fonts);
@@ -971,7 +971,7 @@ public final class MainMenuScreen
 						HudMenu.bannerImage = SpriteLoader.loadImage(3079);
 					}
 					hudMenu.menuSprites[3].draw(g, pos1 - (hudMenu.menuSprites[3].getWidth(0) >> 1), 0, 0);
-					g.drawImage(HudMenu.bannerImage, 0, MainCanvas.screenHeight, 36);
+					g.drawImage(HudMenu.bannerImage, 0, MainCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 					break;
 				}
 			}
