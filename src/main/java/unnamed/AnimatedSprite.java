@@ -197,7 +197,7 @@ public final class AnimatedSprite extends SpriteBase
                   int CellID = cell >>> 22;
         tileMap.drawCell(g, CellID, spriteX, spriteY, flags);
 
-        state = (byte)0;
+        state = 0;
     }
 
     public final void drawAt ( Graphics g, int cordX, int cordY, int flagXY )

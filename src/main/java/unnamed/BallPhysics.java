@@ -116,18 +116,16 @@ public final class BallPhysics {
         Point3 fromIso = projectIso(from);
         Point3 toIso = projectIso(to);
 
-        Point3 fromCopy = fromIso;
-        int dx = toIso.x - fromCopy.x;
-        int dy = toIso.y - fromCopy.y;
+        int dx = toIso.x - fromIso.x;
+        int dy = toIso.y - fromIso.y;
         int dist = IntMath.sqrt(dx * dx + dy * dy);
 
         // compute heading ///////////////////////////////////
         Point3 fromIso2 = projectIso(from);
         Point3 toIso2 = projectIso(to);
 
-        fromCopy = fromIso2;
-        int isoDx = toIso2.x - fromCopy.x;
-        int isoDy = toIso2.y - fromCopy.y;
+        int isoDx = toIso2.x - fromIso2.x;
+        int isoDy = toIso2.y - fromIso2.y;
 
         int baseAngle;
         if (isoDx == 0 && isoDy == 0) {
@@ -149,41 +147,40 @@ public final class BallPhysics {
 
             int slopeAngle = FixedMath.atanDegrees(ratio);
 
-            if (toIso2.y > fromCopy.y) {
+            if (toIso2.y > fromIso2.y) {
 
                 if (slopeAngle <= 205) {
 
                     baseAngle = FixedMath.toInt(0xb4000 + slopeAngle);
                 } else {
                     baseAngle = ((slopeAngle == 0)
-                            ? (fromCopy.x > toIso2.x ? 180 : 0)
+                            ? (fromIso2.x > toIso2.x ? 180 : 0)
                             : FixedMath.toInt(slopeAngle));
                 }
 
-            } else if (toIso2.y < fromCopy.y) {
+            } else if (toIso2.y < fromIso2.y) {
 
                 if (slopeAngle >= 205) {
 
                     baseAngle = FixedMath.toInt(0xb4000 + slopeAngle);
                 } else {
                     baseAngle = ((slopeAngle == 0)
-                            ? (fromCopy.x > toIso2.x ? 180 : 0)
+                            ? (fromIso2.x > toIso2.x ? 180 : 0)
                             : FixedMath.toInt(slopeAngle));
                 }
             } else {
                 baseAngle = ((slopeAngle == 0)
-                        ? (fromCopy.x > toIso2.x ? 180 : 0)
+                        ? (fromIso2.x > toIso2.x ? 180 : 0)
                         : FixedMath.toInt(slopeAngle));
             }
         }
         ///////////////////////////////////////////////////////////////
 
-        int angle = baseAngle;
         // launch speed needed to cover the distance at this pitch
         int rangeFactor = FixedMath.div(FixedMath.toFixed(10),
                 FixedMath.sin(FixedMath.toFixed(pitch << 1)));
         long scaledDist;
-        scaledDist = (long) (dist * rangeFactor);
+        scaledDist = dist * rangeFactor;
 
 
         int speed = FixedMath.toInt(FixedMath.longToInt(scaledDist));
@@ -218,7 +215,7 @@ public final class BallPhysics {
         // set
         // params
 
-        setAim(pitch, angle);
+        setAim(pitch, baseAngle);
         computeVelocity(speed);
         // compute flight time.
 
@@ -257,10 +254,8 @@ public final class BallPhysics {
         int lengthX;
         int lengthY;
 
-        int pitchLocal = this.pitch;
-        int headingLocal = heading;
-        int pitchAngle = FixedMath.toFixed(pitchLocal);
-        int headingAngle = FixedMath.toFixed(headingLocal);
+        int pitchAngle = FixedMath.toFixed(this.pitch);
+        int headingAngle = FixedMath.toFixed(heading);
 
         int pitchX = (launchSpeed * FixedMath.cos(pitchAngle)); 
         int pitchY = (launchSpeed * FixedMath.sin(pitchAngle)); 

@@ -84,7 +84,7 @@ public final class Cell
         this.y = y;
         type = t;
         alive = true;
-        variant = (short) Math.abs((short) (random.nextInt() % 13));
+        variant = Math.abs(random.nextInt() % 13);
 
         if (variant < 3)
         {

@@ -235,8 +235,8 @@ public final class Dart {
 	
 	public static boolean demoThrow = false;
 	
-	private byte pendingKey = (byte) 0;
-	private byte lastKey = (byte) 0;
+	private byte pendingKey = 0;
+	private byte lastKey = 0;
 	
 	public static boolean splitPending = false;
 	

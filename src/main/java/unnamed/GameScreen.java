@@ -342,12 +342,12 @@ public final class GameScreen
 
 			if (tripleDartArmed || Dart.powerUp)
 			{
-				if (now - this.lastBlinkTime < (long) (blinkDelay << 1))
+				if (now - this.lastBlinkTime < blinkDelay << 1)
 				{
 					graphics.setColor(16711680);
 					TextGame.drawFrame(graphics, MainCanvas.screenWidth - (iconWidth + 1), 1, iconWidth - 1, MainMenuScreen.animSprites[3].getHeight(0) - 1);
 				}
-				else if (now - this.lastBlinkTime > (long) (blinkDelay << 2))
+				else if (now - this.lastBlinkTime > blinkDelay << 2)
 				{
 					this.lastBlinkTime = System.currentTimeMillis();
 				}
@@ -974,7 +974,7 @@ public final class GameScreen
 		int rows;
 		int boxTop;
 
-		if (System.currentTimeMillis() > (long) (blinkDelay >> 1))
+		if (System.currentTimeMillis() > blinkDelay >> 1)
 		{
 			this.slideWidth += 15;
 		}

@@ -83,7 +83,7 @@ public class TextInput
             active = false;
             editor.setActive(false);
         }
-        else if (key == '\b' || key == (char)127 || HighScoreScreen.pressedKey == 35 /* '#' */ )
+        else if (key == '\b' || key == 127 || HighScoreScreen.pressedKey == 35 /* '#' */ )
         {
             if      ( buffer.length() > 0 )
             {
