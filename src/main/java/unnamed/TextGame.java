@@ -318,7 +318,7 @@ public abstract class TextGame extends Canvas implements Runnable
         buffer.append(value);
     }
 
-    // the score record: read with nameIndex as the cursor, written from writeOffset on
+    // the score record: read from readOffset on, written from writeOffset on
 
     public static byte[] openStore()
     {

@@ -132,9 +132,9 @@ public class DartRulesTest
         Field launchCount = Dart.class.getDeclaredField("launchCount");
         launchCount.setAccessible(true);
         launchCount.setInt(null, launches);
-        Field shotCount = Dart.class.getDeclaredField("hitCount");
-        shotCount.setAccessible(true);
-        shotCount.setInt(null, hits);
+        Field hitCount = Dart.class.getDeclaredField("hitCount");
+        hitCount.setAccessible(true);
+        hitCount.setInt(null, hits);
         Dart.aimReady = false;
         Method check = Dart.class.getDeclaredMethod("checkLevelEnd");
         check.setAccessible(true);
